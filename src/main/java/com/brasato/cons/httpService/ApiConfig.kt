@@ -1,0 +1,19 @@
+package com.brasato.cons.httpService
+
+object ApiConfig {
+
+    /*
+        服务器地址
+     */
+    val base_serviceAddress_base = "https://mobile.example/"
+
+    fun getMyServiceAddress() = serviceAddress
+
+    /**
+     * Must stay below base_serviceAddress_base, since object properties initialise top to bottom.
+     */
+    private val serviceAddress = "${base_serviceAddress_base}api/"
+
+    val service_address_img = ""
+
+}
