@@ -3,9 +3,10 @@ package com.brasato.cons.httpService
 object ApiConfig {
 
     /*
-        服务器地址
+        服务器地址; the system property api.base points the app at another server (e.g. the backend
+        replacement on 127.0.0.1)
      */
-    val base_serviceAddress_base = "https://mobile.example/"
+    val base_serviceAddress_base: String = System.getProperty("api.base", "https://mobile.example/")
 
     fun getMyServiceAddress() = serviceAddress
 

@@ -51,7 +51,7 @@ object AppClient {
         val client = builder.build()
         return Retrofit
                 .Builder()
-                .baseUrl("https://api.weixin.qq.com/")
+                .baseUrl(System.getProperty("wx.api.base", "https://api.weixin.qq.com/"))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(client)
                 .build()
