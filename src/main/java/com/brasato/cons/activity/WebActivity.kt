@@ -100,6 +100,7 @@ class WebActivity : AppCompatActivity(), View.OnClickListener {
         // This client keeps the full-screen video state that inCustomView and hideCustomView read
         // through the back key.
         webChromeClient2 = this.WebChromeClient2()
+        webView.webChromeClient = webChromeClient2
 
         webSettings.displayZoomControls = false
 

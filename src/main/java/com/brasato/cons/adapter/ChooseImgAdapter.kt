@@ -42,10 +42,10 @@ class ChooseImgAdapter : BaseMoreDataAdapter<String>() {
             // hide delete. Every other entry is an image path, shown with the add icon as
             // placeholder.
             if (data != AppCache.add_img) {
-                GlideUtils.instance.loadImage(iv_img, data, R.mipmap.ic_add_img, AppCache.normal, iv_img.context)
+                GlideUtils.getInstance().loadImage(iv_img, data, R.mipmap.ic_add_img, AppCache.normal, iv_img.context)
                 iv_delete.visibility = View.VISIBLE
             }else{
-                GlideUtils.instance.loadResourceImage(iv_img,R.mipmap.ic_add_img, AppCache.normal, iv_img.context)
+                GlideUtils.getInstance().loadResourceImage(iv_img,R.mipmap.ic_add_img, AppCache.normal, iv_img.context)
                 iv_delete.visibility = View.GONE
             }
         }

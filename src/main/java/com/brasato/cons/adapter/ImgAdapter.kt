@@ -38,7 +38,7 @@ class ImgAdapter : BaseMoreDataAdapter<String>() {
         override fun setData(data: String) {
             // There is no placeholder here, unlike ChooseImgAdapter, so the view keeps its current
             // content until loading finishes.
-            GlideUtils.instance.loadImage(iv_img, data, AppCache.normal, iv_img.context)
+            GlideUtils.getInstance().loadImage(iv_img, data, AppCache.normal, iv_img.context)
         }
     }
 }

@@ -24,7 +24,7 @@ class ConsApplication : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        AddressUtil.instance.initAddress()
+        AddressUtil.getInstance().initAddress()
 
         // Lower thread priority keeps decoding behind UI work. LIFO loads the newest requests
         // first, such as images just scrolled into view.
@@ -40,7 +40,7 @@ class ConsApplication : MultiDexApplication() {
         // The image selector draws its thumbnails through Glide with the application context, so
         // loads are not tied to any one activity.
         ISNav.getInstance().init { context, path, imageView ->
-            GlideUtils.instance.loadLocalImage(imageView, path, AppCache.normal, context.applicationContext)
+            GlideUtils.getInstance().loadLocalImage(imageView, path, AppCache.normal, context.applicationContext)
         }
     }
 }

@@ -52,8 +52,8 @@ class AppCache {
         var current_address_latitude = ""
 
 
-        val Normal = 1
-        val Circle = 2
+        val normal = 1
+        val circle = 2
         val Round = 3
         val Round2 = 4
 

@@ -42,12 +42,12 @@ open class ApiHttp {
     fun isLogin(): User? {
         // Forces exit and returns null only when mid and token are both empty; otherwise returns
         // the cached user, which may be null.
-        if (TextUtils.isEmpty(UserInfoUtil.mid) && TextUtils.isEmpty(UserInfoUtil.token)) {
+        if (TextUtils.isEmpty(UserInfoUtil.getMid()) && TextUtils.isEmpty(UserInfoUtil.getToken())) {
             Toast2.makeText(ConsApplication.instance(), "请登录")
             SystemUtil.exit(mContext, true)
             return null
         } else {
-            return UserInfoUtil.userInfo
+            return UserInfoUtil.getUserInfo()
         }
     }
 
@@ -191,7 +191,7 @@ open class ApiHttp {
      * 刷新 token
      */
     private fun flushToken() {
-        val mid = UserInfoUtil.mid
+        val mid = UserInfoUtil.getMid()
         if (mid == null || mid.isNullOrEmpty()) {
             LoadingDialog.dismissDialog()
             SystemUtil.exit(mContext, true)
@@ -207,7 +207,7 @@ open class ApiHttp {
                 try {
                     // A reply without token saves an empty string onto the cached user.
                     val s = JSONObject(bean.data).optString("token", "")
-                    UserInfoUtil.userInfo?.also {
+                    UserInfoUtil.getUserInfo()?.also {
                         it.token = s
                         UserInfoUtil.saveUserInfo(it)
                     }

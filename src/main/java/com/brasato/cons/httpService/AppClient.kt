@@ -19,7 +19,7 @@ object AppClient {
 
         return Retrofit
                 .Builder()
-                .baseUrl(ApiConfig.myServiceAddress)
+                .baseUrl(ApiConfig.getMyServiceAddress())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(client)
                 .build()

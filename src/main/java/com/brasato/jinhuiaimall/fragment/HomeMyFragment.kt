@@ -481,14 +481,14 @@ class HomeMyFragment : BaseFragment2(), View.OnClickListener {
             // or any other status, the click does nothing.
             if (isLogin()) {
                 //商户管理
-                if (UserInfoUtil.userInfo?.store != null) {
+                if (UserInfoUtil.getUserInfo()?.store != null) {
                     var status = ""
-                    if (UserInfoUtil.userInfo?.store?.status != null) {
-                        status = UserInfoUtil.userInfo!!.store!!.status
+                    if (UserInfoUtil.getUserInfo()?.store?.status != null) {
+                        status = UserInfoUtil.getUserInfo()!!.store!!.status
                     }
                     if (status == "wait" || status == "accept") {
                         // Request code 101 is not among the codes onActivityResult here reacts to.
-                        StoreInActivity.startThis((activity as BasicActivity?)!!, true, UserInfoUtil.userInfo?.store, 101)
+                        StoreInActivity.startThis((activity as BasicActivity?)!!, true, UserInfoUtil.getUserInfo()?.store, 101)
                     }
                 }
             }

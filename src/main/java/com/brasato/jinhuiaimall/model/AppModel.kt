@@ -111,7 +111,7 @@ class AppModel : ApiHttp() {
     fun getAppPhone() {
         // Returns quietly without a request when no store id is known. There is no login check and
         // no result flag, unlike getMsgNum.
-        if (UserInfoUtil.userInfo?.store?.id.isNullOrEmpty()) return
+        if (UserInfoUtil.getUserInfo()?.store?.id.isNullOrEmpty()) return
         var params: MultipartBody = EncodeUtils.EncodePostData(null)
         val mService = AppClient.retrofit().create(ApiStores::class.java)
         query(mService.getAppPhone(params), "获取客服电话")
@@ -158,7 +158,7 @@ class AppModel : ApiHttp() {
         // Returns true, sending nothing, when there is no login or no store id. Only a non-empty
         // id reaches the request.
         if (isLogin() == null) return true
-        val id = UserInfoUtil.userInfo?.store?.id
+        val id = UserInfoUtil.getUserInfo()?.store?.id
         if (id.isNullOrEmpty()) return true
         val data: Map<String, Any> = mutableMapOf<String, Any>(
             "store_id" to id
