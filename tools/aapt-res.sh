@@ -28,6 +28,7 @@ for d in "$AARS"/*/; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res_args+=(-S "$d/res"); fi
 done
 rm -rf "$GEN"; mkdir -p "$GEN"
+ASSETS=; [ -d "$BASE/src/main/assets" ] && ASSETS="$BASE/src/main/assets"
 # Robolectric reads this manifest (test_config.properties); keep it next to the apk
 cp "$BASE/src/main/AndroidManifest.xml" "$OUT/AndroidManifest.xml"
 set -x
@@ -35,6 +36,7 @@ aapt package -f -m --auto-add-overlay \
   -M "$OUT/AndroidManifest.xml" \
   -I "$FRAMEWORK" \
   "${res_args[@]}" \
+  ${ASSETS:+-A "$ASSETS"} \
   -J "$GEN" \
   --output-text-symbols "$OUT" \
   -F "$OUT/resources.ap_" \
