@@ -165,7 +165,7 @@ public class Banner2 extends FrameLayout {
         ViewPager.PageTransformer pageTransformer = null;
         if (transformer != null) {
             try {
-                pageTransformer = transformer.newInstance();
+                pageTransformer = transformer.getDeclaredConstructor().newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
             }
