@@ -35,7 +35,7 @@ class StoreInModel : ApiHttp() {
         if(isLogin() == null){
             return true
         }
-        val map = mutableMapOf(
+        val map = mutableMapOf<String, String?>(
             "id" to data!!.id,
             "type" to type,
             "name" to name,
