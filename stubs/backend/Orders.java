@@ -117,6 +117,11 @@ class Orders {
             JsonObject gr = null;
             for (JsonObject x : Shop.openGroups(s, s(lines.get(0).g(), "id"))) if (s(x, "id").equals(groupId)) gr = x;
             if (gr == null) throw new Fail("该团已结束或已满员");
+            for (JsonObject x : s.orders) {
+                if (s(x, "group_id").equals(groupId) && s(x, "member_id").equals(s(m, "id")) && !s(x, "order_status").equals("cancel")) {
+                    throw new Fail("您已参加该团");
+                }
+            }
         }
         JsonObject o = new JsonObject();
         String id = s.id();

@@ -141,13 +141,13 @@ class Shop {
             return State.page(views(q.s, found), q);
         });
         r.put("shop/getBusinessProduct", q -> {
-            q.member();
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject g : q.s.goods.values()) if (has(g, "recommend", "business") || i(g, "is_control") == 1) found.add(g);
             return State.page(views(q.s, found), q);
         });
         r.put("shop/getFastProduct", q -> {
-            Set<String> ids = bought(q.s, q.member());
+            JsonObject m = q.s.memberByToken(q.token());
+            Set<String> ids = m == null ? Set.of() : bought(q.s, m);
             boolean want = !q.str("status").equals("0");
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject g : q.s.goods.values()) if (ids.contains(s(g, "id")) == want) found.add(g);
