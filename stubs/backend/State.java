@@ -94,11 +94,13 @@ class State {
                 st = st.deepCopy();
                 st.addProperty("member_id", s(mem, "id"));
                 st.addProperty("createtime", startTime - 86400L * 30);
-                st.add("bills", new JsonArray());
-                st.add("withdraws", new JsonArray());
-                st.add("score_records", new JsonArray());
-                st.add("converts", new JsonArray());
-                st.add("recharges", new JsonArray());
+                for (String k : new String[]{"bills", "withdraws", "score_records", "converts", "recharges"}) {
+                    if (!st.has(k)) st.add(k, new JsonArray());
+                    for (JsonObject x : list(st.getAsJsonArray(k))) {
+                        if (x.has("days_ago")) x.addProperty("create_time", date(startTime - 86400L * i(x, "days_ago")));
+                        x.remove("days_ago");
+                    }
+                }
                 stores.put(s(st, "id"), st);
                 if (s(mem, "store_id").isEmpty()) mem.addProperty("store_id", s(st, "id"));
             }
