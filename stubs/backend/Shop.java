@@ -288,8 +288,10 @@ class Shop {
             return State.page(out, q);
         });
         r.put("shop/setNotice", q -> {
-            JsonObject m = q.member();
+            // Sent by the goods detail, which is also reachable logged out (home banner): no 1003 here.
+            JsonObject m = q.s.memberByToken(q.token());
             String id = q.s.goodsOr(q.str("product_id")).get("id").getAsString();
+            if (m == null) return new Reply("未登录，未记录", null);
             JsonArray seen = m.getAsJsonArray("noticed");
             seen.remove(new com.google.gson.JsonPrimitive(id));
             seen.add(id);
