@@ -6,18 +6,23 @@ import okhttp3.MultipartBody;
 
 /**
  * Builds the multipart form that every endpoint takes: one text part per field, null fields left out.
+ * A null map sends an empty form.
  */
 public class EncodeUtils {
 
     public static MultipartBody EncodePostData(Map<String, ?> params) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (Map.Entry<String, ?> entry : params.entrySet()) {
-            if (entry.getValue() != null) {
-                builder.addFormDataPart(entry.getKey(), String.valueOf(entry.getValue()));
+        boolean empty = true;
+        if (params != null) {
+            for (Map.Entry<String, ?> entry : params.entrySet()) {
+                if (entry.getValue() != null) {
+                    builder.addFormDataPart(entry.getKey(), String.valueOf(entry.getValue()));
+                    empty = false;
+                }
             }
         }
-        // A form needs at least one part; an empty map still sends an empty one.
-        if (params.isEmpty()) {
+        // A form needs at least one part; an empty one still sends an empty part.
+        if (empty) {
             builder.addFormDataPart("", "");
         }
         return builder.build();

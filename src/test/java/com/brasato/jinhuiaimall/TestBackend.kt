@@ -1,0 +1,47 @@
+package com.brasato.jinhuiaimall
+
+import android.os.Looper
+import backend.BackendServer
+import com.brasato.cons.httpService.ApiInterface
+import com.brasato.cons.httpService.ResponseBean
+import org.robolectric.Shadows.shadowOf
+import java.net.ServerSocket
+
+/**
+ * Test support: the backend replacement from stubs/ on one free port for the whole run, started
+ * afresh (seed state) by restart(); the app points at it through its settings.
+ */
+object TestBackend {
+    val port: Int = ServerSocket(0).use { it.localPort }
+    private var server: BackendServer? = null
+
+    init {
+        System.setProperty("api.base", "http://127.0.0.1:$port/")
+        System.setProperty("wx.api.base", "http://127.0.0.1:$port/")
+        System.setProperty("qiniu.upload", "http://127.0.0.1:$port/upload")
+    }
+
+    fun restart() {
+        server?.stop()
+        server = BackendServer.start(port)
+    }
+}
+
+/** Runs the main looper until cond holds (replies arrive on the main thread through RxAndroid). */
+fun waitUntil(timeoutMs: Long = 15000, cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!cond()) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
+        Thread.sleep(10)
+    }
+}
+
+/** Collects what a model hands its ApiInterface. */
+class Reply : ApiInterface {
+    var success: ResponseBean? = null
+    var failure: ResponseBean? = null
+    override fun onSuccess(bean: ResponseBean) { success = bean }
+    override fun onFailed(bean: ResponseBean) { failure = bean }
+    fun await(): Reply { waitUntil { success != null || failure != null }; return this }
+}
