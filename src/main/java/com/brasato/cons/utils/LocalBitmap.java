@@ -88,7 +88,7 @@ public class LocalBitmap {
             // Release runs in finally so the retriever is freed even when setDataSource throws.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 ex.printStackTrace();
             }
         }
