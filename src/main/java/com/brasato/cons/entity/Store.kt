@@ -13,7 +13,7 @@ data class Store(
     var image: String?,
     var balance: String?,
     var score: String?,
-    var status: String?,
+    var status: String,
     var pay_password: String?
 ) : Serializable {
     var isChoose: Boolean = false

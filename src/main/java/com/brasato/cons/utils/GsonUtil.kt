@@ -21,7 +21,7 @@ object GsonUtil {
      * The input must be a JSON array. On any error the elements converted before the failure are
      * still returned, so the list may be partial or empty.
      */
-    fun <T> getObjectList(jsonString: String, cls: Class<T>): List<T> {
+    fun <T> getObjectList(jsonString: String, cls: Class<T>): ArrayList<T> {
         val list = ArrayList<T>()
         try {
             val array = JsonParser().parse(jsonString).asJsonArray

@@ -101,7 +101,7 @@ class AddAddressActivity : BaseActivity2(), TextWatcher{
                 // highlighted.
                 findViewById<Button>(R.id.btn_ok).isSelected = true
                 // 是否默认
-                findViewById<ImageView>(R.id.iv_choose).isSelected = address!!.is_default() == "1"
+                findViewById<ImageView>(R.id.iv_choose).isSelected = address!!.is_default == "1"
                 lng = address!!.lng
                 lat = address!!.lat
             }

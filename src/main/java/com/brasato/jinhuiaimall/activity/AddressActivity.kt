@@ -78,7 +78,7 @@ class AddressActivity : BaseActivity2() {
             return
         }
         showLoadingDialog()
-        model.getResult(object : ApiInterface() {
+        model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
                 dismissLoadingDialog()
                 val list = GsonUtil.getObjectList(bean.data, Address::class.java)
@@ -186,7 +186,7 @@ class AddressActivity : BaseActivity2() {
             return
         }
         showLoadingDialog()
-        model.getResult(object : ApiInterface() {
+        model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
                 dismissLoadingDialog()
                 getData()

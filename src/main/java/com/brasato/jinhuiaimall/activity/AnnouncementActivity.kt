@@ -95,7 +95,7 @@ class AnnouncementActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListe
         }
         // The requested page is recorded as currentPage only after its response has arrived.
         val tempPage = page
-        model.getResult(object : ApiInterface() {
+        model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
                 setRefreshState(
                     adapter,

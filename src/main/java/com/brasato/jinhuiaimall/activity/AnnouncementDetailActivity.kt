@@ -78,12 +78,12 @@ class AnnouncementDetailActivity : BaseActivity2() {
     private fun loadDetail() {
         model.getAnnouncementDetail(id)
         showLoadingDialog()
-        model.getResult(object : ApiInterface() {
+        model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
                 dismissLoadingDialog()
                 // The fetched detail renders its HTML content, while the passed-in object loads
                 // content_url instead.
-                data = GsonUtil.getInstance()
+                data = GsonUtil.instance
                     .fromJson(bean.data, Announcement::class.java)
                 val tempData = data
                 if (tempData != null) {

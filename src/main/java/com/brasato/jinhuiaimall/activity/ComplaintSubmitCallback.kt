@@ -4,7 +4,7 @@ import com.brasato.cons.httpService.ApiInterface
 import com.brasato.cons.httpService.ResponseBean
 import com.brasato.jinhuiaimall.R
 
-class ComplaintSubmitCallback(private val activity: OrderDetailActivity2) : ApiInterface {
+class ComplaintSubmitCallback(private val activity: OrderDetailActivity) : ApiInterface {
     /**
      * Shows the localized success text, then reloads the order like the other order actions;
      * failure only hides the dialog.
@@ -12,7 +12,7 @@ class ComplaintSubmitCallback(private val activity: OrderDetailActivity2) : ApiI
     override fun onSuccess(bean: ResponseBean) {
         activity.dismissLoadingDialog()
         activity.showToast(activity.getString(R.string.app_text_submit_successful))
-        activity.setBack(true)
+        activity.isBack = true
         activity.getData_2()
     }
 

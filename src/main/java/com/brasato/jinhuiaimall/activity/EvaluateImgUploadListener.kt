@@ -3,7 +3,7 @@ package com.brasato.jinhuiaimall.activity
 import com.brasato.jinhuiaimall.R
 import com.brasato.jinhuiaimall.utils.qiniuyun.OnQiNiuFilesListener
 
-class EvaluateImgUploadListener(private val activity: OrderDetailActivity2) : OnQiNiuFilesListener {
+class EvaluateImgUploadListener(private val activity: OrderDetailActivity) : OnQiNiuFilesListener {
     /**
      * Uploaded image URLs are submitted together with the activity's current content and star
      * rating.

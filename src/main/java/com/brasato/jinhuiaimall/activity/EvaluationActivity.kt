@@ -42,7 +42,7 @@ class EvaluationActivity : BaseActivity2(),
     override fun init() {
         super.init()
         // A missing extra gives "", which is still sent as the id.
-        id = intent.getStringExtra(getContent_tag()) ?: ""
+        id = intent.getStringExtra(content_tag) ?: ""
         tv_title.text = getString(R.string.app_title_goods_evaluation)
         pullToRefreshLayout.setOnRefreshListener(this)
         initView()

@@ -98,8 +98,8 @@ class GoodsActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
         adapter.setOnItemClickListener(object : OnItemClickListener2 {
             override fun onItemClick(view: View, position: Int) {
                 // Taps do nothing unless isLoginForStoreAccept is true.
-                if (!isLoginForStoreAccept) return
-                GoodsDetailActivity.startThis(this@GoodsActivity, adapter.getDataRange()[position].getId(), AppCache.goods_type_ordinary)
+                if (!isLoginForStoreAccept()) return
+                GoodsDetailActivity.startThis(this@GoodsActivity, adapter.getDataRange()[position].id, AppCache.goods_type_ordinary)
             }
 
             override fun onItemLongClick(view: View, position: Int) {
@@ -118,7 +118,7 @@ class GoodsActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
 
     fun deleteGoods(position: Int) {
         // A true result ends here, with no dialog and no callback registered.
-        if (model.collectionGoods(adapter.getDataRange()[position].getId(), 0)) return
+        if (model.collectionGoods(adapter.getDataRange()[position].id, 0)) return
         showLoadingDialog()
         model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {

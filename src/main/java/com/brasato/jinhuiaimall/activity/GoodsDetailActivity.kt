@@ -192,7 +192,7 @@ class GoodsDetailActivity : BaseActivity2(), OnItemClickForOptionListener {
         model.getAppPhone()
         model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                appPhone = GsonUtil.getInstance().fromJson(bean.data, AppPhone::class.java)
+                appPhone = GsonUtil.instance.fromJson(bean.data, AppPhone::class.java)
             }
 
             override fun onFailed(bean: ResponseBean) {}
@@ -224,7 +224,7 @@ class GoodsDetailActivity : BaseActivity2(), OnItemClickForOptionListener {
             override fun onSuccess(bean: ResponseBean) {
                 if (showLoading)
                     dismissLoadingDialog()
-                data = GsonUtil.getInstance().fromJson(bean.data, GoodsDetail::class.java)
+                data = GsonUtil.instance.fromJson(bean.data, GoodsDetail::class.java)
                 // A null parse result is handled like a failed request: content and bottom bar are
                 // hidden and the page closes.
                 if (data != null) {
@@ -255,7 +255,7 @@ class GoodsDetailActivity : BaseActivity2(), OnItemClickForOptionListener {
         model2.getGoodsLearning(id)
         model2.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                data_goodsLearning = GsonUtil.getInstance().fromJson(bean.data, GoodsLearning::class.java)
+                data_goodsLearning = GsonUtil.instance.fromJson(bean.data, GoodsLearning::class.java)
                 if (data_goodsLearning != null) {
                     // The learning section is filled only when the reply carries an id. A null or
                     // id-less reply leaves it empty, with no error shown.
@@ -370,7 +370,7 @@ class GoodsDetailActivity : BaseActivity2(), OnItemClickForOptionListener {
             findViewById<TextView>(R.id.tv_pay).visibility = View.VISIBLE
             // The seckill price is shown as sent. Only the ordinary price goes through doubleto2
             // for two decimals.
-            findViewById<TextView>(R.id.tv_money).text = data!!.seckill.seckill_price
+            findViewById<TextView>(R.id.tv_money).text = data!!.seckill!!.seckill_price
         } else {
             findViewById<TextView>(R.id.tv_money).text = StringUtil.doubleto2(data!!.price)
         }
@@ -381,17 +381,17 @@ class GoodsDetailActivity : BaseActivity2(), OnItemClickForOptionListener {
             findViewById<TextView>(R.id.tv_add_car).visibility = View.GONE
             findViewById<TextView>(R.id.tv_pay).visibility = View.VISIBLE
             findViewById<FrameLayout>(R.id.fly_group).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv_group_price).text = data!!.group.group_price
+            findViewById<TextView>(R.id.tv_group_price).text = data!!.group!!.group_price
 
-            findViewById<TextView>(R.id.tv_price_to).text = "${data!!.group.group_num}人成团"
+            findViewById<TextView>(R.id.tv_price_to).text = "${data!!.group!!.group_num}人成团"
 
-            if (data!!.group.lists.isNotEmpty()) {
+            if (data!!.group!!.lists.isNotEmpty()) {
                 findViewById<LinearLayout>(R.id.lly_content_group).visibility = View.VISIBLE
 
                 groupAdapter.clear()
                 // At most three open groups are shown here; the full list belongs to
                 // GoodsGroupActivity.
-                groupAdapter.addDataRange(data!!.group.lists.take(3))
+                groupAdapter.addDataRange(data!!.group!!.lists.take(3))
 
                 groupTimer = GroupTimer()
                 // The first tick comes after 1000 ms, then one every 1000 ms. Only a product with
@@ -438,7 +438,7 @@ class GoodsDetailActivity : BaseActivity2(), OnItemClickForOptionListener {
 
         // Selected only when the flag is present and equals 1; a null flag shows as not
         // favourited.
-        findViewById<ImageView>(R.id.iv_collection).isSelected = data!!.is_fav() != null && data!!.is_fav().toInt() == 1
+        findViewById<ImageView>(R.id.iv_collection).isSelected = data!!.is_fav != null && data!!.is_fav!!.toInt() == 1
     }
 
     /**分享*/
@@ -648,7 +648,7 @@ class GoodsDetailActivity : BaseActivity2(), OnItemClickForOptionListener {
     private fun initEvaluation() {
         findViewById<EmptyRecyclerView>(R.id.rv_content_evaluation).adapter = evaluationAdapter
         findViewById<EmptyRecyclerView>(R.id.rv_content_evaluation).addItemDecoration(
-            HorizontalDividerItemDecoration.Builder(super.getMContext()).color(0).space(0).build())
+            HorizontalDividerItemDecoration.Builder(super.mContext).color(0).space(0).build())
         findViewById<EmptyRecyclerView>(R.id.rv_content_evaluation).layoutManager =
             object : FullyLinearLayoutManager(mContext) {
                 override fun canScrollVertically(): Boolean {
@@ -669,7 +669,7 @@ class GoodsDetailActivity : BaseActivity2(), OnItemClickForOptionListener {
     private fun initOption() {
         findViewById<EmptyRecyclerView>(R.id.rv_content_option).adapter = optionAdapter
         findViewById<EmptyRecyclerView>(R.id.rv_content_option).addItemDecoration(
-            HorizontalDividerItemDecoration.Builder(super.getMContext()).color(0).space(20).build())
+            HorizontalDividerItemDecoration.Builder(super.mContext).color(0).space(20).build())
         findViewById<EmptyRecyclerView>(R.id.rv_content_option).layoutManager =
             object : FullyLinearLayoutManager(mContext) {
                 override fun canScrollVertically(): Boolean {
@@ -693,7 +693,7 @@ class GoodsDetailActivity : BaseActivity2(), OnItemClickForOptionListener {
     private fun initGroup() {
         findViewById<EmptyRecyclerView>(R.id.rv_content_group).adapter = groupAdapter
         findViewById<EmptyRecyclerView>(R.id.rv_content_group).addItemDecoration(
-            HorizontalDividerItemDecoration.Builder(super.getMContext()).color(0).space(0).build())
+            HorizontalDividerItemDecoration.Builder(super.mContext).color(0).space(0).build())
         findViewById<EmptyRecyclerView>(R.id.rv_content_group).layoutManager =
             object : FullyLinearLayoutManager(mContext) {
                 override fun canScrollVertically(): Boolean {
@@ -757,7 +757,7 @@ class GoodsDetailActivity : BaseActivity2(), OnItemClickForOptionListener {
             override fun onSuccess(bean: ResponseBean) {
                 // A missing list key is read as "[]", so the parse below always gets a JSON array.
                 val list_str = JSONObject(bean.data).optString(AppCache.lists, "[]")
-                val list = GsonUtil.getInstance().getObjectList(list_str, Evaluation::class.java) as MutableList<Evaluation>
+                val list = GsonUtil.getObjectList(list_str, Evaluation::class.java) as MutableList<Evaluation>
                 // The adapter never receives an empty list. One Evaluation(-2) entry is added
                 // instead, the same as on failure.
                 if (list.isNullOrEmpty())
@@ -782,9 +782,9 @@ class GoodsDetailActivity : BaseActivity2(), OnItemClickForOptionListener {
     private fun collection(id: String) {
         // Toggle rule: a null or 0 flag requests 1 (favourite), a flag of 1 requests 0, and any
         // other value also requests 1.
-        val state: Int = if (data!!.is_fav() == null || data!!.is_fav().toInt() == 0) {
+        val state: Int = if (data!!.is_fav == null || data!!.is_fav!!.toInt() == 0) {
             1
-        } else if (data!!.is_fav() != null && data!!.is_fav().toInt() == 1) {
+        } else if (data!!.is_fav != null && data!!.is_fav!!.toInt() == 1) {
             0
         } else {
             1
@@ -804,7 +804,7 @@ class GoodsDetailActivity : BaseActivity2(), OnItemClickForOptionListener {
                     showToast("收藏成功")
                 // The local flag and the icon change only after the server confirms. A failed
                 // request leaves both unchanged.
-                data!!.set_fav(state)
+                data!!.is_fav = state
                 findViewById<ImageView>(R.id.iv_collection).isSelected = state == 1
             }
 

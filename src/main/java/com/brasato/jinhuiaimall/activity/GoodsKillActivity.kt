@@ -84,7 +84,7 @@ class GoodsKillActivity : BaseActivity2() {
         model.getKillTypeData()
         model.getResult( object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                var killType = GsonUtil.getObjectList(bean.getData(), KillType::class.java);
+                var killType = GsonUtil.getObjectList(bean.data, KillType::class.java);
 
                 if (!killType.isEmpty()){
                     findViewById<LinearLayout>(R.id.lly_content).visibility=View.VISIBLE
@@ -293,8 +293,8 @@ class GoodsKillActivity : BaseActivity2() {
                 try {
                     val jsonObject = JSONObject(bean.data)
                     val totalPage = jsonObject.optLong(AppCache.total_page)
-                    moreData.setCount(totalPage)
-                    moreData.setList(GsonUtil.getObjectList(jsonObject.optString(AppCache.lists), GoodsKill::class.java))
+                    moreData.count = totalPage
+                    moreData.list = GsonUtil.getObjectList(jsonObject.optString(AppCache.lists), GoodsKill::class.java)
                     pullToRefreshLayout.setTotlePage(totalPage)
                 } catch (e: JSONException) {
                     e.printStackTrace()

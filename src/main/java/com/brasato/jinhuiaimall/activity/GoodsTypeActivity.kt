@@ -136,7 +136,7 @@ class GoodsTypeActivity:BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
         goodsModel.getGoodsCate("",id)
         goodsModel.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                val goodsCate = GsonUtil.getInstance().fromJson<GoodsCate>(bean.data, GoodsCate::class.java)
+                val goodsCate = GsonUtil.instance.fromJson<GoodsCate>(bean.data, GoodsCate::class.java)
                 // Both label lists are rebuilt from scratch with nothing chosen; on failure they
                 // stay empty, so the spec button does nothing and the factory block stays hidden.
                 goodsFactory.clear()
@@ -363,7 +363,7 @@ class GoodsTypeActivity:BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
         pop.isOutsideTouchable = true
         pop.isFocusable = true
         pop.animationStyle = R.style.animation_right
-        pop.showAtLocation(findViewById(R.id.rly_title_), Gravity.BOTTOM, 0, 0)
+        pop.showAtLocation(findViewById<View>(R.id.rly_title_), Gravity.BOTTOM, 0, 0)
         pop.setOnDismissListener { SystemUtil.backgroundAlpha(this, 1f) }
         val tv_reset = view.findViewById<TextView>(R.id.tv_reset)
         val tv_ok = view.findViewById<TextView>(R.id.tv_ok)
@@ -399,7 +399,7 @@ class GoodsTypeActivity:BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
         pop.isOutsideTouchable = true
         pop.isFocusable = true
         pop.animationStyle = R.style.animation_right
-        pop.showAtLocation(findViewById(R.id.rly_title_), Gravity.BOTTOM, 0, 0)
+        pop.showAtLocation(findViewById<View>(R.id.rly_title_), Gravity.BOTTOM, 0, 0)
         pop.setOnDismissListener { SystemUtil.backgroundAlpha(this, 1f) }
         val et_pop_price_min = view.findViewById<EditText>(R.id.et_pop_price_min)
         val et_pop_price_max = view.findViewById<EditText>(R.id.et_pop_price_max)

@@ -30,7 +30,7 @@ class IntegralGoodsDetailActivity:BaseActivity2(){
     override fun init() {
         super.init()
         // A missing extra becomes an empty id, and the detail request is still sent with it.
-        id = intent.getStringExtra(getContent_tag())?:""
+        id = intent.getStringExtra(content_tag)?:""
 
         initView()
         //绑定到webView
@@ -133,7 +133,7 @@ class IntegralGoodsDetailActivity:BaseActivity2(){
                 dismissLoadingDialog()
                 // A null body leaves data null, so the views keep their layout defaults and submit
                 // stays disabled.
-                data = GsonUtil.getInstance()
+                data = GsonUtil.instance
                     .fromJson(bean.data, IntegralGoodsDetail::class.java)
                 data?.run {
                     // The detail has one image, wrapped as a single-item list for the banner.

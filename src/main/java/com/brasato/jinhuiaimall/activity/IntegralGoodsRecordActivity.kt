@@ -53,15 +53,15 @@ class IntegralGoodsRecordActivity:BaseActivity2(),PullToRefreshLayout.OnRefreshL
         (rv_content.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         rv_content.emptyView = rly_erv_empty
         rv_content.adapter = adapter
-        rv_content.addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(getMContext()))
+        rv_content.addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(mContext))
         // 添加自定义分割线
         rv_content.addItemDecoration(
-            HorizontalDividerItemDecoration.Builder(getMContext())
+            HorizontalDividerItemDecoration.Builder(mContext)
                 .color(Color.TRANSPARENT)
-                .space(Dp2PxUtil.dip2px(getMContext(), 10f))
+                .space(Dp2PxUtil.dip2px(mContext, 10f))
                 .build()
         )
-        rv_content.layoutManager = object : LinearLayoutManager(getMContext()) {
+        rv_content.layoutManager = object : LinearLayoutManager(mContext) {
             override fun canScrollVertically(): Boolean {
                 return true
             }

@@ -239,7 +239,7 @@ class InvoiceActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
                 try {
                     val jsonObject = JSONObject(responseBean.data)
                     var total_page = jsonObject.optLong(AppCache.total_page)
-                    temp_data.setCount(total_page)
+                    temp_data.count = total_page
                     temp_data.list = GsonUtil.getObjectList(jsonObject.optString(AppCache.lists), Invoice::class.java)
                     (findViewById(R.id.pullToRefreshLayout) as PullToRefreshLayout?)?.setTotlePage(total_page)
                 } catch (e: JSONException) {

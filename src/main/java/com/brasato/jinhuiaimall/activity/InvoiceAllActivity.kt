@@ -56,7 +56,7 @@ class InvoiceAllActivity : BaseActivity2() , PullToRefreshLayout.OnRefreshListen
 
         findViewById<TextView>(R.id.tv_title).text=getString(R.string.app_title_invoice_all)
 
-        ids= getIntent().getStringExtra(Content_tag)?:""
+        ids= getIntent().getStringExtra(content_tag)?:""
         findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout).setOnRefreshListener(this)
 
         initView()

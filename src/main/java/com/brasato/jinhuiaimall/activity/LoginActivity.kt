@@ -103,7 +103,7 @@ class LoginActivity : BaseActivity2(), TextWatcher {
         model.getAppConfig("agreement")
         model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                val appConfig = GsonUtil.getInstance().fromJson(bean.data, AppConfig::class.java)
+                val appConfig = GsonUtil.instance.fromJson(bean.data, AppConfig::class.java)
                 agreement_url = appConfig.content
             }
 
@@ -114,7 +114,7 @@ class LoginActivity : BaseActivity2(), TextWatcher {
         p_model.getAppConfig("private")
         p_model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                val appConfig = GsonUtil.getInstance().fromJson(bean.data, AppConfig::class.java)
+                val appConfig = GsonUtil.instance.fromJson(bean.data, AppConfig::class.java)
                 private_url = appConfig.content
             }
 
@@ -159,10 +159,10 @@ class LoginActivity : BaseActivity2(), TextWatcher {
         lly_pw_tag.visibility = View.VISIBLE
         lly_code_tag.visibility = View.GONE
 
-        tv_tag_pw.setTextColor(ContextCompat.getColor(getMContext(), R.color.app_color33))
+        tv_tag_pw.setTextColor(ContextCompat.getColor(mContext, R.color.app_color33))
         tv_tag_pw.textSize = 18f
 
-        tv_tag_code.setTextColor(ContextCompat.getColor(getMContext(), R.color.app_color99))
+        tv_tag_code.setTextColor(ContextCompat.getColor(mContext, R.color.app_color99))
         tv_tag_code.textSize = 16f
     }
 
@@ -173,10 +173,10 @@ class LoginActivity : BaseActivity2(), TextWatcher {
         lly_pw_tag.visibility = View.GONE
         lly_code_tag.visibility = View.VISIBLE
 
-        tv_tag_code.setTextColor(ContextCompat.getColor(getMContext(), R.color.app_color33))
+        tv_tag_code.setTextColor(ContextCompat.getColor(mContext, R.color.app_color33))
         tv_tag_code.textSize = 18f
 
-        tv_tag_pw.setTextColor(ContextCompat.getColor(getMContext(), R.color.app_color99))
+        tv_tag_pw.setTextColor(ContextCompat.getColor(mContext, R.color.app_color99))
         tv_tag_pw.textSize = 16f
     }
 
@@ -287,7 +287,7 @@ class LoginActivity : BaseActivity2(), TextWatcher {
         model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
                 dismissLoadingDialog()
-                val loginInfo = GsonUtil.getInstance().fromJson(bean.data, LoginInfo::class.java)
+                val loginInfo = GsonUtil.instance.fromJson(bean.data, LoginInfo::class.java)
                 UserInfoUtil2.saveToken(loginInfo.token)
                 loginSuccessful(loginInfo, false)
             }
@@ -304,7 +304,7 @@ class LoginActivity : BaseActivity2(), TextWatcher {
         model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
                 dismissLoadingDialog()
-                val loginInfo = GsonUtil.getInstance().fromJson(bean.data, LoginInfo::class.java)
+                val loginInfo = GsonUtil.instance.fromJson(bean.data, LoginInfo::class.java)
                 UserInfoUtil2.saveToken(loginInfo.token)
                 loginSuccessful(loginInfo, false)
             }
@@ -346,7 +346,7 @@ class LoginActivity : BaseActivity2(), TextWatcher {
         model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
                 dismissLoadingDialog()
-                val ui = GsonUtil.getInstance().fromJson(bean.data, User::class.java)
+                val ui = GsonUtil.instance.fromJson(bean.data, User::class.java)
                 ui.refresh_token = loginInfo.refresh_token
                 showToast(getString(R.string.app_text_login_successful))
                 AppCache.isLogin = true
@@ -424,7 +424,7 @@ class LoginActivity : BaseActivity2(), TextWatcher {
         showLoadingDialog()
         appModel.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                val wxAccessToken = GsonUtil.getInstance().fromJson(bean.data, WxAccessToken::class.java)
+                val wxAccessToken = GsonUtil.instance.fromJson(bean.data, WxAccessToken::class.java)
                 access_token = wxAccessToken.access_token
                 union_id = wxAccessToken.unionid
                 open_id = wxAccessToken.openid
@@ -441,7 +441,7 @@ class LoginActivity : BaseActivity2(), TextWatcher {
         appModel.getWxInfo(access_token, open_id)
         appModel.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                val wxInfo = GsonUtil.getInstance().fromJson(bean.data, WxInfo::class.java)
+                val wxInfo = GsonUtil.instance.fromJson(bean.data, WxInfo::class.java)
                 other_userIcon = wxInfo.headimgurl
                 other_nickname = wxInfo.nickname
                 other_sex = wxInfo.sex
@@ -460,7 +460,7 @@ class LoginActivity : BaseActivity2(), TextWatcher {
         model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
                 dismissLoadingDialog()
-                val loginInfo = GsonUtil.getInstance().fromJson(bean.data, LoginInfo::class.java)
+                val loginInfo = GsonUtil.instance.fromJson(bean.data, LoginInfo::class.java)
                 if (!TextUtils.isEmpty(loginInfo.token)) {
                     UserInfoUtil2.saveToken(loginInfo.token)
                     loginSuccessful(loginInfo, isQQWXLogin = true)
@@ -490,7 +490,7 @@ class LoginActivity : BaseActivity2(), TextWatcher {
 
     var popupWindow: PopupWindow? = null
     private fun showBindPhone(oauth_id: String, nickname: String, headimgurl: String) {
-        val pop = LayoutInflater.from(super.getMContext()).inflate(R.layout.layout_pop_bind_phone, null)
+        val pop = LayoutInflater.from(super.mContext).inflate(R.layout.layout_pop_bind_phone, null)
         SystemUtil.backgroundAlpha(this@LoginActivity, 0.5f)
         popupWindow = PopupWindow(pop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         popupWindow!!.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
@@ -532,7 +532,7 @@ class LoginActivity : BaseActivity2(), TextWatcher {
                 dismissLoadingDialog()
                 showToast("手机号绑定成功")
                 popupWindow!!.dismiss()
-                val loginInfo = GsonUtil.getInstance().fromJson(bean.data, LoginInfo::class.java)
+                val loginInfo = GsonUtil.instance.fromJson(bean.data, LoginInfo::class.java)
                 UserInfoUtil2.saveToken(loginInfo.token)
                 loginSuccessful(loginInfo, isQQWXLogin = false)
             }
@@ -551,7 +551,7 @@ class LoginActivity : BaseActivity2(), TextWatcher {
         model.sendSms(phone, "bind")
         model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                Toast2.makeText(getMContext(), "验证码已发送")
+                Toast2.makeText(mContext, "验证码已发送")
             }
 
             override fun onFailed(bean: ResponseBean) {

@@ -120,7 +120,7 @@ class MapActivity : BaseActivity2(), AMapLocationListener, AMap.OnCameraChangeLi
         val input = findViewById<EditText>(R.id.et_top_address).text.toString()
         val inputquery = InputtipsQuery(input, address_city)
         inputquery.cityLimit = true
-        val inputTips = Inputtips(getMContext(), inputquery)
+        val inputTips = Inputtips(mContext, inputquery)
         inputTips.setInputtipsListener(this)
         inputTips.requestInputtipsAsyn()
     }
@@ -222,10 +222,10 @@ class MapActivity : BaseActivity2(), AMapLocationListener, AMap.OnCameraChangeLi
                 if (isChoose_click) {
                     isChoose_click = false
                     isChoose = true
-                    findViewById<EditText>(R.id.et_top_address).setTextColor(ContextCompat.getColor(getMContext(), R.color.app_color33))
+                    findViewById<EditText>(R.id.et_top_address).setTextColor(ContextCompat.getColor(mContext, R.color.app_color33))
                 } else {
                     isChoose = false
-                    findViewById<EditText>(R.id.et_top_address).setTextColor(ContextCompat.getColor(getMContext(), R.color.app_text_hint))
+                    findViewById<EditText>(R.id.et_top_address).setTextColor(ContextCompat.getColor(mContext, R.color.app_text_hint))
                     findViewById<TextView>(R.id.tv_top_address).text = ""
                     findViewById<TextView>(R.id.tv_top_address).visibility = View.GONE
                 }
@@ -376,14 +376,14 @@ class MapActivity : BaseActivity2(), AMapLocationListener, AMap.OnCameraChangeLi
      */
     private fun initAdapter() {
         //输入提示搜索
-        var manager = FullyLinearLayoutManager(getMContext())
+        var manager = FullyLinearLayoutManager(mContext)
         findViewById<EmptyRecyclerView>(R.id.pop_recycler).setLayoutManager(manager)
         adderssSearchAdapterOne = AdderssSearchAdapter()
         findViewById<EmptyRecyclerView>(R.id.pop_recycler).setAdapter(adderssSearchAdapterOne)
         adderssSearchAdapterOne!!.setOnItemClickListener(object : OnItemClickListener2 {
 
             override fun onItemClick(view: View, position: Int) {
-                findViewById<EditText>(R.id.et_top_address).setTextColor(ContextCompat.getColor(getMContext(), R.color.app_color33))
+                findViewById<EditText>(R.id.et_top_address).setTextColor(ContextCompat.getColor(mContext, R.color.app_color33))
                 findViewById<RelativeLayout>(R.id.one_rl).visibility = View.GONE
                 val tipList = adderssSearchAdapterOne!!.dataRange[position] as Tip
                 // Set before setText below so the resulting text change does not start another tip
@@ -443,13 +443,13 @@ class MapActivity : BaseActivity2(), AMapLocationListener, AMap.OnCameraChangeLi
 
         //周边 POI 搜索
 
-        manager = FullyLinearLayoutManager(getMContext())
+        manager = FullyLinearLayoutManager(mContext)
         findViewById<EmptyRecyclerView>(R.id.pop_recycler_position).setLayoutManager(manager)
         adderssSearchAdapterTwo = AdderssSearchPositionAdapter()
         findViewById<EmptyRecyclerView>(R.id.pop_recycler_position).setAdapter(adderssSearchAdapterTwo)
         adderssSearchAdapterTwo!!.setOnItemClickListener(object : OnItemClickListener2 {
             override fun onItemClick(view: View, position: Int) {
-                findViewById<EditText>(R.id.et_top_address).setTextColor(ContextCompat.getColor(getMContext(), R.color.app_color33))
+                findViewById<EditText>(R.id.et_top_address).setTextColor(ContextCompat.getColor(mContext, R.color.app_color33))
                 val item = adderssSearchAdapterTwo!!.dataRange[position] as PoiItem?
                 oneIsGet = false
                 if (item != null) {

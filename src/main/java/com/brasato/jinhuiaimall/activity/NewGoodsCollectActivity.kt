@@ -146,7 +146,7 @@ class NewGoodsCollectActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshLi
                 // The pull indicator is settled before parsing, so it closes even when the body is
                 // not valid JSON.
                 setRefreshState(
-                    adapter as BaseMoreDataAdapter?, findViewById<PullToRefreshLayout>(
+                    adapter as BaseMoreDataAdapter<*>?, findViewById<PullToRefreshLayout>(
                         R.id.pullToRefreshLayout
                     ), refreshState, true
                 )
@@ -177,7 +177,7 @@ class NewGoodsCollectActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshLi
             override fun onFailed(bean: ResponseBean) {
                 // Success is false here and nothing is added, so the list keeps the pages it
                 // already holds.
-                setRefreshState(adapter as BaseMoreDataAdapter?, findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout), refreshState, false)
+                setRefreshState(adapter as BaseMoreDataAdapter<*>?, findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout), refreshState, false)
             }
         })
     }

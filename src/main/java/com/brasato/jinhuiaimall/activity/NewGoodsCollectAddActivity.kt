@@ -87,10 +87,10 @@ class NewGoodsCollectAddActivity : BaseActivity2(){
         // one entry means at least one picked image to upload.
         if(imgs.isNotEmpty()&&imgs.size>1){
             QiNiuUtil.uploadFiles(QiNiuUtil.type_img, imgs, 102, object: OnQiNiuFilesListener {
-                override fun onQiNiuConfirmSuccess(url: List<String>, code: Int) {
+                override fun onQiNiuConfirmSuccess(url: List<String>?, code: Int) {
                     submitInfo(CopyUtil.copyObj(url) as ArrayList<String>)
                 }
-                override fun onQiNiuConfirmError(url: List<String>, code: Int) {
+                override fun onQiNiuConfirmError(url: List<String>?, code: Int) {
                     // The toast is posted to the main thread in case the upload callback runs on
                     // another thread.
                     runOnUiThread {
@@ -160,17 +160,17 @@ class NewGoodsCollectAddActivity : BaseActivity2(){
         rv_imgs.adapter = adapterImg
 
         //添加间隔线  横间隔线
-        val divider = HorizontalDividerItemDecoration.Builder(getMContext())
-            .color(Color.TRANSPARENT).space(Dp2PxUtil.dip2px(getMContext(), 10f)).build()
+        val divider = HorizontalDividerItemDecoration.Builder(mContext)
+            .color(Color.TRANSPARENT).space(Dp2PxUtil.dip2px(mContext, 10f)).build()
         rv_imgs.addItemDecoration(divider)
         //格子间隔线
-        val mDivider = ContextCompat.getDrawable(getMContext(), R.drawable.shape_item_ge)
-        val itemDecoration = SpaceItemDecoration_gridview3(getMContext(),
+        val mDivider = ContextCompat.getDrawable(mContext, R.drawable.shape_item_ge)
+        val itemDecoration = SpaceItemDecoration_gridview3(mContext,
             0, 10)
         itemDecoration.setDrawable(mDivider!!)
         rv_imgs.addItemDecoration(itemDecoration)
         val mLinearLayoutManager: LinearLayoutManager =
-            object : FullyGridLayoutManager(getMContext(), 3) {
+            object : FullyGridLayoutManager(mContext, 3) {
                 // The grid never scrolls on its own; all three-column rows are laid out in full.
                 override fun canScrollVertically(): Boolean {
                     return false

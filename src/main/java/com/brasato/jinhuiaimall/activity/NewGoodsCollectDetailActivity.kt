@@ -60,7 +60,7 @@ class NewGoodsCollectDetailActivity : BaseActivity2() {
                 // The dialog closes before parsing, so a parse that yields null still leaves the
                 // screen usable.
                 dismissLoadingDialog()
-                val data = GsonUtil.getInstance().fromJson(bean.data, NewGoodsCollectDetail::class.java)
+                val data = GsonUtil.instance.fromJson(bean.data, NewGoodsCollectDetail::class.java)
                 // A null result leaves every field at its layout default.
                 if (data != null){
                     findViewById<TextView>(R.id.et_name).text = data.name

@@ -381,10 +381,10 @@ class OrderActivity : BaseActivity2() {
                     val count = object_list.optLong(AppCache.total_page)
                     // total_page from the body is used both as the MoreData count and as the
                     // layout's page limit. optLong gives 0 when the field is absent.
-                    moreData.setCount(count)
+                    moreData.count = count
 
                     val list_gson = object_list.optString(AppCache.lists)
-                    moreData.setList(GsonUtil.getObjectList(list_gson, Order::class.java) as List<Order>)
+                    moreData.list = GsonUtil.getObjectList(list_gson, Order::class.java) as List<Order>
                     pullToRefreshLayout.setTotlePage(count)
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -504,7 +504,7 @@ class OrderActivity : BaseActivity2() {
             override fun onSuccess(bean: ResponseBean) {
                 dismissLoadingDialog()
                 // 跳转结算页面
-                val info = GsonUtil.getInstance().fromJson(bean.data, PayInfo::class.java)
+                val info = GsonUtil.instance.fromJson(bean.data, PayInfo::class.java)
                 PayActivity.startThis(this@OrderActivity, info, false, code_getdata_again)
             }
             override fun onFailed(bean: ResponseBean) {
@@ -520,7 +520,7 @@ class OrderActivity : BaseActivity2() {
             override fun onSuccess(bean: ResponseBean) {
                 dismissLoadingDialog()
                 // 跳转结算页面
-                val info = GsonUtil.getInstance().fromJson(bean.data, PayInfo::class.java)
+                val info = GsonUtil.instance.fromJson(bean.data, PayInfo::class.java)
                 PayActivity.startThis(this@OrderActivity, info, false, code_getdata_again)
             }
             override fun onFailed(bean: ResponseBean) {

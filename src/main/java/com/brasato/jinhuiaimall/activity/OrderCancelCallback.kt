@@ -3,7 +3,7 @@ package com.brasato.jinhuiaimall.activity
 import com.brasato.cons.httpService.ApiInterface
 import com.brasato.cons.httpService.ResponseBean
 
-class OrderCancelCallback(private val activity: OrderDetailActivity2) : ApiInterface {
+class OrderCancelCallback(private val activity: OrderDetailActivity) : ApiInterface {
     /**
      * A successful cancel reloads the order in place rather than closing the page; failure only
      * hides the loading dialog.
@@ -11,7 +11,7 @@ class OrderCancelCallback(private val activity: OrderDetailActivity2) : ApiInter
     override fun onSuccess(bean: ResponseBean) {
         activity.dismissLoadingDialog()
         activity.showToast("取消成功")
-        activity.setBack(true)
+        activity.isBack = true
         activity.getData_2()
     }
 

@@ -127,7 +127,7 @@ class OrderDetailActivity : BaseActivity2() {
                 dismissLoadingDialog()
                 // A null parse result closes the screen, and so does a failed request. setData
                 // therefore only ever runs with a non-null order.
-                data = GsonUtil.getInstance().fromJson(bean.data, OrderDetail::class.java)
+                data = GsonUtil.instance.fromJson(bean.data, OrderDetail::class.java)
                 if (data != null) {
                     setData()
                 } else {
@@ -431,7 +431,7 @@ class OrderDetailActivity : BaseActivity2() {
                 dismissLoadingDialog()
                 // This local data is pay information and shadows the order detail field, which
                 // stays unchanged.
-                var data = GsonUtil.getInstance().fromJson(bean.data, PayInfo::class.java)
+                var data = GsonUtil.instance.fromJson(bean.data, PayInfo::class.java)
                 PayActivity.startThis(this@OrderDetailActivity, data, false, code_pay)
             }
 
@@ -533,7 +533,7 @@ class OrderDetailActivity : BaseActivity2() {
         model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
                 dismissLoadingDialog()
-                var data = GsonUtil.getInstance().fromJson(bean.data, PayInfo::class.java)
+                var data = GsonUtil.instance.fromJson(bean.data, PayInfo::class.java)
                 PayActivity.startThis(this@OrderDetailActivity, data, false, code_pay)
             }
 
@@ -668,7 +668,7 @@ class OrderDetailActivity : BaseActivity2() {
         popupWindow!!.animationStyle = R.style.pop_anim
 
         popupWindow!!.showAtLocation(
-            findViewById(R.id.tv_title),
+            findViewById<View>(R.id.tv_title),
             Gravity.CENTER, 0, 0
         )
         // The dismiss listener restores the full background alpha set to 0.7 above.
@@ -849,7 +849,7 @@ class OrderDetailActivity : BaseActivity2() {
         popupWindow!!.animationStyle = R.style.pop_anim
 
         popupWindow!!.showAtLocation(
-            findViewById(R.id.tv_title),
+            findViewById<View>(R.id.tv_title),
             Gravity.CENTER, 0, 0
         )
         popupWindow!!.setOnDismissListener { SystemUtil.backgroundAlpha(this, 1f) }

@@ -153,7 +153,7 @@ class PayActivity: BaseActivity2() {
         model.getResult(object :ApiInterface{
             override fun onSuccess(bean: ResponseBean) {
                 dismissLoadingDialog()
-                val user=GsonUtil.getInstance().fromJson(bean.data,User::class.java)
+                val user=GsonUtil.instance.fromJson(bean.data,User::class.java)
                 // Without a stored pay_password the user is sent to set one instead of seeing the
                 // input dialog.
                 if (user?.store!=null && !user.store!!.pay_password.isNullOrEmpty()){
@@ -321,7 +321,7 @@ class PayActivity: BaseActivity2() {
         payModel.getResult(object :ApiInterface{
             override fun onSuccess(bean: ResponseBean) {
                 dismissLoadingDialog()
-                payInfo=GsonUtil.getInstance().fromJson(bean.data, PayInfo::class.java)
+                payInfo=GsonUtil.instance.fromJson(bean.data, PayInfo::class.java)
                 if (payInfo!=null){
                     setData()
                 }
@@ -346,7 +346,7 @@ class PayActivity: BaseActivity2() {
         payModel.getResult(object :ApiInterface{
             override fun onSuccess(bean: ResponseBean) {
                 dismissLoadingDialog()
-                payInfo=GsonUtil.getInstance().fromJson(bean.data, PayInfo::class.java)
+                payInfo=GsonUtil.instance.fromJson(bean.data, PayInfo::class.java)
                 if (payInfo!=null && showView){
                     setData()
                 }else{

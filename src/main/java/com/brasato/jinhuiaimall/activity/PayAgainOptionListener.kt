@@ -4,7 +4,7 @@ import com.brasato.cons.cache.AppCache
 import com.brasato.jinhuiaimall.entity.GoodsDetail
 import com.brasato.jinhuiaimall.utils.option.OnItemClickForOptionListener
 
-class PayAgainOptionListener(private val activity: OrderDetailActivity2, private val goodsDetail: GoodsDetail) : OnItemClickForOptionListener {
+class PayAgainOptionListener(private val activity: OrderDetailActivity, private val goodsDetail: GoodsDetail) : OnItemClickForOptionListener {
     /**
      * status and group_id are ignored; reordering always uses the ordinary goods type and request
      * code 101.

@@ -52,7 +52,7 @@ class ProblemActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
             }
         }
 
-        adapter.onItemClickListener = object : OnItemClickListener2 {
+        adapter.setOnItemClickListener(object : OnItemClickListener2 {
             override fun onItemClick(view: View, position: Int) {
                 // position indexes the adapter's loaded data, and every entry is expected to be a
                 // Problem.
@@ -63,7 +63,7 @@ class ProblemActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
             override fun onItemLongClick(view: View, position: Int) {
 
             }
-        }
+        })
     }
 
     /**

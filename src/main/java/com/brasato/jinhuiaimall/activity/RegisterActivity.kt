@@ -94,7 +94,7 @@ class RegisterActivity : BaseActivity2(), TextWatcher {
         model.getResult(object:ApiInterface{
 
             override fun onSuccess(bean: ResponseBean) {
-                val appConfig: AppConfig = GsonUtil.getInstance().fromJson(bean.data, AppConfig::class.java)
+                val appConfig: AppConfig = GsonUtil.instance.fromJson(bean.data, AppConfig::class.java)
                 agreement_url = appConfig.content
             }
 
@@ -106,7 +106,7 @@ class RegisterActivity : BaseActivity2(), TextWatcher {
         model1.getAppConfig("private")
         model1.getResult(object:ApiInterface{
             override fun onSuccess(bean: ResponseBean) {
-                val appConfig: AppConfig = GsonUtil.getInstance().fromJson(bean.data, AppConfig::class.java)
+                val appConfig: AppConfig = GsonUtil.instance.fromJson(bean.data, AppConfig::class.java)
                 private_url = appConfig.content
 
             }

@@ -3,7 +3,7 @@ package com.brasato.jinhuiaimall.activity
 import com.brasato.jinhuiaimall.R
 import com.brasato.jinhuiaimall.utils.qiniuyun.OnQiNiuFilesListener
 
-class ReturnApplyImgUploadListener(private val activity: OrderDetailActivity2) : OnQiNiuFilesListener {
+class ReturnApplyImgUploadListener(private val activity: OrderDetailActivity) : OnQiNiuFilesListener {
     override fun onQiNiuConfirmSuccess(url: List<String>?, code: Int) {
         // Uploaded image URLs are submitted with the activity's current content as the return
         // application.

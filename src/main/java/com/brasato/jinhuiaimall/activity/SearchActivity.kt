@@ -100,7 +100,7 @@ class SearchActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
      */
     private fun getGoodsTypes() {
         val model = GoodsModel()
-        model.goodsType
+        model.getGoodsType()
         model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
                 data_all = GsonUtil.getObjectList(bean.data, GoodsType::class.java) as ArrayList<GoodsType>?
@@ -139,7 +139,7 @@ class SearchActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
         goodsModel.getGoodsCate(content, current_type_id)
         goodsModel.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                val data: GoodsCate = GsonUtil.getInstance().fromJson(bean.data, GoodsCate::class.java)
+                val data: GoodsCate = GsonUtil.instance.fromJson(bean.data, GoodsCate::class.java)
                 goodsFactory.clear()
                 for (s in data.factory) {
                     goodsFactory.add(GoodsLabel(s, false))
@@ -250,7 +250,7 @@ class SearchActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
     }
 
     private fun getHotSearchKey_2() {
-        model.searchKey
+        model.getSearchKey()
         model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
                 // Hot keywords come from the "hots" field inside data. Blank keywords are skipped
@@ -557,7 +557,7 @@ class SearchActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
 
     //筛选
     private fun showGoodsOption() {
-        val view = LayoutInflater.from(super.getMContext()).inflate(R.layout.layout_pop_option_choose, null)
+        val view = LayoutInflater.from(super.mContext).inflate(R.layout.layout_pop_option_choose, null)
         // Dims the activity behind the popup. The dismiss listener restores full alpha however the
         // popup closes.
         SystemUtil.backgroundAlpha(this, 0.5f)
@@ -599,7 +599,7 @@ class SearchActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
     }
 
     private fun showGoodsType() {
-        val view = LayoutInflater.from(super.getMContext()).inflate(R.layout.layout_pop_type_choose, null)
+        val view = LayoutInflater.from(super.mContext).inflate(R.layout.layout_pop_type_choose, null)
         SystemUtil.backgroundAlpha(this, 0.5f)
         val popupWindow = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         popupWindow.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN

@@ -52,10 +52,10 @@ class SetActivity:BaseActivity2() {
         findViewById<TextView>(R.id.tv_title).text = getString(R.string.app_title_set)
         getAgreement()
         findViewById<TextView>(R.id.tv_app_version).text = "V2.1.1"
-        findViewById<TextView>(R.id.tv_cache).text = GlideImgSizeUtil.getSize(getMContext())
+        findViewById<TextView>(R.id.tv_cache).text = GlideImgSizeUtil.getSize(mContext)
         // Login state is read once, when the screen is built. The exit button does not update if
         // the state changes while this screen stays open.
-        if (AppCache.isLogin()){
+        if (AppCache.isLogin){
             findViewById<Button>(R.id.btn_exit).visibility = View.VISIBLE
         }else{
             findViewById<Button>(R.id.btn_exit).visibility = View.GONE
@@ -72,7 +72,7 @@ class SetActivity:BaseActivity2() {
         model.getAppConfig("about")
         model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                val appConfigBean:AppConfig=GsonUtil.getInstance().fromJson(bean.data, AppConfig::class.java)!!
+                val appConfigBean:AppConfig=GsonUtil.instance.fromJson(bean.data, AppConfig::class.java)!!
                 about_url = appConfigBean.content!!
             }
 
@@ -84,7 +84,7 @@ class SetActivity:BaseActivity2() {
         model1.getAppConfig("company")
         model1.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                val appConfigBean:AppConfig=GsonUtil.getInstance().fromJson(bean.data, AppConfig::class.java)!!
+                val appConfigBean:AppConfig=GsonUtil.instance.fromJson(bean.data, AppConfig::class.java)!!
                 company_url = appConfigBean.content!!
             }
 
@@ -109,7 +109,7 @@ class SetActivity:BaseActivity2() {
         try {
             // A failure while clearing is only printed. The success toast and the "0.00M" label
             // below still run.
-            GlideImgSizeUtil.clearDiskCache(getMContext())
+            GlideImgSizeUtil.clearDiskCache(mContext)
         }catch (e:java.lang.Exception){
             e.printStackTrace()
         }
@@ -162,7 +162,7 @@ class SetActivity:BaseActivity2() {
                         showToast(bean.msg)
                         // Local exit runs only after the server confirms the log-off. On failure
                         // the screen stays open.
-                        SystemUtil.exit(getMContext(),false)
+                        SystemUtil.exit(mContext,false)
                         // RESULT_OK lets the caller react to the ended session. It is set before
                         // finish() so it is delivered.
                         setResult(Activity.RESULT_OK)
@@ -182,7 +182,7 @@ class SetActivity:BaseActivity2() {
     fun onClickExit(view: View){
         DefaultPopUtil.showPop(this,view,getString(R.string.app_text_exit),object : OnAlertDialogListener{
             override fun onConfirm() {
-                SystemUtil.exit(getMContext(),false)
+                SystemUtil.exit(mContext,false)
                 setResult(Activity.RESULT_OK)
                 finish()
             }

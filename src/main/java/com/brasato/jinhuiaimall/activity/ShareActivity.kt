@@ -69,7 +69,7 @@ class ShareActivity : BaseActivity2() {
                 // optString falls back to "" when "share_image" is missing. img_url then stays
                 // empty and both share buttons do nothing.
                 img_url = JSONObject(bean.data).optString("share_image","")
-                GlideUtils.getInstance().loadNoImage(findViewById<ImageView>(R.id.iv_img),img_url,AppCache.getNormal(),getMContext())
+                GlideUtils.getInstance().loadNoImage(findViewById<ImageView>(R.id.iv_img),img_url,AppCache.normal,mContext)
             }
 
             override fun onFailed(bean: ResponseBean) {

@@ -166,7 +166,7 @@ class StoreInActivity : BaseActivity2() {
                 dismissLoadingDialog()
                 // If the body parses to null, no field is filled and data stays null, so
                 // onClickSubmit returns without a message.
-                data = GsonUtil.getInstance()
+                data = GsonUtil.instance
                     .fromJson(bean.data, StoreData::class.java)
 
                 if (data != null) {
@@ -420,7 +420,7 @@ class StoreInActivity : BaseActivity2() {
                 this.isOutsideTouchable = true
                 this.isFocusable = true
                 this.animationStyle = R.style.animation_right
-                this.showAtLocation(findViewById(R.id.rly_title_), Gravity.BOTTOM, 0, 0)
+                this.showAtLocation(findViewById<View>(R.id.rly_title_), Gravity.BOTTOM, 0, 0)
                 this.setOnDismissListener { SystemUtil.backgroundAlpha(this@StoreInActivity, 1f) }
             }
 

@@ -141,7 +141,7 @@ class SubmitOrderActivity : BaseActivity2() {
         if (store != null) {
             GlideUtils.getInstance().loadImage(
                 findViewById<ImageView>(R.id.iv_store_img), store.image, AppCache.circle,
-                getMContext()
+                mContext
             )
             findViewById<TextView>(R.id.tv_store_name).text = store.name ?: ""
         }
@@ -174,7 +174,7 @@ class SubmitOrderActivity : BaseActivity2() {
                 adapter.addDataRange(data_car as MutableList<ShoppingCar>)
 
                 for (it in data_car!!) {
-                    all_money += FloatUtil.mul(it.price, it.count)
+                    all_money += FloatUtil.mul(it.price, it.count.toFloat())
                 }
                 findViewById<TextView>(R.id.tv_all_money)?.text =
                     StringUtil.doubleto2(all_money)
@@ -217,7 +217,7 @@ class SubmitOrderActivity : BaseActivity2() {
                 adapter.clear()
                 adapter.addDataRange(startDataList)
 
-                all_money = FloatUtil.mul(price, number)
+                all_money = FloatUtil.mul(price, number.toFloat())
                 findViewById<TextView>(R.id.tv_all_money)?.text =
                     StringUtil.doubleto2(all_money)
 
@@ -237,7 +237,7 @@ class SubmitOrderActivity : BaseActivity2() {
         val mo = AddressModel()
         // When addressData returns true, no address request is made. getOrderPrice is then never
         // called, and only the locally computed total stays on screen.
-        if (mo.addressData) {
+        if (mo.getAddressData()) {
             return
         }
         mo.getResult(object : ApiInterface {
@@ -303,7 +303,7 @@ class SubmitOrderActivity : BaseActivity2() {
         )
         model_price.getResult(object : ApiInterface {
             override fun onSuccess(response: ResponseBean) {
-                val orderPrice = GsonUtil.getInstance()
+                val orderPrice = GsonUtil.instance
                     .fromJson(response.data, OrderPrice::class.java)
                 // A null parse leaves the fields unchanged, so the local total stays visible.
                 // Failures are also ignored.
@@ -368,7 +368,7 @@ class SubmitOrderActivity : BaseActivity2() {
 
     private fun initView() {
         val layoutManager =
-            FullyLinearLayoutManager(getMContext())
+            FullyLinearLayoutManager(mContext)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         layoutManager.isSmoothScrollbarEnabled = true
         findViewById<EmptyRecyclerView>(R.id.rv_content).layoutManager = layoutManager
@@ -376,15 +376,15 @@ class SubmitOrderActivity : BaseActivity2() {
 
 
         findViewById<EmptyRecyclerView>(R.id.rv_content).addItemDecoration(
-            HorizontalDividerItemDecoration.Builder(getMContext()).color(Color.TRANSPARENT).space(
-                Dp2PxUtil.dip2px(getMContext(), 10f)
+            HorizontalDividerItemDecoration.Builder(mContext).color(Color.TRANSPARENT).space(
+                Dp2PxUtil.dip2px(mContext, 10f)
             ).build()
         )
         //添加分割线
         val dividerItemDecoration_gridview =
-            SpaceItemDecoration_gridview(getMContext(), LinearLayoutManager.HORIZONTAL, 7)
+            SpaceItemDecoration_gridview(mContext, LinearLayoutManager.HORIZONTAL, 7)
 
-        val dividerHorizontal = ContextCompat.getDrawable(getMContext(), R.drawable.shape_item_ge)
+        val dividerHorizontal = ContextCompat.getDrawable(mContext, R.drawable.shape_item_ge)
         dividerItemDecoration_gridview.setDrawable(dividerHorizontal!!)
         findViewById<EmptyRecyclerView>(R.id.rv_content).addItemDecoration(
             dividerItemDecoration_gridview
@@ -515,7 +515,7 @@ class SubmitOrderActivity : BaseActivity2() {
         orderModel.getResult(object : ApiInterface {
             override fun onSuccess(response: ResponseBean) {
                 dismissLoadingDialog()
-                val payInfo = GsonUtil.getInstance()
+                val payInfo = GsonUtil.instance
                     .fromJson(response.data, PayInfo::class.java)
                 // The payment screen reports back through code_pay.
                 PayActivity.startThis(this@SubmitOrderActivity, payInfo, false, code_pay)
@@ -560,7 +560,7 @@ class SubmitOrderActivity : BaseActivity2() {
         orderModel.getResult(object : ApiInterface {
             override fun onSuccess(response: ResponseBean) {
                 dismissLoadingDialog()
-                val payInfo = GsonUtil.getInstance()
+                val payInfo = GsonUtil.instance
                     .fromJson(response.data, PayInfo::class.java)
                 PayActivity.startThis(this@SubmitOrderActivity, payInfo, false, code_pay)
 

@@ -148,7 +148,7 @@ class WalletWithdrawalActivity : BaseActivity2() {
             override fun onSuccess(bean: ResponseBean) {
                 dismissLoadingDialog()
 
-                val data = GsonUtil.getInstance().fromJson(bean.data, User::class.java)
+                val data = GsonUtil.instance.fromJson(bean.data, User::class.java)
                 // A missing store or empty pay_password sends the user to set one; the withdrawal
                 // stops and must be confirmed again.
                 if (data?.store == null || data.store!!.pay_password.isNullOrEmpty()) {
@@ -252,7 +252,7 @@ class WalletWithdrawalActivity : BaseActivity2() {
         showLoadingDialog()
         appModel.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                val token = GsonUtil.getInstance().fromJson(bean.data, WxAccessToken::class.java)
+                val token = GsonUtil.instance.fromJson(bean.data, WxAccessToken::class.java)
                 val access_token = token.access_token
                 val unionid = token.unionid
                 val openid = token.openid

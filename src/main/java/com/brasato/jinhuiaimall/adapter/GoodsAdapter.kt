@@ -75,7 +75,7 @@ class GoodsAdapter : BaseMoreDataAdapter<Goods>() {
             tv_company.text = data.factory
             val userInfo = UserInfoUtil.getUserInfo()
             userInfo?.store?.status
-            val isLogin = AppCache.isLogin()
+            val isLogin = AppCache.isLogin
             // Logged-out users never see price or profit; both show as dashes.
             if (isLogin) {
                 // Splits on the dot, so "12.50" shows "12" and "50" with tv_price_pos visible;
@@ -110,7 +110,7 @@ class GoodsAdapter : BaseMoreDataAdapter<Goods>() {
             model.getResult(object : ApiInterface {
                 override fun onSuccess(bean: ResponseBean) {
                     LoadingDialog.dismissDialog()
-                    val data2 = GsonUtil.getInstance()
+                    val data2 = GsonUtil.instance
                         .fromJson(bean.data, GoodsDetail::class.java)
                     // If the detail can't be parsed, nothing opens after the dialog closes.
                     if (data2 != null) {

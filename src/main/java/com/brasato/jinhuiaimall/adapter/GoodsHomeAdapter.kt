@@ -84,7 +84,7 @@ class GoodsHomeAdapter : BaseMoreDataAdapter<Goods>() {
             val userInfo: User? = UserInfoUtil.getUserInfo()
             val store: Store? = userInfo?.store
             store?.status
-            if (AppCache.isLogin()){
+            if (AppCache.isLogin){
                 // Show the integer and decimal parts of the price in separate views
                 if (data.price.contains(".")) {
                     tv_price_pos.visibility = View.VISIBLE
@@ -120,7 +120,7 @@ class GoodsHomeAdapter : BaseMoreDataAdapter<Goods>() {
                 override fun onSuccess(bean: ResponseBean) {
                     LoadingDialog.dismissDialog()
                     val goodsDetail: GoodsDetail? =
-                        GsonUtil.getInstance().fromJson(bean.data, GoodsDetail::class.java)
+                        GsonUtil.instance.fromJson(bean.data, GoodsDetail::class.java)
                     // If the body does not parse to a GoodsDetail, nothing more happens. The
                     // dialog is already dismissed.
                     if (goodsDetail != null) {

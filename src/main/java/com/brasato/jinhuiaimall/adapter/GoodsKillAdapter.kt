@@ -52,7 +52,7 @@ class GoodsKillAdapter : BaseMoreDataAdapter<GoodsKill>() {
             val userInfo: User? = UserInfoUtil.getUserInfo()
             val store: Store? = userInfo?.store
             store?.status
-            if (AppCache.isLogin()) {
+            if (AppCache.isLogin) {
                 // The seckill price is shown bare, while the original price carries the "原价￥"
                 // prefix.
                 tv_money.text = "${data.seckill_price}"

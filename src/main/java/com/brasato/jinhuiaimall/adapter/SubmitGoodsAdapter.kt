@@ -40,11 +40,11 @@ class SubmitGoodsAdapter : BaseMoreDataAdapter<ShoppingCar>() {
                 // layoutPosition is read at click time, not at bind time, so the index matches the
                 // row's current place in the list.
                 val layoutPosition = layoutPosition
-                getOnItemClickListener2().onItemClick(view, layoutPosition)
+                onItemClickListener2.onItemClick(view, layoutPosition)
             }
             view.setOnLongClickListener {
                 val layoutPosition = layoutPosition
-                getOnItemClickListener2().onItemLongClick(view, layoutPosition)
+                onItemClickListener2.onItemLongClick(view, layoutPosition)
                 // Returning false leaves the long press unconsumed, so the ordinary click listener
                 // still fires when the finger lifts.
                 false
@@ -64,7 +64,7 @@ class SubmitGoodsAdapter : BaseMoreDataAdapter<ShoppingCar>() {
             tv_number_all.text = "数量：" + data.count
             // The line total is price times count, e.g. price 12.5 and count 3 give 37.5 before
             // doubleto2.
-            tv_all_money.text = StringUtil.doubleto2(DoubleUtil.mul(data.price, data.count)).toString()
+            tv_all_money.text = StringUtil.doubleto2(DoubleUtil.mul(data.price, data.count.toFloat())).toString()
         }
     }
 }

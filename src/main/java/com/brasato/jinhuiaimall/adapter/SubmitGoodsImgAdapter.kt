@@ -29,11 +29,11 @@ class SubmitGoodsImgAdapter : BaseMoreDataAdapter<ShoppingCar>() {
                 // The position is read when the click happens, so it stays correct after items
                 // move.
                 val layoutPosition = layoutPosition
-                getOnItemClickListener2().onItemClick(view, layoutPosition)
+                onItemClickListener2.onItemClick(view, layoutPosition)
             }
             view.setOnLongClickListener {
                 val layoutPosition = layoutPosition
-                getOnItemClickListener2().onItemLongClick(view, layoutPosition)
+                onItemClickListener2.onItemLongClick(view, layoutPosition)
                 // false keeps the long press unconsumed, so the normal click also fires
                 // afterwards.
                 false

@@ -34,11 +34,11 @@ class WalletRecordAdapter : BaseMoreDataAdapter<WalletRecord>() {
         init {
             view.setOnClickListener {
                 val layoutPosition = layoutPosition
-                getOnItemClickListener2().onItemClick(view, layoutPosition)
+                onItemClickListener2.onItemClick(view, layoutPosition)
             }
             view.setOnLongClickListener {
                 val layoutPosition = layoutPosition
-                getOnItemClickListener2().onItemLongClick(view, layoutPosition)
+                onItemClickListener2.onItemLongClick(view, layoutPosition)
                 false
             }
         }

@@ -112,7 +112,7 @@ object BannerUtil {
      * started and content is not passed on.
      */
     fun launchActivityForLogin(activity: Activity, className: Class<*>, content:String){
-        if (AppCache.isLogin()) {
+        if (AppCache.isLogin) {
             val intent = Intent()
             intent.setClass(activity, className)
             intent.putExtra(content_tag,content)

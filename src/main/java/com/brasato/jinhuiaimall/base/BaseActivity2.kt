@@ -108,8 +108,8 @@ abstract class BaseActivity2 : BaseActivity() {
     }
 
     fun isLoginForReture(): Boolean {
-        return if (!AppCache.isLogin()) {
-            val intent = Intent(getMContext(), LoginActivity::class.java)
+        return if (!AppCache.isLogin) {
+            val intent = Intent(mContext, LoginActivity::class.java)
             intent.putExtra(AppCache.tag_isReture, true)
             startActivity(intent)
 
@@ -125,8 +125,8 @@ abstract class BaseActivity2 : BaseActivity() {
      * to StoreInActivity with request code 101.
      */
     fun isLoginForStoreAccept(): Boolean {
-        if (!AppCache.isLogin()) {
-            val intent = Intent(getMContext(), LoginActivity::class.java)
+        if (!AppCache.isLogin) {
+            val intent = Intent(mContext, LoginActivity::class.java)
             intent.putExtra(AppCache.tag_isReture, true)
             startActivity(intent)
             return false
@@ -161,12 +161,12 @@ abstract class BaseActivity2 : BaseActivity() {
      * This call does not open the target afterwards.
      */
     fun launchActivityForLogin(className: Class<*>) {
-        if (AppCache.isLogin()) {
+        if (AppCache.isLogin) {
             val intent = Intent()
-            intent.setClass(getMContext(), className)
+            intent.setClass(mContext, className)
             startActivity(intent)
         } else {
-            val intent = Intent(getMContext(), LoginActivity::class.java)
+            val intent = Intent(mContext, LoginActivity::class.java)
             intent.putExtra(AppCache.tag_isReture, true)
             startActivityForResult(intent, AppCache.tag_requestCode)
         }
@@ -177,13 +177,13 @@ abstract class BaseActivity2 : BaseActivity() {
      * tag_requestCode, with content stored under content_tag.
      */
     fun launchActivityForLogin(className: Class<*>, content: String) {
-        if (AppCache.isLogin()) {
+        if (AppCache.isLogin) {
             val intent = Intent()
-            intent.setClass(getMContext(), className)
+            intent.setClass(mContext, className)
             intent.putExtra(content_tag, content)
             startActivityForResult(intent, AppCache.tag_requestCode)
         } else {
-            val intent = Intent(getMContext(), LoginActivity::class.java)
+            val intent = Intent(mContext, LoginActivity::class.java)
             intent.putExtra(AppCache.tag_isReture, true)
             startActivityForResult(intent, AppCache.tag_requestCode)
         }
@@ -193,13 +193,13 @@ abstract class BaseActivity2 : BaseActivity() {
      * Same as launchActivityForLogin except that tag_isReture is false on the login path.
      */
     fun launchActivityForLoginToMain(className: Class<*>) {
-        if (AppCache.isLogin()) {
+        if (AppCache.isLogin) {
             val intent = Intent()
-            intent.setClass(getMContext(), className)
+            intent.setClass(mContext, className)
             startActivity(intent)
 
         } else {
-            val intent = Intent(getMContext(), LoginActivity::class.java)
+            val intent = Intent(mContext, LoginActivity::class.java)
             intent.putExtra(AppCache.tag_isReture, false)
             startActivityForResult(intent, AppCache.tag_requestCode)
         }
@@ -210,12 +210,12 @@ abstract class BaseActivity2 : BaseActivity() {
      * tag_requestCode, so onActivityResult has to handle both codes.
      */
     fun launchActivityForLoginAndResult(className: Class<*>, requestCode: Int) {
-        if (AppCache.isLogin()) {
+        if (AppCache.isLogin) {
             val intent = Intent()
-            intent.setClass(getMContext(), className)
+            intent.setClass(mContext, className)
             startActivityForResult(intent, requestCode)
         } else {
-            val intent = Intent(getMContext(), LoginActivity::class.java)
+            val intent = Intent(mContext, LoginActivity::class.java)
             intent.putExtra(AppCache.tag_isReture, true)
             startActivityForResult(intent, AppCache.tag_requestCode)
         }
@@ -226,13 +226,13 @@ abstract class BaseActivity2 : BaseActivity() {
         content: String,
         requestCode: Int
     ) {
-        if (AppCache.isLogin()) {
+        if (AppCache.isLogin) {
             val intent = Intent()
-            intent.setClass(getMContext(), className)
+            intent.setClass(mContext, className)
             intent.putExtra(content_tag, content)
             startActivityForResult(intent, requestCode)
         } else {
-            val intent = Intent(getMContext(), LoginActivity::class.java)
+            val intent = Intent(mContext, LoginActivity::class.java)
             intent.putExtra(AppCache.tag_isReture, true)
             startActivityForResult(intent, AppCache.tag_requestCode)
         }

@@ -17,14 +17,14 @@ abstract class BaseFragment2 : BaseFragment() {
      * Unlike isLoginForReture, this opens login without the tag_isReture extra.
      */
     fun isLogin(): Boolean {
-        return if (!AppCache.isLogin()) {
+        return if (!AppCache.isLogin) {
             startActivity(Intent(activity, LoginActivity::class.java))
             false
         } else true
     }
 
     fun isLoginForReture(): Boolean {
-        return if (!AppCache.isLogin()) {
+        return if (!AppCache.isLogin) {
             val intent = Intent(getMContext(), LoginActivity::class.java)
             intent.putExtra(AppCache.tag_isReture, true)
             startActivity(intent)
@@ -36,7 +36,7 @@ abstract class BaseFragment2 : BaseFragment() {
     }
 
     fun isLoginForStoreAccept(): Boolean {
-        if (!AppCache.isLogin()) {
+        if (!AppCache.isLogin) {
             val intent = Intent(getMContext(), LoginActivity::class.java)
             intent.putExtra(AppCache.tag_isReture, true)
             startActivity(intent)
@@ -72,7 +72,7 @@ abstract class BaseFragment2 : BaseFragment() {
     }
 
     fun launchActivityForLogin(className: Class<*>) {
-        if (AppCache.isLogin()) {
+        if (AppCache.isLogin) {
             val intent = Intent()
             intent.setClass(getMContext(), className)
             startActivity(intent)
@@ -88,7 +88,7 @@ abstract class BaseFragment2 : BaseFragment() {
      * back to this fragment.
      */
     fun launchActivityForLogin(className: Class<*>, content: String) {
-        if (AppCache.isLogin()) {
+        if (AppCache.isLogin) {
             val intent = Intent()
             intent.setClass(getMContext(), className)
             intent.putExtra(content_tag, content)
@@ -101,7 +101,7 @@ abstract class BaseFragment2 : BaseFragment() {
     }
 
     fun launchActivityForLoginToMain(className: Class<*>) {
-        if (AppCache.isLogin()) {
+        if (AppCache.isLogin) {
             val intent = Intent()
             intent.setClass(getMContext(), className)
             startActivity(intent)
@@ -117,7 +117,7 @@ abstract class BaseFragment2 : BaseFragment() {
      * The login path ignores requestCode and uses tag_requestCode.
      */
     fun launchActivityForLoginAndResult(className: Class<*>, requestCode: Int) {
-        if (AppCache.isLogin()) {
+        if (AppCache.isLogin) {
             val intent = Intent()
             intent.setClass(getMContext(), className)
             startActivityForResult(intent, requestCode)

@@ -6,14 +6,7 @@ import java.io.Serializable
  * isChoose is in the primary constructor, so toggling it changes equals and hashCode.
  */
 data class GoodsLabel(
-    private val name: String,
-    private var isChoose: Boolean = false
+    val name: String,
+    var isChoose: Boolean = false
 
-) : Serializable {
-    fun getName() = name
-
-    fun isChoose(): Boolean = isChoose
-    fun setChoose(choose: Boolean) {
-        isChoose = choose
-    }
-}
+) : Serializable

@@ -4,22 +4,13 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class GoodsType(
-    private val id: String,
-    private val pid: String,
-    private val name: String,
-    private val image: String,
-    private val children: List<GoodsType>,
-    private var isChoose: Boolean = false
+    val id: String,
+    val pid: String,
+    val name: String,
+    val image: String,
+    val children: List<GoodsType>,
+    var isChoose: Boolean = false
 ) : Parcelable {
-    fun getId() = id
-    fun getPid() = pid
-    fun getName() = name
-    fun getImage() = image
-    fun getChildren() = children
-    fun isChoose() = isChoose
-    fun setChoose(isChoose: Boolean) {
-        this.isChoose = isChoose
-    }
 
     override fun describeContents(): Int {
         return 0

@@ -80,7 +80,7 @@ class HomeCarFragment : BaseFragment2() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            if (AppCache.isLogin()) {
+            if (AppCache.isLogin) {
                 getData(false)
             } else {
                 adapter.clear()
@@ -91,7 +91,7 @@ class HomeCarFragment : BaseFragment2() {
 
     override fun onResume() {
         super.onResume()
-        if (AppCache.isLogin()) {
+        if (AppCache.isLogin) {
             getData(false)
         } else {
             adapter.clear()
@@ -421,7 +421,7 @@ class HomeCarFragment : BaseFragment2() {
         var selectCount = 0
         for (goods in data) {
             if (goods.isChoose) {
-                money += FloatUtil.mul(goods.price, goods.count)
+                money += FloatUtil.mul(goods.price, goods.count.toFloat())
                 selectCount++
                 if ("" == cart_ids) {
                     cart_ids = goods.id
@@ -432,7 +432,7 @@ class HomeCarFragment : BaseFragment2() {
         }
 
         view?.findViewById<TextView>(R.id.tv_all_money)?.text =
-            StringUtil.doubleto2(money.toDouble())
+            StringUtil.doubleto2(money)
         // Select-all shows as checked only when every item is checked and the cart is not empty.
         view?.findViewById<ImageView>(R.id.iv_choose_all)?.isSelected =
             selectCount == data.size && data.size != 0

@@ -273,7 +273,7 @@ class HomeGoodsFastFragment : BaseFragment2() {
                 // Refresh state is settled before the body is parsed, so the gesture ends even if
                 // parsing fails.
                 setRefreshState(
-                    orderAdapter as BaseMoreDataAdapter,
+                    orderAdapter as BaseMoreDataAdapter<*>,
                     pullToRefreshLayout,
                     refresh_state,
                     true
@@ -282,12 +282,12 @@ class HomeGoodsFastFragment : BaseFragment2() {
                 try {
                     val jsonObj = JSONObject(bean.data)
                     val total_page = jsonObj.optLong(AppCache.total_page)
-                    data.setCount(total_page)
+                    data.count = total_page
                     val rows = jsonObj.optString(AppCache.lists)
                     // total_page is stored both in the page data and on the layout.
                     val goods: ArrayList<Goods> =
                         GsonUtil.getObjectList(rows, Goods::class.java)
-                    data.setList(goods)
+                    data.list = goods
                     pullToRefreshLayout.setTotlePage(total_page)
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -300,7 +300,7 @@ class HomeGoodsFastFragment : BaseFragment2() {
 
             override fun onFailed(bean: ResponseBean) {
                 setRefreshState(
-                    orderAdapter as BaseMoreDataAdapter,
+                    orderAdapter as BaseMoreDataAdapter<*>,
                     pullToRefreshLayout,
                     refresh_state,
                     false

@@ -83,7 +83,7 @@ class HomeMyFragment : BaseFragment2(), View.OnClickListener {
         // Otherwise only the user-info callback in getData(true) stops it.
         view?.findViewById<SwipeRefreshLayoutT>(R.id.swipe_layout_my)
             ?.setOnRefreshListener {
-                if (AppCache.isLogin()) {
+                if (AppCache.isLogin) {
                     getData(true)
                     getAgreement()
                 } else {
@@ -115,7 +115,7 @@ class HomeMyFragment : BaseFragment2(), View.OnClickListener {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            if (AppCache.isLogin()) {
+            if (AppCache.isLogin) {
                 getData(false)
             } else {
                 setNoUser()
@@ -127,7 +127,7 @@ class HomeMyFragment : BaseFragment2(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        if (AppCache.isLogin()) {
+        if (AppCache.isLogin) {
             getData(false)
         } else {
             setNoUser()
@@ -145,7 +145,7 @@ class HomeMyFragment : BaseFragment2(), View.OnClickListener {
         model_agreement_user.getAppConfig("agreement")
         model_agreement_user.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                val appConfig = GsonUtil.getInstance().fromJson(bean.data, AppConfig::class.java)
+                val appConfig = GsonUtil.instance.fromJson(bean.data, AppConfig::class.java)
                 agreement_url = appConfig.content
             }
 
@@ -155,7 +155,7 @@ class HomeMyFragment : BaseFragment2(), View.OnClickListener {
         model_agreement_privacy.getAppConfig("private")
         model_agreement_privacy.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                val appConfig = GsonUtil.getInstance().fromJson(bean.data, AppConfig::class.java)
+                val appConfig = GsonUtil.instance.fromJson(bean.data, AppConfig::class.java)
                 private_url = appConfig.content
             }
 
@@ -165,7 +165,7 @@ class HomeMyFragment : BaseFragment2(), View.OnClickListener {
         model_sale_service.getAppConfig("sale_service")
         model_sale_service.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                val appConfig = GsonUtil.getInstance().fromJson(bean.data, AppConfig::class.java)
+                val appConfig = GsonUtil.instance.fromJson(bean.data, AppConfig::class.java)
                 sale_service_url = appConfig.content
             }
 
@@ -175,7 +175,7 @@ class HomeMyFragment : BaseFragment2(), View.OnClickListener {
         model_price_rule.getAppConfig("price_rule")
         model_price_rule.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                val appConfig = GsonUtil.getInstance().fromJson(bean.data, AppConfig::class.java)
+                val appConfig = GsonUtil.instance.fromJson(bean.data, AppConfig::class.java)
                 price_rule_url = appConfig.content
             }
 
@@ -185,7 +185,7 @@ class HomeMyFragment : BaseFragment2(), View.OnClickListener {
         model_company.getAppConfig("company")
         model_company.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                val appConfig = GsonUtil.getInstance().fromJson(bean.data, AppConfig::class.java)
+                val appConfig = GsonUtil.instance.fromJson(bean.data, AppConfig::class.java)
                 company_url = appConfig.content
             }
 
@@ -194,12 +194,12 @@ class HomeMyFragment : BaseFragment2(), View.OnClickListener {
 
         // The hotline and sales contacts are only requested when logged in, so appPhone can stay
         // null and the phone, chat and sales clicks then do nothing.
-        if (AppCache.isLogin()){
+        if (AppCache.isLogin){
             val appModel = AppModel()
             appModel.getAppPhone()
             appModel.getResult(object : ApiInterface {
                 override fun onSuccess(bean: ResponseBean) {
-                    appPhone = GsonUtil.getInstance().fromJson(bean.data, AppPhone::class.java)
+                    appPhone = GsonUtil.instance.fromJson(bean.data, AppPhone::class.java)
                     if (appPhone!=null){
                         // The hotline label is only updated for a non-empty number; otherwise it
                         // keeps whatever text it had.
@@ -225,7 +225,7 @@ class HomeMyFragment : BaseFragment2(), View.OnClickListener {
      * user-info callbacks do that.
      */
     private fun getData(swipe: Boolean) {
-        if (AppCache.isLogin()) {
+        if (AppCache.isLogin) {
             // When getUserInfo() returns true, nothing else here runs, including the message-count
             // request.
             if (model.getUserInfo()) {
@@ -237,7 +237,7 @@ class HomeMyFragment : BaseFragment2(), View.OnClickListener {
                     if (swipe) {
                         view?.findViewById<SwipeRefreshLayoutT>(R.id.swipe_layout_my)?.isRefreshing = false
                     }
-                    val user = GsonUtil.getInstance().fromJson(bean.data, User::class.java)
+                    val user = GsonUtil.instance.fromJson(bean.data, User::class.java)
                     // Only a user with a store counts as fully set up; only then is it saved
                     // through UserInfoUtil and shown.
                     if (user != null && user.store != null) {

@@ -176,7 +176,7 @@ class HomeThisFragment : BaseFragment2(), PullToRefreshLayout.OnRefreshListener 
     private fun getAllData(pull: Int) {
         getHomeData()
         getGoodsData(pull)
-        if (AppCache.isLogin()){
+        if (AppCache.isLogin){
             getUser()
         }
     }
@@ -191,7 +191,7 @@ class HomeThisFragment : BaseFragment2(), PullToRefreshLayout.OnRefreshListener 
         if (!hidden) {   //显示
             // 刷新用户信息 使用最新数据  积分+
             getHomeData()
-            if (AppCache.isLogin()){
+            if (AppCache.isLogin){
                 getUser()
             }
         }
@@ -223,7 +223,7 @@ class HomeThisFragment : BaseFragment2(), PullToRefreshLayout.OnRefreshListener 
         }
         userInfoModel.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                val user = GsonUtil.getInstance().fromJson(bean.data, User::class.java)
+                val user = GsonUtil.instance.fromJson(bean.data, User::class.java)
                 // The icon changes only when both the user and its store parse.
                 if (user != null && user.store != null) {   // 整个对象不为空
                     val isSign = user.sign == "yes"
@@ -403,7 +403,7 @@ class HomeThisFragment : BaseFragment2(), PullToRefreshLayout.OnRefreshListener 
             override fun onSuccess(bean: ResponseBean) {
                 // A null parse result skips every section, so what is on screen from the previous
                 // load remains.
-                data = GsonUtil.getInstance().fromJson(bean.data, HomeData::class.java)
+                data = GsonUtil.instance.fromJson(bean.data, HomeData::class.java)
 
                 if (data != null) {
                     val list_announcement = data!!.notice

@@ -264,7 +264,7 @@ class HomeThisFragment2 : BaseFragment2(), PullToRefreshLayout.OnRefreshListener
         model.getAppConfig("")
         model.getResult(object : ApiInterface{
             override fun onSuccess(bean: ResponseBean) {
-                val appConfig = GsonUtil.getInstance().fromJson(bean.data, AppConfig::class.java)
+                val appConfig = GsonUtil.instance.fromJson(bean.data, AppConfig::class.java)
                 if (appConfig != null) {
                     // Both top slots load the same appConfig.content image.
                     GlideUtils.getInstance().loadImage(iv_recommend_top_01, appConfig.content, AppCache.normal, mContext)
@@ -336,9 +336,9 @@ class HomeThisFragment2 : BaseFragment2(), PullToRefreshLayout.OnRefreshListener
                     jsonObject = JSONObject(bean.data)
                     // optLong gives 0 when the key is missing.
                     val totalPage = jsonObject.optLong(AppCache.total_page)
-                    goodsMoreData.setCount(totalPage)
+                    goodsMoreData.count = totalPage
                     val str = jsonObject.optString(AppCache.lists)
-                    goodsMoreData.setList(GsonUtil.getObjectList(str, Goods::class.java))
+                    goodsMoreData.list = GsonUtil.getObjectList(str, Goods::class.java)
                     // The view can be null if the callback arrives after the fragment's view is
                     // gone, so every lookup here is null-guarded.
                     if (view?.findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout_this) != null)

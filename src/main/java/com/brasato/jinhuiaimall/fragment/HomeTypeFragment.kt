@@ -99,11 +99,11 @@ class HomeTypeFragment : BaseFragment2() {
                     for (goodsType in goodsType!!) {
                         //设置默认选中第一个子项
                         if (goodsType.children.isNotEmpty()) {
-                            goodsType.children[0].choose = true
+                            goodsType.children[0].isChoose = true
                         }
                     }
                     //设置默认选中第一个一级分类
-                    goodsType!![0].choose = true
+                    goodsType!![0].isChoose = true
 
                     adapterTop.clear()
                     adapterTop.addDataRange(goodsType!!)
@@ -144,9 +144,9 @@ class HomeTypeFragment : BaseFragment2() {
             override fun onItemClick(view: View, position: Int) {
 
                 for (goodsType in adapterTop.dataRange) {
-                    goodsType.choose = false
+                    goodsType.isChoose = false
                 }
-                adapterTop.dataRange[position].choose = true
+                adapterTop.dataRange[position].isChoose = true
                 adapterTop.notifyDataSetChanged()
 
                 current_position_top = position
@@ -189,9 +189,9 @@ class HomeTypeFragment : BaseFragment2() {
             override fun onItemClick(view: View, position: Int) {
 
                 for (goodsType in adapterOne.dataRange) {
-                    goodsType.choose = false
+                    goodsType.isChoose = false
                 }
-                adapterOne.dataRange[position].choose = true
+                adapterOne.dataRange[position].isChoose = true
                 adapterOne.notifyDataSetChanged()
 
                 current_position_left = position

@@ -14,7 +14,7 @@ class ShoppingCarModel : ApiHttp() {
     /**
      * 购物车-添加购物车
      */
-    fun addShoppingCar(product_id: String, count: Int): Boolean {
+    fun addShoppingCar(product_id: String?, count: Int): Boolean {
         if (isLogin() == null) return true
         val fields = mutableMapOf<String, Any?>(
             "product_id" to product_id,
@@ -76,7 +76,7 @@ class ShoppingCarModel : ApiHttp() {
     /**
      * 购物车-编辑购物车数量
      */
-    fun changeShoppingCar(product_id: String, count: Int): Boolean {
+    fun changeShoppingCar(product_id: String?, count: Int): Boolean {
         if (isLogin() == null) return true
         // The request is keyed by product_id, like addShoppingCar, not by cart_id, like
         // deleteShoppingCar. count is sent as given, with no check for zero or negative values.

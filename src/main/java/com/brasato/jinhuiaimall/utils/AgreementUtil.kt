@@ -173,7 +173,7 @@ object AgreementUtil {
                 LoadingDialog.dismissDialog()
                 // bean.data is parsed into AppConfig, and its content is what WebActivity is given
                 // to show.
-                val appConfig = GsonUtil.getInstance().fromJson(bean.data, AppConfig::class.java)
+                val appConfig = GsonUtil.instance.fromJson(bean.data, AppConfig::class.java)
                 if (!isPrivacy){
                     WebActivity.startWebActivity(activity, activity.getString(R.string.app_text_agreement_user_tag), appConfig.content)
                 } else {

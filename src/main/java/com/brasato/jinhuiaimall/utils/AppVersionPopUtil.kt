@@ -215,7 +215,7 @@ object AppVersionPopUtil {
                         override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
                             // This converts bytes to a percentage for the seek bar, e.g. 512 of
                             // 2048 bytes gives 0.25, then 25.
-                            val soFar = DoubleUtil.div(soFarBytes, totalBytes, 4)
+                            val soFar = DoubleUtil.div(soFarBytes.toFloat(), totalBytes.toFloat(), 4)
                             val value = DoubleUtil.mul(soFar, 100f)
                             seek_bar.progress = value.toInt()
                         }

@@ -23,7 +23,7 @@ object LanguagePop {
     fun showPopLanguage(activity: BasicActivity, root_view: View) {
         // The flag is cleared as soon as the popup appears, whether or not a language is
         // confirmed.
-        AppCache.setOneStartApp(false)
+        AppCache.isOneStartApp = false
         val view = LayoutInflater.from(activity).inflate(R.layout.layout_pop_choose_language, null)
         // The dimmed window is restored to full opacity on every dismissal, including through the
         // confirm button.
@@ -60,7 +60,7 @@ object LanguagePop {
         tv_sure.setOnClickListener {
             popupWindow.dismiss()
             // The popup flag is set before the language is saved and the environment is refreshed.
-            AppCache.setChangeLanguageHomePop(true)
+            AppCache.isChangeLanguageHomePop = true
             if (iv_cn.isSelected){
                 SpLanguageUtil.saveLanguage(LanguageType.ZH)
             } else {

@@ -76,7 +76,7 @@ class BindPhoneActivity : BaseActivity2() {
         appModel.getAppConfig("agreement")
         appModel.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                agreement = GsonUtil.getInstance().fromJson<AppConfig>(bean.data, AppConfig::class.java)
+                agreement = GsonUtil.instance.fromJson<AppConfig>(bean.data, AppConfig::class.java)
             }
             override fun onFailed(bean: ResponseBean) {
             }
@@ -129,7 +129,7 @@ class BindPhoneActivity : BaseActivity2() {
                 // JSONObject throws if data is not a JSON object. A missing "userinfo" key yields
                 // an empty string.
                 val json = JSONObject(bean.data)
-                val user = GsonUtil.getInstance().fromJson<LoginInfo>(json.optString("userinfo", ""), LoginInfo::class.java)
+                val user = GsonUtil.instance.fromJson<LoginInfo>(json.optString("userinfo", ""), LoginInfo::class.java)
                 loginSuccessful(user)
             }
 

@@ -183,13 +183,13 @@ class OrderEvaluationActivity : BaseActivity2() {
         adapterImg.clear()
         adapterImg.addDataRange(imgs)
         rv_imgs.addItemDecoration(
-            HorizontalDividerItemDecoration.Builder(getMContext())
+            HorizontalDividerItemDecoration.Builder(mContext)
                 .color(Color.TRANSPARENT)
                 .space(0)
                 .build()
         )
         // Three-column grid with vertical scrolling disabled on the grid itself.
-        rv_imgs.layoutManager = object : FullyGridLayoutManager(getMContext(), 3) {
+        rv_imgs.layoutManager = object : FullyGridLayoutManager(mContext, 3) {
             override fun canScrollVertically(): Boolean {
                 return false
             }

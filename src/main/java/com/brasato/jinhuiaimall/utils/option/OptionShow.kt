@@ -199,7 +199,7 @@ object OptionShow {
             if (current_number == 0) {
                 // This is the same step the plus and minus buttons use. It is 1 when is_packs() ==
                 // 1, the mid-sized package count when there is exactly one param, and 0 otherwise.
-                choose_number = if (goodsDetail.is_packs() == 1) {//散货
+                choose_number = if (goodsDetail.is_packs == 1) {//散货
                     1
                 } else {
                     //判断有几个规格
@@ -242,7 +242,7 @@ object OptionShow {
             //减法监听器
             iv_sub.setOnClickListener {
                 if (choose_number > 1) {//数量大于1
-                    val mid_sized_package = if (goodsDetail.is_packs() == 1) {//散货
+                    val mid_sized_package = if (goodsDetail.is_packs == 1) {//散货
                         1
                     } else {
                         //判断有几个规格
@@ -274,7 +274,7 @@ object OptionShow {
                 // A step is added only while the current number is below max_number. Otherwise
                 // nothing is added and the no-stock prompt is shown.
                 if (choose_number < max_number) {
-                    val mid_sized_package = if (goodsDetail.is_packs() == 1) {//散货
+                    val mid_sized_package = if (goodsDetail.is_packs == 1) {//散货
                         1
                     } else {
                         //判断有几个规格
@@ -375,18 +375,18 @@ object OptionShow {
             StringUtil.doubleto2(
                 DoubleUtil.mul(
                     goodsDetail!!.seckill!!.seckill_price.toFloat(),
-                    choose_number
+                    choose_number.toFloat()
                 )
             )
         } else if (goodsDetail!!.group != null) {//拼团
             StringUtil.doubleto2(
                 DoubleUtil.mul(
                     goodsDetail!!.group!!.group_price.toFloat(),
-                    choose_number
+                    choose_number.toFloat()
                 )
             )
         } else {//原价
-            StringUtil.doubleto2(DoubleUtil.mul(goodsDetail?.price ?: 0f, choose_number))
+            StringUtil.doubleto2(DoubleUtil.mul(goodsDetail?.price ?: 0f, choose_number.toFloat()))
         }
         // Both total views are filled because showOption decides whether lly_price_01 or
         // lly_price_02 is visible.
