@@ -5,20 +5,12 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.HorizontalScrollView;
-import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
-import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.brasato.cons.R;
 import com.brasato.cons.databinding.LayoutTabImgItemBinding;
 import com.brasato.cons.utils.glide.GlideUtils;
-
-import java.util.ArrayList;
 
 /**
  * A horizontal strip of tabs that each show a picture over a name, from layout_tab_img_item.
@@ -28,79 +20,17 @@ import java.util.ArrayList;
  *
  * The first tab added is selected unless another is added selected. setupWithViewPager replaces
  * the tabs with one per adapter page (titled with the page titles) and keeps the pager and the
- * selected tab in step both ways.
+ * selected tab in step both ways (see TabStrip).
  */
-public class TabLayoutImg extends HorizontalScrollView {
+public class TabLayoutImg extends ItemTabStrip<TabLayoutImg.Tab, TabLayoutImg.OnTabSelectedListener> {
 
-    public interface OnTabSelectedListener {
-        void onTabSelected(Tab tab);
-
-        void onTabUnselected(Tab tab);
-
-        void onTabReselected(Tab tab);
+    public interface OnTabSelectedListener extends StripListener<Tab> {
     }
 
-    public static class Tab {
-        private CharSequence text;
-        private Object tag;
-        private int position = -1;
-        private TabLayoutImg parent;
-        private FrameLayout view;
-        private View customView;
-
+    public static class Tab extends ItemTab<Tab> {
         Tab() {
         }
-
-        public Tab setText(CharSequence text) {
-            this.text = text;
-            if (view != null) {
-                parent.bindTabView(this, parent.selectedTab == this);
-            }
-            return this;
-        }
-
-        /**
-         * Shows the given view in this tab instead of the default item; null brings the default
-         * item (selected or unselected style for the tab's text) back.
-         */
-        public Tab setCustomView(View customView) {
-            this.customView = customView;
-            if (view != null) {
-                parent.bindTabView(this, parent.selectedTab == this);
-            }
-            return this;
-        }
-
-        public View getCustomView() {
-            return customView;
-        }
-
-        public Tab setTag(Object tag) {
-            this.tag = tag;
-            return this;
-        }
-
-        /** Index of this tab in its TabLayoutImg, or -1 before it is added. */
-        public int getPosition() {
-            return position;
-        }
-
-        public void select() {
-            if (parent == null) {
-                throw new IllegalArgumentException("Tab not attached to a TabLayoutImg");
-            }
-            parent.selectTab(this);
-        }
     }
-
-    private final LinearLayout strip;
-    private final ArrayList<Tab> tabs = new ArrayList<>();
-    private final ArrayList<OnTabSelectedListener> listeners = new ArrayList<>();
-    private Tab selectedTab;
-
-    private ViewPager viewPager;
-    private ViewPager.OnPageChangeListener pageChangeListener;
-    private OnTabSelectedListener pagerTabListener;
 
     public TabLayoutImg(Context context) {
         this(context, null);
@@ -112,177 +42,15 @@ public class TabLayoutImg extends HorizontalScrollView {
 
     public TabLayoutImg(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setHorizontalScrollBarEnabled(false);
-        // Lets the strip stretch to the full width, so a few tabs share it evenly.
-        setFillViewport(true);
-        strip = new LinearLayout(context);
-        strip.setOrientation(LinearLayout.HORIZONTAL);
-        addView(strip, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public Tab newTab() {
-        Tab tab = new Tab();
-        tab.parent = this;
-        return tab;
-    }
-
-    /** Adds the tab at the end; it is selected if it is the first one. */
-    public void addTab(Tab tab) {
-        addTab(tab, tabs.isEmpty());
-    }
-
-    public void addTab(Tab tab, boolean setSelected) {
-        if (tab.parent != this) {
-            throw new IllegalArgumentException("Tab belongs to a different TabLayoutImg.");
-        }
-        tab.position = tabs.size();
-        tabs.add(tab);
-        FrameLayout view = new FrameLayout(getContext());
-        view.setOnClickListener(v -> tab.select());
-        tab.view = view;
-        bindTabView(tab, false);
-        strip.addView(view, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
-        if (setSelected) {
-            tab.select();
-        }
-    }
-
-    public Tab getTabAt(int index) {
-        return index < 0 || index >= tabs.size() ? null : tabs.get(index);
-    }
-
-    /** Position of the selected tab, or -1 when none is selected. */
-    public int getSelectedTabPosition() {
-        return selectedTab != null ? selectedTab.position : -1;
-    }
-
-    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
-    }
-
-    /**
-     * Links this strip to the pager: the tabs are rebuilt from the adapter's page titles, the
-     * pager's current page is selected, a tab selection turns the pager and a page change selects
-     * its tab. A null pager only unlinks the previous one.
-     */
-    public void setupWithViewPager(ViewPager pager) {
-        if (viewPager != null && pageChangeListener != null) {
-            viewPager.removeOnPageChangeListener(pageChangeListener);
-        }
-        if (pagerTabListener != null) {
-            listeners.remove(pagerTabListener);
-            pagerTabListener = null;
-        }
-        viewPager = pager;
-        if (pager == null) {
-            return;
-        }
-        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                if (position != getSelectedTabPosition() && position < tabs.size()) {
-                    selectTab(tabs.get(position));
-                }
-            }
-        };
-        pager.addOnPageChangeListener(pageChangeListener);
-        pagerTabListener = new OnTabSelectedListener() {
-            @Override
-            public void onTabSelected(Tab tab) {
-                pager.setCurrentItem(tab.position);
-            }
-
-            @Override
-            public void onTabUnselected(Tab tab) {
-            }
-
-            @Override
-            public void onTabReselected(Tab tab) {
-            }
-        };
-        listeners.add(pagerTabListener);
-        PagerAdapter adapter = pager.getAdapter();
-        if (adapter != null) {
-            populateFromPagerAdapter(adapter, pager.getCurrentItem());
-        }
-    }
-
-    private void populateFromPagerAdapter(PagerAdapter adapter, int currentItem) {
-        removeAllTabs();
-        int count = adapter.getCount();
-        for (int i = 0; i < count; i++) {
-            addTab(newTab().setText(adapter.getPageTitle(i)), false);
-        }
-        if (count > 0 && currentItem < count && currentItem != getSelectedTabPosition()) {
-            selectTab(tabs.get(currentItem));
-        }
-    }
-
-    private void removeAllTabs() {
-        for (Tab tab : tabs) {
-            tab.position = -1;
-            tab.view = null;
-        }
-        tabs.clear();
-        strip.removeAllViews();
-        selectedTab = null;
-    }
-
-    void selectTab(Tab tab) {
-        Tab current = selectedTab;
-        if (current == tab) {
-            if (current != null) {
-                for (OnTabSelectedListener l : new ArrayList<>(listeners)) {
-                    l.onTabReselected(tab);
-                }
-            }
-            return;
-        }
-        if (current != null && current.view != null) {
-            bindTabView(current, false);
-        }
-        if (tab.view != null) {
-            bindTabView(tab, true);
-            scrollToTab(tab.view);
-        }
-        if (current != null) {
-            for (OnTabSelectedListener l : new ArrayList<>(listeners)) {
-                l.onTabUnselected(current);
-            }
-        }
-        selectedTab = tab;
-        for (OnTabSelectedListener l : new ArrayList<>(listeners)) {
-            // A listener may select another tab from inside its callback; the rest of the
-            // listeners then hear only about that newer selection.
-            if (selectedTab != tab) {
-                break;
-            }
-            l.onTabSelected(tab);
-        }
-    }
-
-    /** Fills the tab's cell with its custom view, or else the default item for its text. */
-    private void bindTabView(Tab tab, boolean selected) {
-        View item = tab.customView;
-        if (item == null) {
-            String title = tab.text == null ? "" : tab.text.toString();
-            item = selected ? getTabViewTrue(title) : getTabViewFalse(title);
-        }
-        if (item.getParent() == tab.view) {
-            return;
-        }
-        tab.view.removeAllViews();
-        if (item.getParent() instanceof ViewGroup) {
-            ((ViewGroup) item.getParent()).removeView(item);
-        }
-        tab.view.addView(item, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+    @Override
+    Tab createTab() {
+        return new Tab();
     }
 
     /** The selected-style item for a "name###imageUrl" title: the name in the accent colour. */
+    @Override
     public View getTabViewTrue(String title) {
         LayoutTabImgItemBinding b = imgItem(title);
         b.tvName.setTextColor(ContextCompat.getColor(getContext(), R.color.app_color_text));
@@ -291,6 +59,7 @@ public class TabLayoutImg extends HorizontalScrollView {
     }
 
     /** The unselected-style item for a "name###imageUrl" title: the name in grey. */
+    @Override
     public View getTabViewFalse(String title) {
         LayoutTabImgItemBinding b = imgItem(title);
         b.tvName.setTextColor(Color.parseColor("#666666"));
@@ -308,9 +77,5 @@ public class TabLayoutImg extends HorizontalScrollView {
         // Shape 1 is the plain picture (no circle or rounded-corner crop).
         GlideUtils.getInstance().loadImage(b.ivImg, image, 1, getContext());
         return b;
-    }
-
-    private void scrollToTab(View view) {
-        post(() -> smoothScrollTo(view.getLeft() + view.getWidth() / 2 - getWidth() / 2, 0));
     }
 }
