@@ -21,13 +21,13 @@ import java.util.ArrayList;
  * the tabs with one per adapter page (titled with the page titles) and keeps the pager and the
  * selected tab in step both ways.
  *
- * @param <T> the strip's Tab
- * @param <V> the view a tab shows in the row
- * @param <L> the strip's OnTabSelectedListener
- *
  * It and its nested types are public because Kotlin code in other packages casts to them when it
  * calls the strips (a cast to a package-private class fails at run time); only this package can
  * extend them.
+ *
+ * @param <T> the strip's Tab
+ * @param <V> the view a tab shows in the row
+ * @param <L> the strip's OnTabSelectedListener
  */
 public abstract class TabStrip<T extends TabStrip.StripTab<T, V>, V extends View,
         L extends TabStrip.StripListener<T>> extends HorizontalScrollView {
@@ -120,7 +120,7 @@ public abstract class TabStrip<T extends TabStrip.StripTab<T, V>, V extends View
     /** The view that shows a tab in the row; showTab fills it. */
     abstract V createTabView();
 
-    /** Shows the tab's title in its view, in the selected or unselected style. */
+    /** Shows the tab (its title, or what stands for it) in its view, selected or unselected style. */
     abstract void showTab(T tab, boolean selected);
 
     /** Draws over the row, after the tabs; nothing unless a strip overrides it. */
