@@ -45,3 +45,16 @@ class Reply : ApiInterface {
     override fun onFailed(bean: ResponseBean) { failure = bean }
     fun await(): Reply { waitUntil { success != null || failure != null }; return this }
 }
+
+/**
+ * Logs the backend's test member in the way a person does: LoginActivity, phone and password,
+ * the agreement box, the login button; returns when the app has saved the user.
+ */
+fun loginAsTestMember() {
+    val login = org.robolectric.Robolectric.buildActivity(com.brasato.jinhuiaimall.activity.LoginActivity::class.java).setup().get()
+    login.findViewById<android.widget.EditText>(R.id.et_phone).setText("13800138000")
+    login.findViewById<android.widget.EditText>(R.id.et_pw).setText("123456")
+    login.findViewById<android.widget.CheckBox>(R.id.checkBox).isChecked = true
+    login.findViewById<android.view.View>(R.id.btn_ok).performClick()
+    waitUntil { com.brasato.cons.utils.UserInfoUtil.getUserInfo() != null }
+}
