@@ -1,0 +1,224 @@
+package com.brasato.jinhuiaimall
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import com.brasato.cons.cache.AppCache
+import com.brasato.cons.utils.UserInfoUtil
+import com.brasato.jinhuiaimall.activity.ForgetPassWordActivity
+import com.brasato.jinhuiaimall.activity.LoginActivity
+import com.brasato.jinhuiaimall.activity.MainActivity
+import com.brasato.jinhuiaimall.activity.RegisterActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+
+/** Log-in, register and password reset, each from the screen that opens it. */
+@RunWith(AppTestRunner::class)
+class AccountTest {
+
+    @Before
+    fun backend() = freshStart()
+
+    @Test
+    fun theCartTabSendsALoggedOutUserToLogInWithThePassword() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_car
+        val login = started<LoginActivity>(main)
+        login.findViewById<EditText>(R.id.et_phone).setText("13800138000")
+        login.findViewById<EditText>(R.id.et_pw).setText("123456")
+        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        login.findViewById<View>(R.id.btn_ok).performClick()
+        waitUntil { UserInfoUtil.getUserInfo() != null }
+        assertEquals("登录成功", toast())
+        assertEquals("测试药房店主", UserInfoUtil.getUserInfo()!!.member.nickname)
+        assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+        assertTrue(login.isFinishing)
+    }
+
+    @Test
+    fun passwordLoginRefusesMissingOrMalformedFieldsAndAWrongPassword() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val phone = login.findViewById<EditText>(R.id.et_phone)
+        val pw = login.findViewById<EditText>(R.id.et_pw)
+        val ok = login.findViewById<View>(R.id.btn_ok)
+        fun attempt(p: String, w: String): String? { phone.setText(p); pw.setText(w); ok.performClick(); return toast() }
+        assertEquals(login.getString(R.string.app_text_agreement_hint), attempt("13800138000", "123456"))
+        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        assertEquals(login.getString(R.string.app_text_phone_hint), attempt("", "123456"))
+        assertEquals(login.getString(R.string.app_text_login_password_hint), attempt("13800138000", ""))
+        assertEquals(login.getString(R.string.app_text_phone_correct), attempt("1380013800", "123456"))
+        assertEquals(login.getString(R.string.app_text_pw_hint), attempt("13800138000", "12345"))
+        attempt("13800138000", "654321")
+        waitUntil { toast() == "账号或密码错误" }
+        assertNull(UserInfoUtil.getUserInfo())
+        assertFalse(login.isFinishing)
+    }
+
+    @Test
+    fun smsCodeLoginSendsTheCodeAndLogsInWithIt() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        byText(login, "验证码登录").performClick()
+        login.findViewById<EditText>(R.id.et_phone_code).setText("13800138000")
+        val code = Sms.expect("13800138000") { login.findViewById<View>(R.id.tv_get_yzm).performClick() }
+        login.findViewById<EditText>(R.id.et_code).setText(code)
+        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        login.findViewById<View>(R.id.btn_ok).performClick()
+        waitUntil { UserInfoUtil.getUserInfo() != null }
+        assertEquals("13800138000", UserInfoUtil.getUserInfo()!!.member.mobile)
+        assertTrue(login.isFinishing)
+    }
+
+    @Test
+    fun smsCodeLoginRefusesABadPhoneAnEmptyCodeAndAnUnknownNumber() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        byText(login, "验证码登录").performClick()
+        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        val phone = login.findViewById<EditText>(R.id.et_phone_code)
+        val getCode = login.findViewById<TextView>(R.id.tv_get_yzm)
+        phone.setText("2380013800")
+        getCode.performClick()
+        assertEquals(login.getString(R.string.app_text_phone_correct), toast())
+        phone.setText("13800138000")
+        login.findViewById<View>(R.id.btn_ok).performClick()
+        assertEquals(login.getString(R.string.app_text_yzm_hint2), toast())
+        // a number the backend doesn't know: its refusal is shown and the button offers a new try
+        phone.setText("13900000000")
+        getCode.performClick()
+        waitUntil { toast() == "该手机号未注册" }
+        assertEquals(login.getString(R.string.app_text_yzm_get_again), getCode.text.toString())
+    }
+
+    @Test
+    fun registerThenLogInWithTheNewAccount() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        byText(login, "注册").performClick()
+        val reg = started<RegisterActivity>(login)
+        reg.findViewById<EditText>(R.id.et_phone).setText("13912345678")
+        val code = Sms.expect("13912345678") { reg.findViewById<View>(R.id.tv_get_yzm).performClick() }
+        reg.findViewById<EditText>(R.id.et_yzm).setText(code)
+        reg.findViewById<EditText>(R.id.et_pw).setText("abcdef")
+        reg.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        reg.findViewById<View>(R.id.btn_ok).performClick()
+        waitUntil { reg.isFinishing }
+        assertEquals(reg.getString(R.string.app_text_register_successful), toast())
+        logIn("13912345678", "abcdef")
+        assertEquals("13912345678", UserInfoUtil.getUserInfo()!!.member.mobile)
+    }
+
+    @Test
+    fun registerRefusesWithoutAgreementOrCodeAndAKnownNumber() {
+        val reg = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        val ok = reg.findViewById<View>(R.id.btn_ok)
+        ok.performClick()
+        assertEquals(reg.getString(R.string.app_text_agreement_hint), toast())
+        reg.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        ok.performClick()
+        assertEquals(reg.getString(R.string.app_text_yzm_get2), toast())
+        reg.findViewById<EditText>(R.id.et_phone).setText("13800138000")
+        reg.findViewById<View>(R.id.tv_get_yzm).performClick()
+        waitUntil { toast() == "该手机号已注册" }
+    }
+
+    @Test
+    fun aForgottenPasswordIsResetWithAnSmsCode() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        byText(login, "忘记密码").performClick()
+        val reset = started<ForgetPassWordActivity>(login)
+        val ok = byText(reset, "确定")
+        reset.findViewById<EditText>(R.id.et_phone).setText("13800138000")
+        ok.performClick()
+        assertEquals("请先获取验证码", toast())
+        val code = Sms.expect("13800138000") { reset.findViewById<View>(R.id.tv_get_yzm).performClick() }
+        reset.findViewById<EditText>(R.id.et_pw).setText("999999")
+        ok.performClick()
+        assertEquals(reset.getString(R.string.app_text_yzm_hint), toast())
+        reset.findViewById<EditText>(R.id.et_yzm).setText(code)
+        reset.findViewById<EditText>(R.id.et_pw).setText("99999")
+        ok.performClick()
+        assertEquals(reset.getString(R.string.app_text_pw_hint), toast())
+        reset.findViewById<EditText>(R.id.et_pw).setText("999999")
+        ok.performClick()
+        waitUntil { reset.isFinishing }
+        assertEquals("重置成功", toast())
+        logIn("13800138000", "999999")
+        assertEquals("13800138000", UserInfoUtil.getUserInfo()!!.member.mobile)
+    }
+}
+
+/** A fresh backend and nobody logged in (the app's own log-out clears what an earlier test saved). */
+fun freshStart() {
+    TestBackend.restart()
+    com.brasato.cons.utils.SystemUtil.exit(RuntimeEnvironment.getApplication(), false)
+}
+
+/** The text of the latest Toast2 (a toast with its own view) or plain toast. */
+fun toast(): String? {
+    val t = ShadowToast.getLatestToast() ?: return null
+    return t.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
+}
+
+/** The activity the given one started last, built and set up as Android would. */
+inline fun <reified T : Activity> started(from: Activity): T {
+    val intent: Intent = shadowOf(from).nextStartedActivity
+    assertEquals(T::class.java.name, intent.component!!.className)
+    return Robolectric.buildActivity(T::class.java, intent).setup().get()
+}
+
+/** The (first) view showing exactly this text on the activity's screen, or under root. */
+fun byText(activity: Activity, text: String, root: View = activity.window.decorView): View {
+    fun find(v: View): View? {
+        if (v is TextView && v.text.toString() == text) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+        return null
+    }
+    return find(root) ?: throw AssertionError("no view shows \"$text\"")
+}
+
+/** Logs in through LoginActivity with a phone and password; returns when the user is saved. */
+fun logIn(phone: String, pw: String) {
+    AppCache.isLogin = false
+    val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    login.findViewById<EditText>(R.id.et_phone).setText(phone)
+    login.findViewById<EditText>(R.id.et_pw).setText(pw)
+    login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+    login.findViewById<View>(R.id.btn_ok).performClick()
+    waitUntil { UserInfoUtil.getUserInfo()?.member?.mobile == phone }
+}
+
+/**
+ * The phone's SMS inbox: the backend replacement "sends" a code by printing it to stderr, so the
+ * test reads it there, as a person reads the message.
+ */
+object Sms {
+    fun expect(mobile: String, send: () -> Unit): String {
+        val old = System.err
+        val buf = ByteArrayOutputStream()
+        System.setErr(PrintStream(buf, true, "UTF-8"))
+        val pattern = Regex("SMS to $mobile \\(\\w+\\): code (\\d+)")
+        try {
+            send()
+            waitUntil { pattern.containsMatchIn(buf.toString("UTF-8")) }
+        } finally {
+            System.setErr(old)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return pattern.find(buf.toString("UTF-8"))!!.groupValues[1]
+    }
+}
