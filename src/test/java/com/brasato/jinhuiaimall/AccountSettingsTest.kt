@@ -23,6 +23,15 @@ import com.brasato.jinhuiaimall.activity.StoreInActivity
 import com.brasato.jinhuiaimall.activity.WalletActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import android.widget.CheckBox
+import android.widget.EditText
+import com.brasato.cons.cache.AppCache
+import com.brasato.cons.utils.UserInfoUtil
+import com.brasato.jinhuiaimall.activity.SecurityCenterActivity
+import org.robolectric.RuntimeEnvironment
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -100,4 +109,133 @@ class AccountSettingsTest {
             assertEquals(main.resources.getResourceEntryName(id), screen.name, next?.component?.className)
         }
     }
+
+    /** Settings, opened from the logged-in member's "my" tab. */
+    private fun settings(): SetActivity {
+        loginAsTestMember()
+        val main = myTab()
+        main.findViewById<View>(R.id.iv_my_set).performClick()
+        return started(main)
+    }
+
+    @Test
+    fun settingsOpenTheBackendsDocumentsClearTheCacheAndCheckTheVersion() {
+        val set = settings()
+        waitUntil {
+            tap(byText(set, "关于我们"))
+            shadowOf(set).peekNextStartedActivity() != null
+        }
+        val about = shadowOf(set).nextStartedActivity
+        assertEquals(set.getString(R.string.app_title_about), about.getStringExtra("tag_value"))
+        assertTrue(about.getStringExtra("tag_url")!!.contains("关于我们"))
+        waitUntil {
+            tap(byText(set, "资质证照"))
+            shadowOf(set).peekNextStartedActivity() != null
+        }
+        assertTrue(shadowOf(set).nextStartedActivity.getStringExtra("tag_url")!!.contains("企业资质"))
+        tap(byText(set, "清除缓存"))
+        assertEquals(set.getString(R.string.app_text_clear_successful), toast())
+        assertEquals("0.00M", set.findViewById<TextView>(R.id.tv_cache).text.toString())
+        tap(byText(set, "版本信息"))
+        waitUntil { toast() == "当前已是最新版本" }
+    }
+
+    @Test
+    fun logOutForgetsTheUserAndTheCancelledAccountCannotLogInAgain() {
+        var set = settings()
+        set.findViewById<View>(R.id.btn_exit).performClick()
+        popupClick(R.id.tv_ok)
+        assertTrue(set.isFinishing)
+        assertNull(UserInfoUtil.getUserInfo())
+        assertEquals(false, AppCache.isLogin)
+        assertEquals(set.getString(R.string.app_text_please_login), text(myTab(), R.id.tv_my_name))
+
+        set = settings()
+        tap(byText(set, "注销账号"))
+        popupClick(R.id.tv_ok)
+        waitUntil { set.isFinishing }
+        assertEquals("账号已注销", toast())
+        assertNull(UserInfoUtil.getUserInfo())
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.et_phone).setText("13800138000")
+        login.findViewById<EditText>(R.id.et_pw).setText("123456")
+        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        login.findViewById<View>(R.id.btn_ok).performClick()
+        waitUntil { toast() == "该手机号未注册" }
+    }
+
+    /** The security centre, opened from settings. */
+    private fun securityCentre(): SecurityCenterActivity {
+        val set = settings()
+        tap(byText(set, "账户与安全"))
+        return started(set)
+    }
+
+    @Test
+    fun theLoginPasswordIsChangedAndTheNewOneLogsIn() {
+        val sc = securityCentre()
+        sc.findViewById<EditText>(R.id.et_oldPassword).setText("123456")
+        sc.findViewById<EditText>(R.id.et_newPassword).setText("abc12345")
+        sc.findViewById<EditText>(R.id.et_newrePassword).setText("abc12345")
+        sc.findViewById<View>(R.id.btn_ok_login).performClick()
+        waitUntil { sc.isFinishing }
+        assertEquals(sc.getString(R.string.app_text_set_successful), toast())
+        logIn("13800138000", "abc12345")
+    }
+
+    @Test
+    fun aLoginPasswordChangeRefusesBadInputAndAWrongOldPassword() {
+        val sc = securityCentre()
+        fun change(old: String, new: String, again: String): String? {
+            sc.findViewById<EditText>(R.id.et_oldPassword).setText(old)
+            sc.findViewById<EditText>(R.id.et_newPassword).setText(new)
+            sc.findViewById<EditText>(R.id.et_newrePassword).setText(again)
+            sc.findViewById<View>(R.id.btn_ok_login).performClick()
+            return toast()
+        }
+        assertEquals(sc.getString(R.string.app_text_set_security_center_old_pw_in_please), change("123", "abcdef", "abcdef"))
+        assertEquals(sc.getString(R.string.app_text_set_security_center_new_pw_in_please), change("123456", "abc", "abc"))
+        assertEquals(sc.getString(R.string.app_text_set_security_center_new_old_pw_in), change("123456", "123456", "123456"))
+        assertEquals(sc.getString(R.string.app_text_set_security_center_new_pw_in), change("123456", "abcdef", "abcdeg"))
+        change("654321", "abcdef", "abcdef")
+        waitUntil { toast() == "原密码错误" }
+        assertFalse(sc.isFinishing)
+    }
+
+    @Test
+    fun thePayPasswordIsSetWithAnSmsCodeAfterItsChecks() {
+        val sc = securityCentre()
+        assertEquals("138****8000", sc.findViewById<TextView>(R.id.tv_phone).text.toString())
+        val ok = sc.findViewById<View>(R.id.btn_ok_pay)
+        ok.performClick()
+        assertEquals(sc.getString(R.string.app_text_verification_in), toast())
+        val code = Sms.expect("13800138000") { sc.findViewById<View>(R.id.tv_getyzm).performClick() }
+        sc.findViewById<EditText>(R.id.et_yzm).setText(code)
+        sc.findViewById<EditText>(R.id.et_newPassword_pay).setText("12345")
+        ok.performClick()
+        assertEquals(sc.getString(R.string.app_text_set_security_center_pay_pw_in), toast())
+        sc.findViewById<EditText>(R.id.et_newPassword_pay).setText("123456")
+        sc.findViewById<EditText>(R.id.et_newrePassword_pay).setText("123457")
+        ok.performClick()
+        assertEquals(sc.getString(R.string.app_text_set_security_center_new_pay_pw_in), toast())
+        sc.findViewById<EditText>(R.id.et_newrePassword_pay).setText("123456")
+        ok.performClick()
+        waitUntil { sc.isFinishing }
+        assertEquals(sc.getString(R.string.app_text_set_successful), toast())
+    }
+}
+
+/** Clicks the view, or the nearest clickable view holding it (a row around its label). */
+fun tap(view: View) {
+    var v: View? = view
+    while (v != null && !v.isClickable) v = v.parent as? View
+    (v ?: view).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Clicks a view of the popup window showing last. */
+fun popupClick(id: Int) {
+    val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
+    popup.contentView.findViewById<View>(id).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
 }
