@@ -318,7 +318,16 @@ class Account {
             o.addProperty("content", s(docs, q.str("key")));
             return o;
         });
-        r.put("common/updateApp", q -> q.s.seed.getAsJsonObject("app_version").deepCopy());
+        r.put("common/updateApp", q -> {
+            // the release the server publishes: the seed's, unless one is published with -Dbackend.release=<version>
+            JsonObject o = q.s.seed.getAsJsonObject("app_version").deepCopy();
+            String release = System.getProperty("backend.release", "");
+            if (!release.isEmpty()) {
+                o.addProperty("update_version", release);
+                o.addProperty("update_link", q.base() + "/files/mall-" + release + ".apk");
+            }
+            return o;
+        });
         r.put("common/getBanner", q -> State.lists(Shop.banners(q.s, q.str("client"))));
 
         // ---- uploads (stand-in for Qiniu) ----

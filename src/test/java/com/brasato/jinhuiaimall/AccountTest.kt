@@ -14,6 +14,8 @@ import com.brasato.jinhuiaimall.activity.ForgetPassWordActivity
 import com.brasato.jinhuiaimall.activity.LoginActivity
 import com.brasato.jinhuiaimall.activity.MainActivity
 import com.brasato.jinhuiaimall.activity.RegisterActivity
+import com.brasato.jinhuiaimall.activity.WelcomeActivity
+import java.time.Duration
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +37,55 @@ class AccountTest {
 
     @Before
     fun backend() = freshStart()
+
+    /** The launcher's screen, run until it shows a popup or starts another screen. */
+    private fun welcome(): WelcomeActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val before = shadowOf(app).latestPopupWindow
+        val w = Robolectric.buildActivity(WelcomeActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(app).latestPopupWindow !== before || shadowOf(w).peekNextStartedActivity() != null
+        }
+        return w
+    }
+
+    @Test
+    fun theAgreementIsAskedOnTheFirstStartOnlyAndRefusingItCloses() {
+        val first = welcome()
+        assertTrue(texts(popup()).contains("《用户协议》"))
+        popupClick(R.id.tv_no)
+        assertTrue(first.isFinishing)
+        val second = welcome()
+        popupClick(R.id.tv_yes)
+        assertEquals(MainActivity::class.java.name, shadowOf(second).nextStartedActivity.component!!.className)
+        // remembered: the next start goes straight to the main screen
+        val third = welcome()
+        assertEquals(MainActivity::class.java.name, shadowOf(third).nextStartedActivity.component!!.className)
+        assertTrue(third.isFinishing)
+    }
+
+    @Test
+    fun aNewerReleaseOffersTheUpdateWhichAsksForTheInstallPermission() {
+        System.setProperty("backend.release", "2.2.0")
+        try {
+            val w = welcome()
+            assertTrue(texts(popup()).contains("发现新版本2.2.0"))
+            popupClick(R.id.tv_ok)
+            assertEquals("请开启应用安装权限", toast())
+            assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(w).nextStartedActivity.action)
+            // declining the update goes on to the agreement
+            val update = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+            popupClick(R.id.tv_cancel)
+            waitUntil {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow !== update
+            }
+            assertTrue(texts(popup()).contains("《用户协议》"))
+        } finally {
+            System.clearProperty("backend.release")
+        }
+    }
 
     @Test
     fun theCartTabSendsALoggedOutUserToLogInWithThePassword() {
@@ -167,6 +218,9 @@ fun freshStart() {
     TestBackend.restart()
     com.brasato.cons.utils.SystemUtil.exit(RuntimeEnvironment.getApplication(), false)
 }
+
+/** The content of the popup window showing last. */
+fun popup(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView
 
 /** The text of the latest Toast2 (a toast with its own view) or plain toast. */
 fun toast(): String? {
