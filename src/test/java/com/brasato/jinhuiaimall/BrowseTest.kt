@@ -1,0 +1,302 @@
+package com.brasato.jinhuiaimall
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextSwitcher
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.brasato.jinhuiaimall.activity.GoodsActivity
+import com.brasato.jinhuiaimall.activity.GoodsDetailActivity
+import com.brasato.jinhuiaimall.activity.GoodsHotActivity
+import com.brasato.jinhuiaimall.activity.GoodsKillActivity
+import com.brasato.jinhuiaimall.activity.GoodsMenuActivity
+import com.brasato.jinhuiaimall.activity.GoodsTypeActivity
+import com.brasato.jinhuiaimall.activity.MainActivity
+import com.brasato.jinhuiaimall.activity.NewGoodsCollectActivity
+import com.brasato.jinhuiaimall.activity.NewGoodsCollectAddActivity
+import com.brasato.jinhuiaimall.activity.NewGoodsCollectDetailActivity
+import com.brasato.jinhuiaimall.activity.SearchActivity
+import com.brasato.jinhuiaimall.entity.Menu
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Browsing goods: home, categories, goods lists, flash sales, search, new-goods requests (issue 8). */
+@RunWith(AppTestRunner::class)
+class BrowseTest {
+
+    @Before
+    fun backend() = TestBackend.restart()
+
+    @Test
+    fun homeShowsTheBackendsSectionsAndOpensTheirScreens() {
+        loginAsTestMember()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val grid = main.findViewById<RecyclerView>(R.id.rv_this_content)
+        val menu = main.findViewById<RecyclerView>(R.id.rv_this_menu)
+        val kill = main.findViewById<RecyclerView>(R.id.rv_goods_kill)
+        waitUntil { grid.adapter!!.itemCount > 1 && menu.adapter!!.itemCount > 0 && kill.adapter!!.itemCount > 0 }
+        layout(main)
+        // the menu labels, the notice, the flash-sale strip and the "sales" grid, as the backend sent them
+        assertEquals("领券中心 | 常购清单 | 积分兑换 | 家庭常备 | 防疫专区", texts(menu))
+        val notice = main.findViewById<TextSwitcher>(R.id.tv_auto)
+        assertTrue((0 until notice.childCount).any { (notice.getChildAt(it) as TextView).text.toString() == "关于春节期间发货安排的通知" })
+        assertTrue(texts(kill), texts(kill).contains("秒杀价￥"))
+        val home = main.supportFragmentManager.fragments.first { it is com.brasato.jinhuiaimall.fragment.HomeThisFragment } as com.brasato.jinhuiaimall.fragment.HomeThisFragment
+        assertEquals("一次性医用外科口罩", home.adapter_goods.dataRange[0].product_name)
+
+        // each entry opens its screen
+        assertEquals(SearchActivity::class.java.name, opened(main, main.findViewById(R.id.rly_search)).component!!.className)
+        val hot = opened(main, main.findViewById(R.id.iv_hot_01))
+        assertEquals(GoodsHotActivity::class.java.name to "hot", hot.component!!.className to hot.getStringExtra("content"))
+        val family = opened(main, menu.getChildAt(3))
+        assertEquals(GoodsMenuActivity::class.java.name, family.component!!.className)
+        assertEquals(GoodsKillActivity::class.java.name, opened(main, main.findViewById(R.id.rly_kill_more)).component!!.className)
+        val goods = opened(main, kill.getChildAt(0))
+        assertEquals(GoodsDetailActivity::class.java.name, goods.component!!.className)
+        assertTrue(goods.getStringExtra("kill_id")!!.isNotEmpty())
+
+        // daily sign-in: once a day
+        main.findViewById<View>(R.id.iv_sign).performClick()
+        waitUntil { toast() != null }
+        println("[sign] " + toast())
+    }
+
+    @Test
+    fun categoryTabListsTheTreeAndACategoryListsItsGoods() {
+        loginAsTestMember()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_type
+        val top = main.findViewById<RecyclerView>(R.id.rv_type_top)
+        val two = main.findViewById<RecyclerView>(R.id.rv_type_two)
+        waitUntil { (top.adapter?.itemCount ?: 0) > 0 }
+        layout(main)
+        assertEquals("中西药品 | 医疗器械 | 中药饮片", texts(top))
+        assertEquals("感冒发热 | 肠胃用药", texts(main.findViewById(R.id.rv_type_one)))
+        assertEquals("感冒用药 | 退热镇痛", texts(two))
+        top.getChildAt(1).performClick(); layout(main)
+        assertEquals("口罩 | 消毒用品", texts(two))
+
+        val type = start(opened(main, two.getChildAt(0)))
+        assertEquals("口罩", type.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(listOf("一次性医用外科口罩"), names(type))
+    }
+
+    @Test
+    fun goodsOfACategorySortAndFilter() {
+        loginAsTestMember()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_type
+        val two = main.findViewById<RecyclerView>(R.id.rv_type_two)
+        waitUntil { (two.adapter?.itemCount ?: 0) > 0 }
+        layout(main)
+        val type = start(opened(main, two.getChildAt(0))) // 感冒用药
+        assertEquals(listOf("连花清瘟胶囊", "999感冒灵颗粒", "复方感冒灵片"), names(type))
+
+        // sort: price low to high
+        type.findViewById<View>(R.id.tv_sort_all).performClick()
+        val sorts = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_content)
+        layoutView(sorts); sorts.getChildAt(2).performClick()
+        assertEquals(listOf("复方感冒灵片", "999感冒灵颗粒", "连花清瘟胶囊"), names(type))
+
+        // in stock only
+        type.findViewById<View>(R.id.tv_sort_other).performClick()
+        var pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        pop.findViewById<View>(R.id.tv_inventory).performClick()
+        pop.findViewById<View>(R.id.tv_ok).performClick()
+        assertEquals(listOf("复方感冒灵片", "999感冒灵颗粒"), names(type))
+        // price range: a wrong range is refused, a right one filters
+        type.findViewById<View>(R.id.tv_sort_other).performClick()
+        pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        pop.findViewById<EditText>(R.id.et_pop_price_min).setText("20")
+        pop.findViewById<EditText>(R.id.et_pop_price_max).setText("10")
+        pop.findViewById<View>(R.id.tv_ok).performClick()
+        assertEquals("请输入正确的价格", toast())
+        pop.findViewById<EditText>(R.id.et_pop_price_min).setText("10")
+        pop.findViewById<EditText>(R.id.et_pop_price_max).setText("20")
+        pop.findViewById<View>(R.id.tv_ok).performClick()
+        assertEquals(listOf("999感冒灵颗粒"), names(type))
+        // spec and manufacturer chips
+        type.findViewById<View>(R.id.tv_sort_other).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_reset).performClick()
+        type.findViewById<View>(R.id.tv_sort_option).performClick()
+        pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        val chips = pop.findViewById<android.view.ViewGroup>(R.id.view_flow_label)
+        assertEquals("10g*9袋 | 0.35g*24粒 | 0.4g*36片", texts(chips))
+        chips.getChildAt(2).performClick()
+        pop.findViewById<View>(R.id.tv_ok).performClick()
+        assertEquals(listOf("复方感冒灵片"), names(type))
+    }
+
+    @Test
+    fun purchaseListTabSplitsBoughtAndNotBought() {
+        loginAsTestMember()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_shop
+        val pager = main.findViewById<ViewPager>(R.id.view_pager)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        waitUntil { shadowOf(Looper.getMainLooper()).idle(); pager.adapter != null }
+        fun list(i: Int) = pagerView(pager, i).findViewById<RecyclerView>(R.id.rv_content)
+        // nothing bought yet: "已采购" is empty, "未采购" holds every product
+        waitUntil { shadowOf(Looper.getMainLooper()).idle(); list(0).adapter != null }
+        pager.currentItem = 1
+        waitUntil { (list(1).adapter?.itemCount ?: 0) > 0 }
+        assertEquals(0, list(0).adapter!!.itemCount)
+        assertEquals(12, list(1).adapter!!.itemCount)
+    }
+
+    @Test
+    fun goodsListsOfTheMemberAndOfHomeEntries() {
+        loginAsTestMember()
+        val app = RuntimeEnvironment.getApplication()
+        fun list(cls: Class<*>, extra: Intent.() -> Unit) = start(Intent(app, cls).apply(extra))
+        // exclusive recommendations
+        assertEquals(listOf("布洛芬缓释胶囊", "连花清瘟胶囊", "复方感冒灵片"), names(list(GoodsActivity::class.java) { putExtra("content", 3) }))
+        // hot list, lowest price list
+        assertEquals(listOf("一次性医用外科口罩", "连花清瘟胶囊", "999感冒灵颗粒", "布洛芬缓释胶囊"),
+            names(list(GoodsHotActivity::class.java) { putExtra("content", "hot") }))
+        assertEquals(4, names(list(GoodsHotActivity::class.java) { putExtra("content", "low_price") }).size)
+        // a home menu label, then sorted by price
+        val menu = list(GoodsMenuActivity::class.java) { putExtra("data", Menu("4", "家庭常备", "family", "") as android.os.Parcelable) }
+        assertEquals(listOf("999感冒灵颗粒", "布洛芬缓释胶囊", "复方感冒灵片", "健胃消食片", "蒙脱石散"), names(menu))
+        menu.findViewById<View>(R.id.tv_goods_price).performClick()
+        // first tap: highest price first
+        assertEquals(listOf("布洛芬缓释胶囊", "蒙脱石散", "999感冒灵颗粒", "复方感冒灵片", "健胃消食片"), names(menu))
+    }
+
+    @Test
+    fun flashSalesShowSessionsAsTabsWithTheirGoods() {
+        loginAsTestMember()
+        val kill = start(Intent(RuntimeEnvironment.getApplication(), GoodsKillActivity::class.java))
+        val pager = kill.findViewById<ViewPager>(R.id.view_pager)
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); pager.adapter != null }
+        waitUntil { (pagerView(pager, 0).findViewById<RecyclerView>(R.id.rv_content).adapter?.itemCount ?: 0) > 0 }
+        layout(kill)
+        // the session running now (by the backend's clock) comes first, the next one after it
+        val first = texts(pagerView(pager, 0).findViewById(R.id.rv_content))
+        assertTrue(first, first.contains("秒杀价￥"))
+        pager.currentItem = 1
+        waitUntil { (pagerView(pager, 1).findViewById<RecyclerView>(R.id.rv_content).adapter?.itemCount ?: 0) > 0 }
+        layout(kill)
+        val second = texts(pagerView(pager, 1))
+        assertTrue(second, second.contains("秒杀价￥") && second != first)
+    }
+
+    @Test
+    fun searchByKeywordHotWordAndHistory() {
+        loginAsTestMember()
+        val search = start(Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java)) as SearchActivity
+        val hot = search.findViewById<android.view.ViewGroup>(R.id.view_flow_hot)
+        waitUntil { hot.childCount > 0 }
+        assertEquals("感冒灵 | 布洛芬 | 口罩 | 维生素C", texts(hot))
+        // an empty keyword is refused
+        search.onClickRight(search.findViewById(R.id.et_search))
+        assertTrue(toast()!!.isNotEmpty())
+        // a typed keyword
+        search.findViewById<EditText>(R.id.et_search).setText("感冒灵")
+        search.onClickRight(search.findViewById(R.id.et_search))
+        assertEquals(listOf("999感冒灵颗粒", "复方感冒灵片"), names(search))
+        // a hot word
+        hot.getChildAt(2).performClick()
+        assertEquals(listOf("一次性医用外科口罩"), names(search))
+        // history holds both, newest last; a history entry searches again
+        search.onClickDetele(search.findViewById(R.id.et_search))
+        val history = search.findViewById<android.view.ViewGroup>(R.id.view_flow_history)
+        assertEquals("感冒灵 | 口罩", texts(history))
+        history.getChildAt(0).performClick()
+        assertEquals(listOf("999感冒灵颗粒", "复方感冒灵片"), names(search))
+        // sorted by price
+        search.findViewById<View>(R.id.tv_sort_all).performClick()
+        val sorts = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_content)
+        layoutView(sorts); sorts.getChildAt(2).performClick()
+        assertEquals(listOf("复方感冒灵片", "999感冒灵颗粒"), names(search))
+        // clear the history
+        search.onClickDetele(search.findViewById(R.id.et_search))
+        search.onClickClearHistory(search.findViewById(R.id.et_search))
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_ok).performClick()
+        assertEquals("", texts(history))
+    }
+
+    @Test
+    fun newGoodsRequestsSubmitListAndDetail() {
+        loginAsTestMember()
+        val app = RuntimeEnvironment.getApplication()
+        val list = start(Intent(app, NewGoodsCollectActivity::class.java)) as NewGoodsCollectActivity
+        list.onClickAdd(list.findViewById(R.id.rv_content))
+        val add = start(shadowOf(list).nextStartedActivity) as NewGoodsCollectAddActivity
+        add.findViewById<EditText>(R.id.et_name).setText("阿莫西林胶囊")
+        add.onClickSubmit(add.findViewById(R.id.et_name))
+        assertEquals("请输入生产厂家", toast())
+        add.findViewById<EditText>(R.id.et_company).setText("联邦制药")
+        add.findViewById<EditText>(R.id.et_option).setText("0.25g*24粒")
+        add.findViewById<EditText>(R.id.et_time).setText("2028-12-31")
+        add.findViewById<EditText>(R.id.et_number).setText("50")
+        add.findViewById<EditText>(R.id.et_price).setText("12.5")
+        add.onClickSubmit(add.findViewById(R.id.et_name))
+        waitUntil { add.isFinishing }
+        assertEquals("提交成功", toast())
+
+        val again = start(Intent(app, NewGoodsCollectActivity::class.java))
+        val rows = again.findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil { (rows.adapter?.itemCount ?: 0) > 0 }
+        layout(again)
+        assertTrue(texts(rows), texts(rows).contains("阿莫西林胶囊"))
+        val detail = start(opened(again, rows.getChildAt(0)))
+        waitUntil { detail.findViewById<TextView>(R.id.et_company).text.isNotEmpty() }
+        assertEquals("联邦制药", detail.findViewById<TextView>(R.id.et_company).text.toString())
+        assertEquals("50", detail.findViewById<TextView>(R.id.et_number).text.toString())
+    }
+
+    companion object {
+        fun layoutView(root: View) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+            root.layout(0, 0, 1080, root.measuredHeight.coerceAtLeast(1920))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        fun layout(a: Activity) = layoutView(a.window.decorView)
+
+        /** Starts the screen an intent names, as Android would. */
+        fun start(intent: Intent): Activity {
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(intent.component!!.className) as Class<Activity>
+            return Robolectric.buildActivity(cls, intent).setup().get()
+        }
+
+        /** Clicks a view of a screen and returns the intent it started. */
+        fun opened(a: Activity, view: View): Intent {
+            view.performClick()
+            return shadowOf(a).nextStartedActivity
+        }
+
+        /** The page view at index i of a ViewPager whose adapter holds views. */
+        fun pagerView(pager: ViewPager, i: Int): View {
+            val adapter = pager.adapter!!
+            val f = adapter.javaClass.declaredFields.first { List::class.java.isAssignableFrom(it.type) }.apply { isAccessible = true }
+            return (f.get(adapter) as List<*>)[i] as View
+        }
+
+        /** Product names of a screen's goods list (rv_content) once its request is answered. */
+        fun names(a: Activity): List<String> {
+            shadowOf(Looper.getMainLooper()).idle()
+            val rv = a.findViewById<RecyclerView>(R.id.rv_content)
+            waitUntil { com.brasato.cons.view.LoadingDialog.dialog?.isShowing != true }
+            layout(a)
+            return (rv.adapter as com.brasato.cons.base.BaseDataAdapter<*>).dataRange.map { (it as com.brasato.jinhuiaimall.entity.Goods).product_name }
+        }
+
+        /** The text of the latest toast (Toast2 shows a custom view). */
+        fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
+    }
+}
