@@ -59,9 +59,9 @@ class HomeCarFragment : BaseFragment2() {
         view?.findViewById<TextView>(R.id.tv_title)?.text =
             getString(R.string.app_home_car)
 
-        // The manage toggle is hidden, though its listener is still set in initListener.
+        // The manage toggle opens lly_manager (delete checked rows, move them to favourites).
         view?.findViewById<TextView>(R.id.tv_right)?.visibility =
-            View.GONE
+            View.VISIBLE
         view?.findViewById<TextView>(R.id.tv_right)?.text =
             getString(R.string.app_text_car_manager)
 
