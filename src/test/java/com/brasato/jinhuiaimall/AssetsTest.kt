@@ -1,0 +1,153 @@
+package com.brasato.jinhuiaimall
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.brasato.cons.utils.GsonUtil
+import com.brasato.cons.utils.UserInfoUtil
+import com.brasato.jinhuiaimall.activity.CouponChooseActivity
+import com.brasato.jinhuiaimall.activity.CouponGetActivity
+import com.brasato.jinhuiaimall.activity.CouponsActivity
+import com.brasato.jinhuiaimall.activity.PayActivity
+import com.brasato.jinhuiaimall.entity.Address
+import com.brasato.jinhuiaimall.entity.PayInfo
+import com.brasato.jinhuiaimall.model.AddressModel
+import com.brasato.jinhuiaimall.model.CouponModel
+import com.brasato.jinhuiaimall.model.OrderModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Coupons and recommended goods (assets.md A, B). Wallet, points and invoices are in WalletTest. */
+@RunWith(AppTestRunner::class)
+class AssetsTest {
+
+    @Before
+    fun backend() {
+        TestBackend.restart()
+        UserInfoUtil.cleanCache()                                // the last test's user, for loginAsTestMember to wait on the new one
+        loginAsTestMember()
+    }
+
+    @Test
+    fun claimACouponThenSeeItUnderUnused() {
+        val get = open(CouponGetActivity::class.java)
+        val list = get.findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil { count(list) == 3 }
+        assertTrue(texts(row(list, 0)).contains("满50元可用"))
+        // a second screen still offers the same coupon
+        val stale = open(CouponGetActivity::class.java)
+        val staleList = stale.findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil { count(staleList) == 3 }
+
+        row(list, 0).findViewById<View>(R.id.tv_get).performClick()
+        waitUntil { count(list) == 2 }
+        assertEquals("领取成功", toast())
+
+        row(staleList, 0).findViewById<View>(R.id.tv_get).performClick()
+        waitUntil { toast() == "您已领取过该优惠券" }
+        assertEquals(3, count(staleList))
+
+        val mine = open(CouponsActivity::class.java)
+        idle(300)
+        val unused = page(mine, 0).findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil { count(unused) == 1 }
+        assertTrue(texts(row(unused, 0)).contains("满50元可用"))
+    }
+
+    @Test
+    fun chooseACouponForAnOrderAtTheCashier() {
+        val claim = CouponModel()
+        val claimed = Reply().also { claim.getResult(it) }
+        claim.obtainCoupon("1")                                  // 5 off from 50
+        claimed.await()
+        val payInfo = order("101", 5)                            // 62.50 of goods + 8.00 freight
+        val pay = open(PayActivity::class.java, Intent(app(), PayActivity::class.java).putExtra("payInfo", payInfo).putExtra("isOrder", false))
+        assertEquals("70.50", pay.findViewById<TextView>(R.id.tv_money).text.toString())
+        clickHandler(pay, "onClickChooseCoupon")
+        val chooseIntent = shadowOf(pay).nextStartedActivityForResult
+        val choose = open(CouponChooseActivity::class.java, chooseIntent.intent)
+        val list = choose.findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil { count(list) == 1 }
+        row(list, 0).performClick()
+        assertTrue(choose.isFinishing)
+        shadowOf(pay).receiveResult(chooseIntent.intent, shadowOf(choose).resultCode, shadowOf(choose).resultIntent)
+        waitUntil { pay.findViewById<TextView>(R.id.tv_money_coupon).text.toString() == "5.00" }
+        assertEquals("65.50", pay.findViewById<TextView>(R.id.tv_money).text.toString())
+
+        // the coupon now shows under 已使用, and no longer under 未使用
+        val mine = open(CouponsActivity::class.java)
+        val unused = page(mine, 0).findViewById<RecyclerView>(R.id.rv_content)
+        idle(300)
+        waitUntil { unused.adapter!!.itemCount == 0 && mine.findViewById<View>(R.id.view_pager) != null }
+        mine.findViewById<com.brasato.cons.view.tablayout.TabLayoutText>(R.id.tl_navigation).getTabAt(1)!!.select()
+        val used = page(mine, 1).findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil { count(used) == 1 }
+        assertTrue(texts(row(used, 0)).contains("满50元可用"))
+    }
+
+    // ---- helpers ----
+
+    private fun app() = org.robolectric.RuntimeEnvironment.getApplication()
+
+    /** An unpaid order for count of one goods, to the default address (as goods detail orders it). */
+    private fun order(productId: String, count: Int): PayInfo {
+        val addresses = AddressModel()
+        val a = Reply().also { addresses.getResult(it) }
+        addresses.getAddressData()
+        val address = GsonUtil.getObjectList(a.await().success!!.data, Address::class.java)[0]
+        val orders = OrderModel()
+        val o = Reply().also { orders.getResult(it) }
+        orders.createGoodsOrder(productId, address.id, count, "common", "", "", "", "", "")
+        return GsonUtil.instance.fromJson(o.await().success!!.data, PayInfo::class.java)
+    }
+
+    /** Clicks the view whose android:onClick names the handler. */
+    private fun clickHandler(screen: Activity, handler: String) {
+        fun find(v: View): View? {
+            val info = View::class.java.getDeclaredField("mListenerInfo").apply { isAccessible = true }.get(v)
+            val l = info?.javaClass?.getDeclaredField("mOnClickListener")?.apply { isAccessible = true }?.get(info)
+            if (l != null && l.javaClass.name.endsWith("DeclaredOnClickListener")) {
+                val name = l.javaClass.getDeclaredField("mMethodName").apply { isAccessible = true }.get(l)
+                if (name == handler) return v
+            }
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        find(screen.window.decorView)!!.performClick()
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent ?: Intent(app(), cls)).setup().get()
+
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun count(list: RecyclerView) = list.adapter?.itemCount ?: 0
+
+    /** The row view at a position, laid out. */
+    private fun row(list: RecyclerView, position: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 5000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Page i of a screen's view_pager (ThePagerAdapter keeps its page views). */
+    private fun page(screen: Activity, i: Int): View {
+        val adapter = screen.findViewById<ViewPager>(R.id.view_pager).adapter!!
+        val views = adapter.javaClass.getDeclaredField("views").apply { isAccessible = true }.get(adapter) as List<*>
+        return views[i] as View
+    }
+
+    private fun toast(): String? =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
+}
