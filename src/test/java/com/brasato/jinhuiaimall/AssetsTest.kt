@@ -3,16 +3,21 @@ package com.brasato.jinhuiaimall
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.brasato.cons.utils.GsonUtil
 import com.brasato.cons.utils.UserInfoUtil
 import com.brasato.jinhuiaimall.activity.CouponChooseActivity
 import com.brasato.jinhuiaimall.activity.CouponGetActivity
 import com.brasato.jinhuiaimall.activity.CouponsActivity
+import com.brasato.jinhuiaimall.activity.GoodsDetailActivity
+import com.brasato.jinhuiaimall.activity.MainActivity
 import com.brasato.jinhuiaimall.activity.PayActivity
+import com.brasato.jinhuiaimall.activity.PreferentialActivity
 import com.brasato.jinhuiaimall.entity.Address
 import com.brasato.jinhuiaimall.entity.PayInfo
 import com.brasato.jinhuiaimall.model.AddressModel
@@ -96,58 +101,107 @@ class AssetsTest {
         assertTrue(texts(row(used, 0)).contains("满50元可用"))
     }
 
-    // ---- helpers ----
+    @Test
+    fun recommendedGoodsFromTheHomeTileByTabWithRefreshAndLoadMore() {
+        val main = open(MainActivity::class.java)
+        val grid = main.findViewById<RecyclerView>(R.id.rv_this_content)
+        waitUntil { count(grid) > 1 }
+        row(grid, 0).findViewById<View>(R.id.iv_hot_03).performClick()      // 新品上市
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(PreferentialActivity::class.java.name, intent.component!!.className)
+        val pref = open(PreferentialActivity::class.java, intent)
+        idle(600)
+        val list = page(pref, 0).findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil { count(list) == 4 }                                      // the "new" goods, best sellers first
+        assertTrue(texts(row(list, 0)).contains("蒙脱石散"))
+        assertTrue(texts(row(list, 0)).contains("利润率：33%"))
 
-    private fun app() = org.robolectric.RuntimeEnvironment.getApplication()
+        // a pull up at the last page asks for nothing; a pull down after it shows page 1 again
+        pullUp(page(pref, 0).findViewById(R.id.swipe_layout))
+        idle(200)
+        assertEquals(4, count(list))
+        pullDown(pref.findViewById(R.id.swipe_layout_root))
+        waitUntil { count(list) == 4 && !pref.findViewById<SwipeRefreshLayout>(R.id.swipe_layout_root).isRefreshing }
+        idle(100)
+        assertEquals(4, count(list))
 
-    /** An unpaid order for count of one goods, to the default address (as goods detail orders it). */
-    private fun order(productId: String, count: Int): PayInfo {
-        val addresses = AddressModel()
-        val a = Reply().also { addresses.getResult(it) }
-        addresses.getAddressData()
-        val address = GsonUtil.getObjectList(a.await().success!!.data, Address::class.java)[0]
-        val orders = OrderModel()
-        val o = Reply().also { orders.getResult(it) }
-        orders.createGoodsOrder(productId, address.id, count, "common", "", "", "", "", "")
-        return GsonUtil.instance.fromJson(o.await().success!!.data, PayInfo::class.java)
+        // another tab loads its own goods; a goods opens its detail (approved store)
+        pref.findViewById<com.brasato.cons.view.tablayout.TabLayoutImg>(R.id.tl_navigation).getTabAt(1)!!.select()
+        val discount = page(pref, 1).findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil { count(discount) == 2 }
+        row(discount, 0).performClick()
+        val detail = shadowOf(pref).nextStartedActivity
+        assertEquals(GoodsDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("106", detail.getStringExtra("id"))
     }
-
-    /** Clicks the view whose android:onClick names the handler. */
-    private fun clickHandler(screen: Activity, handler: String) {
-        fun find(v: View): View? {
-            val info = View::class.java.getDeclaredField("mListenerInfo").apply { isAccessible = true }.get(v)
-            val l = info?.javaClass?.getDeclaredField("mOnClickListener")?.apply { isAccessible = true }?.get(info)
-            if (l != null && l.javaClass.name.endsWith("DeclaredOnClickListener")) {
-                val name = l.javaClass.getDeclaredField("mMethodName").apply { isAccessible = true }.get(l)
-                if (name == handler) return v
-            }
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        find(screen.window.decorView)!!.performClick()
-    }
-
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent ?: Intent(app(), cls)).setup().get()
-
-    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun count(list: RecyclerView) = list.adapter?.itemCount ?: 0
-
-    /** The row view at a position, laid out. */
-    private fun row(list: RecyclerView, position: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, 5000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    /** Page i of a screen's view_pager (ThePagerAdapter keeps its page views). */
-    private fun page(screen: Activity, i: Int): View {
-        val adapter = screen.findViewById<ViewPager>(R.id.view_pager).adapter!!
-        val views = adapter.javaClass.getDeclaredField("views").apply { isAccessible = true }.get(adapter) as List<*>
-        return views[i] as View
-    }
-
-    private fun toast(): String? =
-        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
 }
+
+// ---- helpers for the assets tests (AssetsTest, WalletTest) ----
+
+/** A pull-to-refresh, as the layout reports it to its listener. */
+internal fun pullDown(layout: SwipeRefreshLayout) {
+    val f = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+    layout.isRefreshing = true
+    (f.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+}
+
+/** An upward swipe over a list at its end (load more). */
+internal fun pullUp(layout: View) {
+    val down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 800f, 0)
+    val up = MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100f, 100f, 0)
+    layout.dispatchTouchEvent(down)
+    layout.dispatchTouchEvent(up)
+}
+
+internal fun app() = org.robolectric.RuntimeEnvironment.getApplication()
+
+/** An unpaid order for count of one goods, to the default address (as goods detail orders it). */
+internal fun order(productId: String, count: Int): PayInfo {
+    val addresses = AddressModel()
+    val a = Reply().also { addresses.getResult(it) }
+    addresses.getAddressData()
+    val address = GsonUtil.getObjectList(a.await().success!!.data, Address::class.java)[0]
+    val orders = OrderModel()
+    val o = Reply().also { orders.getResult(it) }
+    orders.createGoodsOrder(productId, address.id, count, "common", "", "", "", "", "")
+    return GsonUtil.instance.fromJson(o.await().success!!.data, PayInfo::class.java)
+}
+
+/** Clicks the view whose android:onClick names the handler. */
+internal fun clickHandler(screen: Activity, handler: String) {
+    fun find(v: View): View? {
+        val info = View::class.java.getDeclaredField("mListenerInfo").apply { isAccessible = true }.get(v)
+        val l = info?.javaClass?.getDeclaredField("mOnClickListener")?.apply { isAccessible = true }?.get(info)
+        if (l != null && l.javaClass.name.endsWith("DeclaredOnClickListener")) {
+            val name = l.javaClass.getDeclaredField("mMethodName").apply { isAccessible = true }.get(l)
+            if (name == handler) return v
+        }
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+        return null
+    }
+    find(screen.window.decorView)!!.performClick()
+}
+
+internal fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
+    Robolectric.buildActivity(cls, intent ?: Intent(app(), cls)).setup().get()
+
+internal fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+internal fun count(list: RecyclerView) = list.adapter?.itemCount ?: 0
+
+/** The row view at a position, laid out. */
+internal fun row(list: RecyclerView, position: Int): View {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
+    list.layout(0, 0, 1080, 5000)
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** Page i of a screen's view_pager (ThePagerAdapter keeps its page views). */
+internal fun page(screen: Activity, i: Int): View {
+    val adapter = screen.findViewById<ViewPager>(R.id.view_pager).adapter!!
+    val views = adapter.javaClass.getDeclaredField("views").apply { isAccessible = true }.get(adapter) as List<*>
+    return views[i] as View
+}
+
+internal fun toast(): String? =
+    ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()

@@ -69,7 +69,9 @@ class PreferentialActivity : BaseActivity2() {
         }
         swipe_layout_root.setOnRefreshListener {
             // Refresh state 1 clears the current tab's adapter before adding the response; status
-            // is set on the first tab selection, so it must be non-null by then.
+            // is set on the first tab selection, so it must be non-null by then. It starts over
+            // at page 1, whatever page load-more reached.
+            pages[current_position] = 1
             getData(current_position, pages[current_position], 1,status!!,swipeRefreshLayout[current_position])
         }
     }
