@@ -35,14 +35,7 @@ import java.time.Duration
 
 /** Coupons and recommended goods (assets.md A, B). Wallet, points and invoices are in WalletTest. */
 @RunWith(AppTestRunner::class)
-class AssetsTest {
-
-    @Before
-    fun backend() {
-        TestBackend.restart()
-        UserInfoUtil.cleanCache()                                // the last test's user, for loginAsTestMember to wait on the new one
-        loginAsTestMember()
-    }
+class AssetsTest : AssetsScreens() {
 
     @Test
     fun claimACouponThenSeeItUnderUnused() {
@@ -136,72 +129,82 @@ class AssetsTest {
     }
 }
 
-// ---- helpers for the assets tests (AssetsTest, WalletTest) ----
+/** What the assets tests share (AssetsTest, WalletTest): a fresh backend and member, and screen helpers. */
+abstract class AssetsScreens {
 
-/** A pull-to-refresh, as the layout reports it to its listener. */
-internal fun pullDown(layout: SwipeRefreshLayout) {
-    val f = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-    layout.isRefreshing = true
-    (f.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-}
-
-/** An upward swipe over a list at its end (load more). */
-internal fun pullUp(layout: View) {
-    val down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 800f, 0)
-    val up = MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100f, 100f, 0)
-    layout.dispatchTouchEvent(down)
-    layout.dispatchTouchEvent(up)
-}
-
-internal fun app() = org.robolectric.RuntimeEnvironment.getApplication()
-
-/** An unpaid order for count of one goods, to the default address (as goods detail orders it). */
-internal fun order(productId: String, count: Int): PayInfo {
-    val addresses = AddressModel()
-    val a = Reply().also { addresses.getResult(it) }
-    addresses.getAddressData()
-    val address = GsonUtil.getObjectList(a.await().success!!.data, Address::class.java)[0]
-    val orders = OrderModel()
-    val o = Reply().also { orders.getResult(it) }
-    orders.createGoodsOrder(productId, address.id, count, "common", "", "", "", "", "")
-    return GsonUtil.instance.fromJson(o.await().success!!.data, PayInfo::class.java)
-}
-
-/** Clicks the view whose android:onClick names the handler. */
-internal fun clickHandler(screen: Activity, handler: String) {
-    fun find(v: View): View? {
-        val info = View::class.java.getDeclaredField("mListenerInfo").apply { isAccessible = true }.get(v)
-        val l = info?.javaClass?.getDeclaredField("mOnClickListener")?.apply { isAccessible = true }?.get(info)
-        if (l != null && l.javaClass.name.endsWith("DeclaredOnClickListener")) {
-            val name = l.javaClass.getDeclaredField("mMethodName").apply { isAccessible = true }.get(l)
-            if (name == handler) return v
-        }
-        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-        return null
+    @Before
+    fun backend() {
+        TestBackend.restart()
+        UserInfoUtil.cleanCache()                                // the last test's user, for loginAsTestMember to wait on the new one
+        loginAsTestMember()
     }
-    find(screen.window.decorView)!!.performClick()
+
+
+    /** A pull-to-refresh, as the layout reports it to its listener. */
+    fun pullDown(layout: SwipeRefreshLayout) {
+        val f = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        layout.isRefreshing = true
+        (f.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** An upward swipe over a list at its end (load more). */
+    fun pullUp(layout: View) {
+        val down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 800f, 0)
+        val up = MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100f, 100f, 0)
+        layout.dispatchTouchEvent(down)
+        layout.dispatchTouchEvent(up)
+    }
+
+    fun app() = org.robolectric.RuntimeEnvironment.getApplication()
+
+    /** An unpaid order for count of one goods, to the default address (as goods detail orders it). */
+    fun order(productId: String, count: Int): PayInfo {
+        val addresses = AddressModel()
+        val a = Reply().also { addresses.getResult(it) }
+        addresses.getAddressData()
+        val address = GsonUtil.getObjectList(a.await().success!!.data, Address::class.java)[0]
+        val orders = OrderModel()
+        val o = Reply().also { orders.getResult(it) }
+        orders.createGoodsOrder(productId, address.id, count, "common", "", "", "", "", "")
+        return GsonUtil.instance.fromJson(o.await().success!!.data, PayInfo::class.java)
+    }
+
+    /** Clicks the view whose android:onClick names the handler. */
+    fun clickHandler(screen: Activity, handler: String) {
+        fun find(v: View): View? {
+            val info = View::class.java.getDeclaredField("mListenerInfo").apply { isAccessible = true }.get(v)
+            val l = info?.javaClass?.getDeclaredField("mOnClickListener")?.apply { isAccessible = true }?.get(info)
+            if (l != null && l.javaClass.name.endsWith("DeclaredOnClickListener")) {
+                val name = l.javaClass.getDeclaredField("mMethodName").apply { isAccessible = true }.get(l)
+                if (name == handler) return v
+            }
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        find(screen.window.decorView)!!.performClick()
+    }
+
+    fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent ?: Intent(app(), cls)).setup().get()
+
+    fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    fun count(list: RecyclerView) = list.adapter?.itemCount ?: 0
+
+    /** The row view at a position, laid out. */
+    fun row(list: RecyclerView, position: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 5000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Page i of a screen's view_pager (ThePagerAdapter keeps its page views). */
+    fun page(screen: Activity, i: Int): View {
+        val adapter = screen.findViewById<ViewPager>(R.id.view_pager).adapter!!
+        val views = adapter.javaClass.getDeclaredField("views").apply { isAccessible = true }.get(adapter) as List<*>
+        return views[i] as View
+    }
+
+    fun toast(): String? =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
 }
-
-internal fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
-    Robolectric.buildActivity(cls, intent ?: Intent(app(), cls)).setup().get()
-
-internal fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-internal fun count(list: RecyclerView) = list.adapter?.itemCount ?: 0
-
-/** The row view at a position, laid out. */
-internal fun row(list: RecyclerView, position: Int): View {
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
-    list.layout(0, 0, 1080, 5000)
-    return list.findViewHolderForAdapterPosition(position)!!.itemView
-}
-
-/** Page i of a screen's view_pager (ThePagerAdapter keeps its page views). */
-internal fun page(screen: Activity, i: Int): View {
-    val adapter = screen.findViewById<ViewPager>(R.id.view_pager).adapter!!
-    val views = adapter.javaClass.getDeclaredField("views").apply { isAccessible = true }.get(adapter) as List<*>
-    return views[i] as View
-}
-
-internal fun toast(): String? =
-    ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()

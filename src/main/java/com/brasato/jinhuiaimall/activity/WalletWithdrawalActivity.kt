@@ -35,13 +35,14 @@ class WalletWithdrawalActivity : BaseActivity2() {
     companion object {
         /**
          * isWx must be true for the confirm button to work, because the WeChat api is only created
-         * in init when it is set.
+         * in init when it is set. Started for result 101, so the wallet (code_getdata_again)
+         * reloads its balance after a withdrawal.
          */
         fun startThis(activity: Activity, money: String, isWx: Boolean) {
             val intent = Intent(activity, WalletWithdrawalActivity::class.java)
             intent.putExtra("money", money)
             intent.putExtra("isWx", isWx)
-            activity.startActivity(intent)
+            activity.startActivityForResult(intent, 101)
         }
     }
 
