@@ -222,12 +222,6 @@ fun freshStart() {
 /** The content of the popup window showing last. */
 fun popup(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView
 
-/** The text of the latest Toast2 (a toast with its own view) or plain toast. */
-fun toast(): String? {
-    val t = ShadowToast.getLatestToast() ?: return null
-    return t.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
-}
-
 /** The activity the given one started last, built and set up as Android would. */
 inline fun <reified T : Activity> started(from: Activity): T {
     val intent: Intent = shadowOf(from).nextStartedActivity

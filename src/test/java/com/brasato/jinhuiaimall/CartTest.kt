@@ -172,12 +172,6 @@ fun text(root: View, id: Int): String = root.findViewById<TextView>(id).text.toS
 
 fun getString(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
 
-/** The text of the latest Toast2 (its own view). */
-fun toast(): String? {
-    shadowOf(Looper.getMainLooper()).idle()
-    return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
-}
-
 /** Taps the confirming button of the latest DefaultPopUtil popup. */
 fun confirm(button: Int = R.id.tv_ok) {
     shadowOf(Looper.getMainLooper()).idle()

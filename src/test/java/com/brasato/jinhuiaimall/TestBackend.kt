@@ -58,3 +58,11 @@ fun loginAsTestMember() {
     login.findViewById<android.view.View>(R.id.btn_ok).performClick()
     waitUntil { com.brasato.cons.utils.UserInfoUtil.getUserInfo() != null }
 }
+
+/** The text of the latest Toast2 (a toast with its own view) or plain toast. */
+fun toast(): String? {
+    shadowOf(Looper.getMainLooper()).idle()
+    val t = org.robolectric.shadows.ShadowToast.getLatestToast() ?: return null
+    return t.view?.findViewById<android.widget.TextView>(R.id.tv_toast)?.text?.toString()
+        ?: org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+}
