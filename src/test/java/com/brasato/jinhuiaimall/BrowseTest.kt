@@ -37,7 +37,13 @@ import org.robolectric.shadows.ShadowToast
 class BrowseTest {
 
     @Before
-    fun backend() = TestBackend.restart()
+    fun backend() {
+        TestBackend.restart()
+        // a fresh app process: no member or upload token left from an earlier test (UserInfoUtil
+        // keeps the first test's preferences, so loginAsTestMember would return before its reply)
+        com.brasato.cons.utils.UserInfoUtil.cleanCache()
+        com.brasato.cons.cache.AppCache.qiniuToken = ""
+    }
 
     @Test
     fun homeShowsTheBackendsSectionsAndOpensTheirScreens() {
@@ -63,6 +69,11 @@ class BrowseTest {
         val family = opened(main, menu.getChildAt(3))
         assertEquals(GoodsMenuActivity::class.java.name, family.component!!.className)
         assertEquals(GoodsKillActivity::class.java.name, opened(main, main.findViewById(R.id.rly_kill_more)).component!!.className)
+        val preferential = opened(main, main.findViewById(R.id.iv_hot_03))
+        assertEquals(com.brasato.jinhuiaimall.activity.PreferentialActivity::class.java.name, preferential.component!!.className)
+        val activity = opened(main, main.findViewById(R.id.iv_activity_tag))
+        assertEquals(com.brasato.cons.activity.WebActivity::class.java.name, activity.component!!.className)
+        assertTrue(activity.extras.toString(), activity.extras.toString().contains("https://mobile.example/activity/spring.html?token="))
         val goods = opened(main, kill.getChildAt(0))
         assertEquals(GoodsDetailActivity::class.java.name, goods.component!!.className)
         assertTrue(goods.getStringExtra("kill_id")!!.isNotEmpty())
@@ -137,6 +148,17 @@ class BrowseTest {
         chips.getChildAt(2).performClick()
         pop.findViewById<View>(R.id.tv_ok).performClick()
         assertEquals(listOf("复方感冒灵片"), names(type))
+
+        // another category through the picker: 医疗器械 / 防护用品 / 口罩
+        type.findViewById<View>(R.id.tv_sort_option).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_reset).performClick()
+        names(type)
+        type.findViewById<View>(R.id.tv_sort_type).performClick()
+        pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        pop.findViewById<com.brasato.cons.view.widget.WheelView>(R.id.mViewProvince).setCurrentItem(1)
+        pop.findViewById<View>(R.id.tv_ok).performClick()
+        assertEquals("口罩", type.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(listOf("一次性医用外科口罩"), names(type))
     }
 
     @Test
@@ -221,6 +243,13 @@ class BrowseTest {
         val sorts = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_content)
         layoutView(sorts); sorts.getChildAt(2).performClick()
         assertEquals(listOf("复方感冒灵片", "999感冒灵颗粒"), names(search))
+        // filtered by a spec of the results
+        search.findViewById<View>(R.id.tv_sort_option).performClick()
+        val specs = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        assertEquals("10g*9袋 | 0.4g*36片", texts(specs.findViewById(R.id.view_flow_label)))
+        specs.findViewById<android.view.ViewGroup>(R.id.view_flow_label).getChildAt(0).performClick()
+        specs.findViewById<View>(R.id.tv_ok).performClick()
+        assertEquals(listOf("999感冒灵颗粒"), names(search))
         // clear the history
         search.onClickDetele(search.findViewById(R.id.et_search))
         search.onClickClearHistory(search.findViewById(R.id.et_search))
@@ -243,6 +272,15 @@ class BrowseTest {
         add.findViewById<EditText>(R.id.et_time).setText("2028-12-31")
         add.findViewById<EditText>(R.id.et_number).setText("50")
         add.findViewById<EditText>(R.id.et_price).setText("12.5")
+        // one picture from the picker, uploaded to the storage stand-in on submit
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val imgs = add.findViewById<RecyclerView>(R.id.rv_content_img)
+        layout(add)
+        imgs.getChildAt(0).performClick()
+        val picker = shadowOf(add).nextStartedActivityForResult
+        val picture = java.io.File.createTempFile("box", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("result", arrayListOf(picture.path)))
+        assertEquals(2, imgs.adapter!!.itemCount)
         add.onClickSubmit(add.findViewById(R.id.et_name))
         waitUntil { add.isFinishing }
         assertEquals("提交成功", toast())
@@ -256,6 +294,21 @@ class BrowseTest {
         waitUntil { detail.findViewById<TextView>(R.id.et_company).text.isNotEmpty() }
         assertEquals("联邦制药", detail.findViewById<TextView>(R.id.et_company).text.toString())
         assertEquals("50", detail.findViewById<TextView>(R.id.et_number).text.toString())
+        assertEquals(1, detail.findViewById<RecyclerView>(R.id.rv_content_img).adapter!!.itemCount)
+
+        // a request without pictures sends none
+        val plain = start(Intent(app, NewGoodsCollectAddActivity::class.java)) as NewGoodsCollectAddActivity
+        for ((id, v) in listOf(R.id.et_name to "板蓝根颗粒", R.id.et_company to "白云山", R.id.et_option to "10g*20袋",
+                R.id.et_time to "2028-06-30", R.id.et_number to "20", R.id.et_price to "15")) plain.findViewById<EditText>(id).setText(v)
+        plain.onClickSubmit(plain.findViewById(R.id.et_name))
+        waitUntil { plain.isFinishing }
+        val rows2 = start(Intent(app, NewGoodsCollectActivity::class.java)).findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil { (rows2.adapter?.itemCount ?: 0) > 1 }
+        layoutView(rows2)
+        val detail2 = start(opened(rows2.context as Activity, rows2.getChildAt(0)))
+        waitUntil { detail2.findViewById<TextView>(R.id.et_company).text.isNotEmpty() }
+        assertEquals("白云山", detail2.findViewById<TextView>(R.id.et_company).text.toString())
+        assertEquals(0, detail2.findViewById<RecyclerView>(R.id.rv_content_img).adapter?.itemCount ?: 0)
     }
 
     companion object {

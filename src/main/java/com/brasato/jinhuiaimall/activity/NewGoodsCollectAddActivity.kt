@@ -101,7 +101,8 @@ class NewGoodsCollectAddActivity : BaseActivity2(){
 
             })
         }else{
-            submitInfo(imgs)
+            // Only the placeholder: no images to send.
+            submitInfo(ArrayList(imgs.filter { it != AppCache.add_img }))
         }
     }
 

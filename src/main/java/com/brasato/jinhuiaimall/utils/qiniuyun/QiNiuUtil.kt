@@ -194,7 +194,8 @@ object QiNiuUtil : OnQiNiuListener {
 
                 override fun onSuccess(bean: ResponseBean) {
 
-                    AppCache.qiniuToken = bean.data
+                    // The token sits under "token", as getQiniuToken reads it.
+                    AppCache.qiniuToken = JSONObject(bean.data).optString("token", "")
 
                     val name = file.split(".")
 
