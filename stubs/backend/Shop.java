@@ -227,7 +227,13 @@ class Shop {
             o.addProperty("is_packs", i(g, "is_packs"));
             o.addProperty("org_price", money(d(g, "org_price")));
             JsonArray params = new JsonArray();
-            params.add(param(g));
+            if (!g.has("specs")) params.add(param(g));
+            else for (JsonObject spec : list(g.getAsJsonArray("specs"))) {
+                // a product sold in several specs: one param each, the spec's own fields over the product's
+                JsonObject p = param(g);
+                for (String k : spec.keySet()) p.add(k, spec.get(k).deepCopy());
+                params.add(p);
+            }
             o.add("params", params);
             o.addProperty("price", d(g, "price"));
             o.addProperty("profit", State.profit(g));

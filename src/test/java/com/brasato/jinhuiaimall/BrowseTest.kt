@@ -78,6 +78,12 @@ class BrowseTest {
         assertEquals(GoodsDetailActivity::class.java.name, goods.component!!.className)
         assertTrue(goods.getStringExtra("kill_id")!!.isNotEmpty())
 
+        // a banner opens what it points at (the first: product 101)
+        val banner = main.findViewById<android.view.ViewGroup>(R.id.cb_banner_this).getChildAt(0) as ViewPager
+        assertEquals(3, banner.adapter!!.count)
+        val fromBanner = opened(main, banner.getChildAt(0))
+        assertEquals(GoodsDetailActivity::class.java.name to "101", fromBanner.component!!.className to fromBanner.getStringExtra("id"))
+
         // daily sign-in: once a day
         main.findViewById<View>(R.id.iv_sign).performClick()
         waitUntil { toast() != null }

@@ -147,6 +147,16 @@ class GoodsDetailTest {
         pop.findViewById<View>(R.id.btn_confirm).performClick()
         waitUntil { cart()["106"] == 1 }
 
+        // a product in two specs is counted one by one
+        val multi = detail("111")
+        assertEquals(2, multi.findViewById<RecyclerView>(R.id.rv_content_option).adapter!!.itemCount)
+        multi.onClickAddCar(multi.findViewById(R.id.tv_add_car))
+        pop = popup()
+        assertEquals("1", pop.findViewById<TextView>(R.id.tv_number).text.toString())
+        pop.findViewById<View>(R.id.iv_add).performClick()
+        pop.findViewById<View>(R.id.btn_confirm).performClick()
+        waitUntil { cart()["111"] == 2 }
+
         // out of stock: the popup refuses more, the backend refuses the cart
         val none = detail("103")
         none.onClickAddCar(none.findViewById(R.id.tv_add_car))

@@ -197,8 +197,9 @@ object OptionShow {
             // below.
             choose_number = current_number
             if (current_number == 0) {
-                // This is the same step the plus and minus buttons use. It is 1 when is_packs() ==
-                // 1, the mid-sized package count when there is exactly one param, and 0 otherwise.
+                // This is the same step the plus and minus buttons use. It is the mid-sized package
+                // count when there is exactly one param and the goods are not loose, otherwise 1
+                // (0 with no params).
                 choose_number = if (goodsDetail.is_packs == 1) {//散货
                     1
                 } else {
@@ -211,7 +212,7 @@ object OptionShow {
                             goodsDetail.params[0].mid_sized_package.toInt()
                         } else {
                             //大于1个规格时，就不显示中包
-                            0
+                            1
                         }
                     }
                 }
@@ -254,12 +255,12 @@ object OptionShow {
                                 goodsDetail.params[0].mid_sized_package.toInt()
                             } else {
                                 //大于1个规格时，就不显示中包
-                                0
+                                1
                             }
                         }
                     }
                     // The number drops by one step, so 12 becomes 6 when the mid-sized package is
-                    // 6. With a step of 0 it stays the same.
+                    // 6.
                     choose_number -= mid_sized_package
                     // The minus button stays highlighted unless the number lands exactly on 1.
                     iv_sub.isSelected = choose_number != 1
@@ -286,7 +287,7 @@ object OptionShow {
                                 goodsDetail.params[0].mid_sized_package.toInt()
                             } else {
                                 //大于1个规格时，就不显示中包
-                                0
+                                1
                             }
                         }
                     }
@@ -313,8 +314,7 @@ object OptionShow {
             btn_confirm.setOnClickListener {
                 //判断是否选择数量
                 if (choose_number == 0) {
-                    // Confirm is refused at 0. That is the starting number for goods with several
-                    // params when current_number is 0.
+                    // Confirm is refused at 0, the starting number for goods without params.
                     Toast2.makeText(
                         activity,
                         activity.getString(R.string.app_text_pop_choose_number)
