@@ -66,6 +66,10 @@ class BrowseTest {
         assertEquals(SearchActivity::class.java.name, opened(main, main.findViewById(R.id.rly_search)).component!!.className)
         val hot = opened(main, main.findViewById(R.id.iv_hot_01))
         assertEquals(GoodsHotActivity::class.java.name to "hot", hot.component!!.className to hot.getStringExtra("content"))
+        fun screen(v: View) = opened(main, v).component!!.className.substringAfterLast('.')
+        assertEquals(listOf("CouponGetActivity", "GoodsActivity", "IntegralGoodsActivity", "NewsActivity", "AnnouncementActivity"),
+            listOf(screen(menu.getChildAt(0)), screen(menu.getChildAt(1)), screen(menu.getChildAt(2)),
+                screen(main.findViewById(R.id.iv_msg)), screen(main.findViewById(R.id.lly_auto))))
         val family = opened(main, menu.getChildAt(3))
         assertEquals(GoodsMenuActivity::class.java.name, family.component!!.className)
         assertEquals(GoodsKillActivity::class.java.name, opened(main, main.findViewById(R.id.rly_kill_more)).component!!.className)
@@ -85,9 +89,12 @@ class BrowseTest {
         assertEquals(GoodsDetailActivity::class.java.name to "101", fromBanner.component!!.className to fromBanner.getStringExtra("id"))
 
         // daily sign-in: once a day
-        main.findViewById<View>(R.id.iv_sign).performClick()
-        waitUntil { toast() != null }
-        println("[sign] " + toast())
+        val sign = main.findViewById<android.widget.ImageView>(R.id.iv_sign)
+        sign.performClick()
+        waitUntil { toast() == "签到成功，积分+10" }
+        assertEquals(R.mipmap.ic_home_sign_yes, shadowOf(sign.drawable).createdFromResId)
+        sign.performClick()
+        waitUntil { toast() == "今日已签到" }
     }
 
     @Test
