@@ -191,11 +191,26 @@ class BrowseTest {
         assertEquals(12, list(1).adapter!!.itemCount)
     }
 
+    /** Orders one product and pays it from the balance, through the app's models (what checkout sends). */
+    private fun buy(productId: String) {
+        val addresses = Reply().also { r -> com.brasato.jinhuiaimall.model.AddressModel().also { it.getResult(r); it.getAddressData() } }.await()
+        val data = addresses.success!!.data.trim()
+        val list = if (data.startsWith("[")) org.json.JSONArray(data) else org.json.JSONObject(data).getJSONArray("lists")
+        val order = Reply().also { r -> com.brasato.jinhuiaimall.model.OrderModel().also { it.getResult(r)
+            it.createGoodsOrder(productId, list.getJSONObject(0).getString("id"), 1, "common", "", "", "", "", "") } }.await()
+        val orderId = org.json.JSONObject(order.success!!.data).getString("order_id")
+        val paid = Reply().also { r -> com.brasato.jinhuiaimall.model.PayModel().also { it.getResult(r); it.pay(3, orderId, "666666") } }.await()
+        assertEquals("支付成功", paid.success!!.msg)
+    }
+
     @Test
     fun goodsListsOfTheMemberAndOfHomeEntries() {
         loginAsTestMember()
         val app = RuntimeEnvironment.getApplication()
         fun list(cls: Class<*>, extra: Intent.() -> Unit) = start(Intent(app, cls).apply(extra))
+        // frequently bought: what the member has paid for
+        buy("104")
+        assertEquals(listOf("健胃消食片"), names(list(GoodsActivity::class.java) { putExtra("content", 2) }))
         // exclusive recommendations
         assertEquals(listOf("布洛芬缓释胶囊", "连花清瘟胶囊", "复方感冒灵片"), names(list(GoodsActivity::class.java) { putExtra("content", 3) }))
         // hot list, lowest price list
