@@ -112,9 +112,22 @@ class GoodsDetailTest {
         waitUntil { toast() == "收藏成功" }
         assertTrue(a.findViewById<View>(R.id.iv_collection).isSelected)
 
-        val favs = start(Intent(app, GoodsActivity::class.java).putExtra("content", 1))
-        assertEquals(listOf("健胃消食片"), names(favs))
+        val b = detail("105")
+        b.onClickCollection(b.findViewById(R.id.iv_collection))
+        waitUntil { b.data!!.is_fav == 1 }
+
+        val controller = org.robolectric.Robolectric.buildActivity(GoodsActivity::class.java, Intent(app, GoodsActivity::class.java).putExtra("content", 1)).setup()
+        val favs = controller.get()
+        assertEquals(listOf("蒙脱石散", "健胃消食片"), names(favs))
+        // unfavourite one on its detail, come back: the list reloads without it
         val rv = favs.findViewById<RecyclerView>(R.id.rv_content)
+        val back = detail(shadowOf(favs).let { rv.getChildAt(0).performClick(); it.nextStartedActivity }.getStringExtra("id")!!)
+        back.onClickCollection(back.findViewById(R.id.iv_collection))
+        waitUntil { toast() == "取消收藏成功" }
+        controller.pause().stop().restart().start().resume()
+        waitUntil { rv.adapter!!.itemCount == 1 }
+        assertEquals(listOf("健胃消食片"), names(favs))
+        // removing the last one from the list itself
         rv.getChildAt(0).performLongClick()
         popup().findViewById<View>(R.id.tv_ok).performClick()
         waitUntil { toast() == "取消收藏成功！" }

@@ -144,9 +144,9 @@ class GoodsActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
      * 0 首次加载，1 下拉刷新，2 加载更多，-2 清空列表后再添加
      */
     private fun getData(refreshState: Int) {
-        // States 0 and 1 restart at page 1. States 2 and -2 take the page from
-        // adapter.getNextPage().
-        var currentPage = if (refreshState == 1 || refreshState == 0) 1L else adapter.getNextPage()
+        // States 0, 1 and -2 (which empties the list) restart at page 1. State 2 takes the page
+        // from adapter.getNextPage().
+        var currentPage = if (refreshState == 1 || refreshState == 0 || refreshState == -2) 1L else adapter.getNextPage()
         if (current_type == AppCache.goods_go_type_collection) {
             model.getGoodsCollectionData(currentPage)
         } else if (current_type == AppCache.goods_go_type_often) {
