@@ -32,7 +32,13 @@ import org.robolectric.shadows.ShadowLog
 class GoodsDetailTest {
 
     @Before
-    fun backend() = TestBackend.restart()
+    fun backend() {
+        TestBackend.restart()
+        // a fresh app process: no member or upload token left from an earlier test (UserInfoUtil
+        // keeps the first test's preferences, so loginAsTestMember would return before its reply)
+        com.brasato.cons.utils.UserInfoUtil.cleanCache()
+        com.brasato.cons.cache.AppCache.qiniuToken = ""
+    }
 
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -106,9 +112,22 @@ class GoodsDetailTest {
         waitUntil { toast() == "收藏成功" }
         assertTrue(a.findViewById<View>(R.id.iv_collection).isSelected)
 
-        val favs = start(Intent(app, GoodsActivity::class.java).putExtra("content", 1))
-        assertEquals(listOf("健胃消食片"), names(favs))
+        val b = detail("105")
+        b.onClickCollection(b.findViewById(R.id.iv_collection))
+        waitUntil { b.data!!.is_fav == 1 }
+
+        val controller = org.robolectric.Robolectric.buildActivity(GoodsActivity::class.java, Intent(app, GoodsActivity::class.java).putExtra("content", 1)).setup()
+        val favs = controller.get()
+        assertEquals(listOf("蒙脱石散", "健胃消食片"), names(favs))
+        // unfavourite one on its detail, come back: the list reloads without it
         val rv = favs.findViewById<RecyclerView>(R.id.rv_content)
+        val back = detail(shadowOf(favs).let { rv.getChildAt(0).performClick(); it.nextStartedActivity }.getStringExtra("id")!!)
+        back.onClickCollection(back.findViewById(R.id.iv_collection))
+        waitUntil { toast() == "取消收藏成功" }
+        controller.pause().stop().restart().start().resume()
+        waitUntil { rv.adapter!!.itemCount == 1 }
+        assertEquals(listOf("健胃消食片"), names(favs))
+        // removing the last one from the list itself
         rv.getChildAt(0).performLongClick()
         popup().findViewById<View>(R.id.tv_ok).performClick()
         waitUntil { toast() == "取消收藏成功！" }
@@ -140,6 +159,16 @@ class GoodsDetailTest {
         assertEquals("1", pop.findViewById<TextView>(R.id.tv_number).text.toString())
         pop.findViewById<View>(R.id.btn_confirm).performClick()
         waitUntil { cart()["106"] == 1 }
+
+        // a product in two specs is counted one by one
+        val multi = detail("111")
+        assertEquals(2, multi.findViewById<RecyclerView>(R.id.rv_content_option).adapter!!.itemCount)
+        multi.onClickAddCar(multi.findViewById(R.id.tv_add_car))
+        pop = popup()
+        assertEquals("1", pop.findViewById<TextView>(R.id.tv_number).text.toString())
+        pop.findViewById<View>(R.id.iv_add).performClick()
+        pop.findViewById<View>(R.id.btn_confirm).performClick()
+        waitUntil { cart()["111"] == 2 }
 
         // out of stock: the popup refuses more, the backend refuses the cart
         val none = detail("103")
