@@ -48,8 +48,9 @@ class IntegralActivity : BaseActivity2() {
 
     override fun onRestart() {
         super.onRestart()
-        // Returning to this screen reloads with refreshState 1, so the list is cleared and not
-        // duplicated.
+        // Returning to this screen reloads page 1 with refreshState 1, so the list is cleared and
+        // not duplicated.
+        page = 1
         getData(page, 1, currenr_type)
     }
 
@@ -72,7 +73,7 @@ class IntegralActivity : BaseActivity2() {
         })
         swipe_layout_root.setOnRefreshListener( object : SwipeRefreshLayout.OnRefreshListener{
             override fun onRefresh() {
-                setRefreshCurrentPageScrollable(1)
+                page = 1
                 getData(page,1, currenr_type)
             }
         })
@@ -99,7 +100,6 @@ class IntegralActivity : BaseActivity2() {
                 // total_page 3 and page 3, 4 > 3 puts it back to 3 and stops loading. A total_page
                 // of 0 always stops.
                 page++
-                setRefreshCurrentPageScrollable(page)
                 if (page <= total_page && total_page != 0){
                     getData(page,2,currenr_type)
                 }else{
@@ -132,7 +132,7 @@ class IntegralActivity : BaseActivity2() {
                 }else{
                     currenr_type = type_out
                 }
-                setRefreshCurrentPageScrollable(1)
+                page = 1
                 getData(page, 0, currenr_type)
             }
 
@@ -221,7 +221,7 @@ class IntegralActivity : BaseActivity2() {
     }
 
     private fun getDataAgain(){
-        setRefreshCurrentPageScrollable(1)
+        page = 1
         getData(page, 0,currenr_type)
     }
 
