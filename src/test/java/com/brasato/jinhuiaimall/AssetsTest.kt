@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -15,6 +16,10 @@ import com.brasato.jinhuiaimall.activity.CouponChooseActivity
 import com.brasato.jinhuiaimall.activity.CouponGetActivity
 import com.brasato.jinhuiaimall.activity.CouponsActivity
 import com.brasato.jinhuiaimall.activity.GoodsDetailActivity
+import com.brasato.jinhuiaimall.activity.InvoiceActivity
+import com.brasato.jinhuiaimall.activity.InvoiceAllActivity
+import com.brasato.jinhuiaimall.activity.InvoiceAllAddActivity
+import com.brasato.jinhuiaimall.activity.InvoiceRecordActivity
 import com.brasato.jinhuiaimall.activity.MainActivity
 import com.brasato.jinhuiaimall.activity.PayActivity
 import com.brasato.jinhuiaimall.activity.PreferentialActivity
@@ -22,8 +27,12 @@ import com.brasato.jinhuiaimall.entity.Address
 import com.brasato.jinhuiaimall.entity.PayInfo
 import com.brasato.jinhuiaimall.model.AddressModel
 import com.brasato.jinhuiaimall.model.CouponModel
+import com.brasato.jinhuiaimall.model.InvoiceModel
 import com.brasato.jinhuiaimall.model.OrderModel
+import com.brasato.jinhuiaimall.model.PayModel
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,9 +40,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
-/** Coupons and recommended goods (assets.md A, B). Wallet, points and invoices are in WalletTest. */
+/** Coupons, recommended goods and invoices (assets.md A, B, E). Wallet and points are in WalletTest.kt. */
 @RunWith(AppTestRunner::class)
 class AssetsTest : AssetsScreens() {
 
@@ -127,6 +135,101 @@ class AssetsTest : AssetsScreens() {
         assertEquals(GoodsDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("106", detail.getStringExtra("id"))
     }
+
+    @Test
+    fun requestAnInvoiceForChosenPaidOrdersWithAHeader() {
+        val first = paidOrder("101", 5)                           // 70.50
+        val second = paidOrder("104", 2)                          // 25.80
+        val invoices = InvoiceModel()
+        val added = Reply().also { invoices.getResult(it) }
+        invoices.addInvoice("common", "示例医药有限公司", "91330100MA2TEST01X", "tax@example.com", "", "", "", "", "", "", "")
+        added.await()
+
+        val records = open(InvoiceRecordActivity::class.java)
+        waitUntil { !loading() }
+        assertEquals(0, count(records.findViewById(R.id.rv_content)))
+        clickHandler(records, "onClickSubmit")
+        val request = open(InvoiceActivity::class.java, shadowOf(records).nextStartedActivity)
+        val orders = request.findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil { count(orders) == 2 }
+        clickHandler(request, "onClickSubmit")
+        assertEquals("请选择开票信息", toast())
+        row(orders, 0).performClick()
+        assertEquals("25.80", request.findViewById<TextView>(R.id.tv_all_money).text.toString())
+        clickHandler(request, "onClickChooseAll")
+        assertEquals("96.30", request.findViewById<TextView>(R.id.tv_all_money).text.toString())
+        clickHandler(request, "onClickSubmit")
+        val toHeaders = shadowOf(request).nextStartedActivityForResult
+        assertEquals("$second,$first", toHeaders.intent.getStringExtra("content"))
+
+        val headers = open(InvoiceAllActivity::class.java, toHeaders.intent)
+        val list = headers.findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil { count(list) == 1 }
+        row(list, 0).performClick()
+        waitUntil { headers.isFinishing }
+        assertEquals("开票成功", toast())
+        shadowOf(request).receiveResult(toHeaders.intent, shadowOf(headers).resultCode, shadowOf(headers).resultIntent)
+        assertTrue(request.isFinishing)
+
+        val after = open(InvoiceRecordActivity::class.java)
+        val rows = after.findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil { count(rows) == 1 }
+        assertTrue(texts(row(rows, 0)).contains("示例医药有限公司"))
+        assertTrue(texts(row(rows, 0)).contains("￥96.30"))
+        val again = open(InvoiceActivity::class.java)                // invoiced orders are not offered again
+        waitUntil { !loading() }
+        assertEquals(0, count(again.findViewById(R.id.rv_content)))
+    }
+
+    @Test
+    fun invoiceHeadersAddWithTheScreensChecksViewAndDelete() {
+        val records = open(InvoiceRecordActivity::class.java)
+        records.findViewById<TextView>(R.id.tv_right).performClick()
+        val headers = open(InvoiceAllActivity::class.java, shadowOf(records).nextStartedActivityForResult.intent)
+        val list = headers.findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil { !loading() }
+        assertEquals(0, count(list))
+
+        clickHandler(headers, "onClickSubmit")
+        val add = open(InvoiceAllAddActivity::class.java, shadowOf(headers).nextStartedActivity)
+        clickHandler(add, "onClickSubmit")
+        assertEquals("请输入公司", toast())
+        add.findViewById<EditText>(R.id.et_company).setText("示例医药有限公司")
+        clickHandler(add, "onClickSubmit")
+        assertEquals("请输入纳税人识别号", toast())
+        add.findViewById<EditText>(R.id.et_code).setText("91330100MA2TEST01X")
+        clickHandler(add, "onClickSubmit")
+        assertEquals("请输入收票邮箱", toast())                      // common invoice
+        clickHandler(add, "onClickForChooseType")
+        val types = shadowOf(app()).latestPopupWindow!!.contentView.findViewById<RecyclerView>(R.id.rv_content)
+        row(types, 1).performClick()                                 // 增值税专项发票
+        assertEquals("增值税专项发票", add.findViewById<TextView>(R.id.tv_store_type).text.toString())
+        clickHandler(add, "onClickSubmit")
+        assertEquals("请输入注册地址", toast())
+        mapOf(R.id.et_address to "杭州市西湖区文三路100号", R.id.et_phone to "0571-88880000", R.id.et_bank to "示例银行杭州分行",
+            R.id.et_bank_code to "6222000000000001", R.id.et_name to "张三", R.id.et_name_phone to "13800138000",
+            R.id.et_name_address to "杭州市西湖区文三路100号").forEach { (id, v) -> add.findViewById<EditText>(id).setText(v) }
+        clickHandler(add, "onClickSubmit")
+        waitUntil { add.isFinishing }
+        assertEquals("提交成功", toast())
+
+        val again = open(InvoiceAllActivity::class.java, Intent(app(), InvoiceAllActivity::class.java).putExtra("content", ""))
+        val heads = again.findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil { count(heads) == 1 }
+        assertEquals("增值税专用发票 | 示例医药有限公司", texts(row(heads, 0)))
+        row(heads, 0).performClick()                                 // view it
+        val view = open(InvoiceAllAddActivity::class.java, shadowOf(again).nextStartedActivityForResult.intent)
+        assertEquals("6222000000000001", view.findViewById<EditText>(R.id.et_bank_code).text.toString())
+        assertEquals(View.GONE, view.findViewById<View>(R.id.lly_bom).visibility)
+
+        longPress(row(heads, 0))                                     // delete it
+        assertFalse(shadowOf(again).nextStartedActivity?.component?.className == InvoiceAllAddActivity::class.java.name)
+        val confirm = shadowOf(app()).latestPopupWindow!!.contentView
+        assertEquals("删除开票信息？", confirm.findViewById<TextView>(R.id.tv_title).text.toString())
+        confirm.findViewById<TextView>(R.id.tv_ok).performClick()
+        waitUntil { count(heads) == 0 }
+        assertEquals("删除成功", toast())
+    }
 }
 
 /** What the assets tests share (AssetsTest, WalletTest): a fresh backend and member, and screen helpers. */
@@ -156,6 +259,26 @@ abstract class AssetsScreens {
     }
 
     fun app() = org.robolectric.RuntimeEnvironment.getApplication()
+
+    fun loading() = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true
+
+    /** A press held past the long-press timeout, then lifted. */
+    fun longPress(v: View) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        idle(android.view.ViewConfiguration.getLongPressTimeout() + 200L)
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        idle(100)
+    }
+
+    /** An order for count of one goods, paid from the balance; its id. */
+    fun paidOrder(productId: String, count: Int): String {
+        val id = order(productId, count).order_id
+        val pay = PayModel()
+        val paid = Reply().also { pay.getResult(it) }
+        pay.pay(3, id, "666666")
+        paid.await().success!!
+        return id
+    }
 
     /** An unpaid order for count of one goods, to the default address (as goods detail orders it). */
     fun order(productId: String, count: Int): PayInfo {

@@ -31,8 +31,8 @@ class InvoiceAllAdapter : BaseMoreDataAdapter<InvoiceAll>() {
             }
             view.setOnLongClickListener{
                 onItemClickListener2.onItemLongClick(view, layoutPosition)
-                // Returning false lets the normal click also fire after a long press.
-                false
+                // The long press is consumed, so lifting the finger does not also click the row.
+                true
             }
         }
 
