@@ -32,7 +32,6 @@ import com.brasato.jinhuiaimall.model.OrderModel
 import com.brasato.jinhuiaimall.model.PayModel
 import java.time.Duration
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -222,8 +221,9 @@ class AssetsTest : AssetsScreens() {
         assertEquals("6222000000000001", view.findViewById<EditText>(R.id.et_bank_code).text.toString())
         assertEquals(View.GONE, view.findViewById<View>(R.id.lly_bom).visibility)
 
+        while (shadowOf(again).nextStartedActivity != null) continue // (what was started so far)
         longPress(row(heads, 0))                                     // delete it
-        assertFalse(shadowOf(again).nextStartedActivity?.component?.className == InvoiceAllAddActivity::class.java.name)
+        assertEquals(null, shadowOf(again).nextStartedActivity)      // the long press opens nothing
         val confirm = shadowOf(app()).latestPopupWindow!!.contentView
         assertEquals("删除开票信息？", confirm.findViewById<TextView>(R.id.tv_title).text.toString())
         confirm.findViewById<TextView>(R.id.tv_ok).performClick()
