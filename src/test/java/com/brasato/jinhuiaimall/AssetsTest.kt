@@ -151,6 +151,10 @@ class AssetsTest : AssetsScreens() {
         val request = open(InvoiceActivity::class.java, shadowOf(records).nextStartedActivity)
         val orders = request.findViewById<RecyclerView>(R.id.rv_content)
         waitUntil { count(orders) == 2 }
+        request.findViewById<TextView>(R.id.tv_right).performClick()          // 筛选: today, the picker's start
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()!!.findViewById<View>(R.id.tv_select).performClick()
+        waitUntil { !loading() }
+        assertEquals(2, count(orders))
         clickHandler(request, "onClickSubmit")
         assertEquals("请选择开票信息", toast())
         row(orders, 0).performClick()
