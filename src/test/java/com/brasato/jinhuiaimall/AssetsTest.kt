@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import com.brasato.cons.view.tablayout.TabLayoutImg
+import com.brasato.cons.view.tablayout.TabLayoutText
 import com.brasato.cons.utils.GsonUtil
 import com.brasato.cons.utils.UserInfoUtil
 import com.brasato.jinhuiaimall.activity.CouponChooseActivity
@@ -94,11 +96,24 @@ class AssetsTest : AssetsScreens() {
         val mine = open(CouponsActivity::class.java)
         val unused = page(mine, 0).findViewById<RecyclerView>(R.id.rv_content)
         idle(300)
-        waitUntil { unused.adapter!!.itemCount == 0 && mine.findViewById<View>(R.id.view_pager) != null }
-        mine.findViewById<com.brasato.cons.view.tablayout.TabLayoutText>(R.id.tl_navigation).getTabAt(1)!!.select()
+        waitUntil { !loading() }
+        assertEquals(0, count(unused))
+        mine.findViewById<TabLayoutText>(R.id.tl_navigation).getTabAt(1)!!.select()
         val used = page(mine, 1).findViewById<RecyclerView>(R.id.rv_content)
         waitUntil { count(used) == 1 }
         assertTrue(texts(row(used, 0)).contains("满50元可用"))
+
+        // back at the cashier: the chooser shows it ticked; "no coupon" releases it
+        clickHandler(pay, "onClickChooseCoupon")
+        val again = shadowOf(pay).nextStartedActivityForResult
+        val choose2 = open(CouponChooseActivity::class.java, again.intent)
+        val list2 = choose2.findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil { count(list2) == 1 }
+        assertTrue(row(list2, 0).findViewById<View>(R.id.iv_choose).isSelected)
+        clickHandler(choose2, "onClickNoChooseCoupon")
+        shadowOf(pay).receiveResult(again.intent, shadowOf(choose2).resultCode, shadowOf(choose2).resultIntent)
+        waitUntil { pay.findViewById<TextView>(R.id.tv_money_coupon).text.toString() == "0.00" }
+        assertEquals("70.50", pay.findViewById<TextView>(R.id.tv_money).text.toString())
     }
 
     @Test
@@ -126,7 +141,7 @@ class AssetsTest : AssetsScreens() {
         assertEquals(4, count(list))
 
         // another tab loads its own goods; a goods opens its detail (approved store)
-        pref.findViewById<com.brasato.cons.view.tablayout.TabLayoutImg>(R.id.tl_navigation).getTabAt(1)!!.select()
+        pref.findViewById<TabLayoutImg>(R.id.tl_navigation).getTabAt(1)!!.select()
         val discount = page(pref, 1).findViewById<RecyclerView>(R.id.rv_content)
         waitUntil { count(discount) == 2 }
         row(discount, 0).performClick()
@@ -236,7 +251,7 @@ class AssetsTest : AssetsScreens() {
     }
 }
 
-/** What the assets tests share (AssetsTest, WalletTest): a fresh backend and member, and screen helpers. */
+/** What the assets tests share (AssetsTest, WalletTest, PointsTest): a fresh backend and member, and screen helpers. */
 abstract class AssetsScreens {
 
     @Before
@@ -245,7 +260,6 @@ abstract class AssetsScreens {
         UserInfoUtil.cleanCache()                                // the last test's user, for loginAsTestMember to wait on the new one
         loginAsTestMember()
     }
-
 
     /** A pull-to-refresh, as the layout reports it to its listener. */
     fun pullDown(layout: SwipeRefreshLayout) {

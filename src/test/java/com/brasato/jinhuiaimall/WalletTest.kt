@@ -1,6 +1,5 @@
 package com.brasato.jinhuiaimall
 
-import android.app.Activity
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -105,7 +104,7 @@ class WalletTest : AssetsScreens() {
         // WeChat Pay: the order is made, WeChat is not there to pay it, the screen stays
         money.setText("100")
         clickHandler(top, "onClickPay")
-        waitUntil { !isLoading() }
+        waitUntil { !loading() }
         idle(500)
         assertFalse(top.isFinishing)
 
@@ -130,8 +129,6 @@ class WalletTest : AssetsScreens() {
         waitUntil { wallet.findViewById<TextView>(R.id.tv_price).text.toString() == "5000.00" }
         return wallet
     }
-
-    private fun isLoading() = ShadowDialog.getLatestDialog()?.isShowing == true
 
     /** WeChat's answer to the sign-in request, as it reaches the app's WXEntryActivity. */
     private fun signInWithWechat(errCode: Int) {
