@@ -47,8 +47,8 @@ class WalletActivity : BaseActivity2() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A top-up started with code_getdata_again reloads the records and balance only when it
-        // returns RESULT_OK.
+        // A top-up or withdrawal started with code_getdata_again reloads the records and balance
+        // only when it returns RESULT_OK.
         if (resultCode == Activity.RESULT_OK && requestCode == code_getdata_again) {
             getDataAgain()
         }
