@@ -205,9 +205,15 @@ class PointsTest : AssetsScreens() {
     }
 
     @Test
-    fun tooFewPointsAreRefused() {
-        val detail = open(IntegralGoodsDetailActivity::class.java,
-            android.content.Intent(app(), IntegralGoodsDetailActivity::class.java).putExtra("content", "3"))
+    fun anotherCategorysGoodsAndTooFewPointsRefused() {
+        val mall = open(IntegralGoodsActivity::class.java)
+        idle(100)
+        mall.findViewById<TabLayout>(R.id.tl_navigation).getTabAt(1)!!.select()      // 健康器械
+        val goods = page(mall, 1).findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil { count(goods) == 1 }
+        assertEquals("电子血压计 | 3000 | 积分", texts(row(goods, 0)))
+        row(goods, 0).performClick()
+        val detail = open(IntegralGoodsDetailActivity::class.java, shadowOf(mall).nextStartedActivity)
         waitUntil { detail.findViewById<TextView>(R.id.tv_name).text.toString() == "电子血压计" }
         clickHandler(detail, "onClickSubmit")
         waitForPopup().findViewById<TextView>(R.id.tv_ok).performClick()
