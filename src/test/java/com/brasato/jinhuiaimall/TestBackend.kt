@@ -21,9 +21,14 @@ object TestBackend {
         System.setProperty("qiniu.upload", "http://127.0.0.1:$port/upload")
     }
 
+    /** Also logs the app out: the library's stores outlive a test (they are objects of the sandbox). */
     fun restart() {
         server?.stop()
         server = BackendServer.start(port)
+        com.brasato.cons.utils.UserInfoUtil.cleanCache()
+        com.brasato.cons.utils.UserInfoUtil2.saveToken("")
+        com.brasato.cons.cache.AppCache.isLogin = false
+        com.brasato.cons.cache.AppCache.qiniuToken = ""
     }
 }
 
