@@ -32,6 +32,9 @@ class Orders {
 
     static final Map<String, String> STATUS_TEXT = Map.of("no-pay", "待付款", "wait-share", "待成团", "payed", "待发货",
             "delivery", "待收货", "received", "待评价", "done", "已完成", "cancel", "已取消", "refund", "售后中");
+    /** The app's refund_status for the backend's after-sales states. */
+    static final Map<String, String> REFUND_STATUS = Map.of("apply", "applying", "accept", "accept-refund",
+            "refuse", "refuse-refund", "return", "refunding");
     static final Map<String, String> PAY_TEXT = Map.of("balance", "余额支付", "wechat", "微信支付", "ali", "支付宝支付");
 
     /** Unit price of a goods line for the order type (seckill / group prices where they apply). */
@@ -232,6 +235,7 @@ class Orders {
         for (JsonObject p : list(products)) n += i(p, "count");
         v.addProperty("order_brief", s(products.get(0).getAsJsonObject(), "product_name") + (products.size() > 1 ? "等" + products.size() + "种商品" : "") + "，共" + n + "件");
         v.addProperty("order_status_text", STATUS_TEXT.getOrDefault(s(o, "order_status"), ""));
+        if (o.has("refund")) v.addProperty("refund_status", REFUND_STATUS.get(s(o.getAsJsonObject("refund"), "state")));
         v.add("products", products.deepCopy());
         return v;
     }
@@ -489,6 +493,7 @@ class Orders {
             JsonObject o = order(q, q.member());
             if (!o.has("refund")) throw new Fail("该订单没有售后申请");
             JsonObject rf = o.getAsJsonObject("refund");
+            if (!s(rf, "state").equals("accept")) throw new Fail("售后申请尚未通过审核");
             rf.addProperty("express", q.need("express", "请输入快递公司"));
             rf.addProperty("express_num", q.need("express_num", "请输入快递单号"));
             rf.addProperty("state", "return");
@@ -530,6 +535,17 @@ class Orders {
                 if (ex != null) return steps(o, ex);
             }
             throw new Fail("物流信息不存在");
+        });
+        // The seller's side (no screen calls it): accepts (accept=1) or refuses an after-sales application, with a reply.
+        r.put("admin/refundAudit", q -> {
+            JsonObject o = null;
+            for (JsonObject x : q.s.orders) if (s(x, "id").equals(q.str("order_id"))) o = x;
+            if (o == null || !o.has("refund")) throw new Fail("该订单没有售后申请");
+            JsonObject rf = o.getAsJsonObject("refund");
+            if (!s(rf, "state").equals("apply")) throw new Fail("该申请已审核");
+            rf.addProperty("state", q.str("accept").equals("1") ? "accept" : "refuse");
+            rf.addProperty("reply", q.str("reply"));
+            return new Reply("已审核", null);
         });
         // The seller's side (no screen calls it): ships a paid order, so delivery and logistics can be seen.
         r.put("admin/ship", q -> {

@@ -55,8 +55,7 @@ class CartTest {
         // check the first row and check out: the order screen gets just that row
         rows(car)[0].findViewById<View>(R.id.iv_choose).performClick()
         car.findViewById<View>(R.id.btn_ok).performClick()
-        val next = shadowOf(main).nextStartedActivity
-        assertEquals(SubmitOrderActivity::class.java.name, next.component!!.className)
+        val next = started(SubmitOrderActivity::class.java)
         assertTrue(next.getBooleanExtra("isCar", false))
         @Suppress("UNCHECKED_CAST")
         val lines = next.getSerializableExtra("data") as ArrayList<ShoppingCar>
@@ -64,8 +63,7 @@ class CartTest {
 
         // a product opens from its row
         rows(car)[1].findViewById<View>(R.id.tv_name).performClick()
-        val detail = shadowOf(main).nextStartedActivity
-        assertEquals(GoodsDetailActivity::class.java.name, detail.component!!.className)
+        val detail = started(GoodsDetailActivity::class.java)
         assertEquals("102", detail.getStringExtra("id"))
     }
 
@@ -185,10 +183,13 @@ fun confirm(button: Int = R.id.tv_ok) {
 }
 
 /**
- * loginAsTestMember after dropping the previous test's saved user and token: UserInfoUtil keeps
- * them across tests, so the login wait would otherwise end before this login's reply.
+ * The app as after its start: WelcomeActivity has cleared the "killed" flag (else every screen
+ * built here sends the user back to it), and the test member logged in afresh. The previous test's
+ * saved user and token are dropped first: UserInfoUtil keeps them across tests, so the login wait
+ * would otherwise end before this login's reply.
  */
 fun freshLogin() {
+    com.brasato.cons.utils.SystemGcStatus.isKill = false
     com.brasato.cons.utils.UserInfoUtil.cleanCache()
     com.brasato.cons.utils.UserInfoUtil2.saveToken("")
     loginAsTestMember()

@@ -150,6 +150,7 @@ class OrderAdapter : BaseMoreDataAdapter<Order>() {
             // order_status alone.
             order_type = data.order_type
             this.order_status = data.order_status
+            refund_status = data.refund_status ?: ""
             tv_order_store_name!!.text = data.store_name
             tv_order_sn!!.text = "订单编号：" + data.order_sn
             tv_status!!.text = data.order_status_text
@@ -212,7 +213,9 @@ class OrderAdapter : BaseMoreDataAdapter<Order>() {
                         tv_status!!.setTextColor(ContextCompat.getColor(context, R.color.statusbar_text))
                     }
                     order_status == AppCache.order_type_wait_get -> {
-                        btn_01!!.visibility = View.GONE
+                        // btn_01 applies for a return (its click handler's delivery branch).
+                        btn_01!!.visibility = View.VISIBLE
+                        btn_01!!.text = context.getString(R.string.app_text_order_return_apply)
                         btn_02!!.visibility = View.GONE
                         btn_03!!.visibility = View.VISIBLE
                         btn_02!!.text = context.getString(R.string.app_text_order_btn_pay_again)

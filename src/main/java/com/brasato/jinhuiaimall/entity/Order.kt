@@ -15,5 +15,6 @@ data class Order(
     val reduced_amount: String,
     val store_id: String,
     val store_name: String,
-    val total_amount: String
+    val total_amount: String,
+    val refund_status: String?
 )

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.brasato.cons.adapter.ChooseImgAdapter
 import com.brasato.cons.cache.AppCache
+import com.brasato.cons.httpService.ApiInterface
+import com.brasato.cons.httpService.ResponseBean
 import com.brasato.cons.interfaces.OnItemClickListener2
 import com.brasato.cons.utils.ImgSelUtil
 import com.brasato.cons.view.Recycler.FullyGridLayoutManager
@@ -256,6 +258,19 @@ class OrderEvaluationActivity : BaseActivity2() {
     }
 
     private fun orderEvaluate() {
+        model.orderEvaluation(order_id, content, star, content_imgs)
+        model.getResult(object : ApiInterface {
+            override fun onSuccess(bean: ResponseBean) {
+                dismissLoadingDialog()
+                showToast(getString(R.string.app_text_submit_successful))
+                setResult(Activity.RESULT_OK)
+                finish()
+            }
+
+            override fun onFailed(bean: ResponseBean) {
+                dismissLoadingDialog()
+            }
+        })
     }
 
     companion object {

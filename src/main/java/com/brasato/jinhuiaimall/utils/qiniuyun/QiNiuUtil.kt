@@ -194,7 +194,7 @@ object QiNiuUtil : OnQiNiuListener {
 
                 override fun onSuccess(bean: ResponseBean) {
 
-                    AppCache.qiniuToken = bean.data
+                    AppCache.qiniuToken = JSONObject(bean.data).optString("token", "")
 
                     val name = file.split(".")
 
