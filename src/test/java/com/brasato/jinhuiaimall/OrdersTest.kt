@@ -445,6 +445,32 @@ class OrdersTest {
         assertTrue(body, body.contains("\"code\":1"))
     }
 
+    @Test
+    fun buyingAGroupProductStartsAGroupWhoseOrderOffersSharing() {
+        val intent = Intent().putExtra("id", "106").putExtra("kill_id", "").putExtra("type", AppCache.goods_type_ordinary)
+        val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java, intent).setup().get()
+        waitUntil { detail.data != null }
+        detail.findViewById<View>(R.id.tv_pay).performClick()
+        shadowOf(detail.application).latestPopupWindow!!.contentView.findViewById<View>(R.id.btn_confirm).performClick()
+        val submit = Robolectric.buildActivity(SubmitOrderActivity::class.java, started(SubmitOrderActivity::class.java)).setup().get()
+        waitUntil { text(submit.window.decorView, R.id.tv_all_money) == "29.00" } // group price 21.00 + 8.00
+        byText(submit.window.decorView, "提交订单").performClick()
+        val info = started(PayActivity::class.java).getParcelableExtra<PayInfo>("payInfo")!!
+        payWithBalance(info.order_id)
+        assertEquals("wait-share", status(info.order_id))
+
+        val orders = Robolectric.buildActivity(OrderActivity::class.java, Intent().putExtra("tag_value", "wait-share")).setup().get()
+        waitUntil { orderRows(orders, 1).size == 1 }
+        assertEquals(listOf("分享"), buttons(orderRows(orders, 1)[0]))
+        // the share goes to the WeChat SDK, which finds no WeChat app here: nothing else happens
+        byText(orderRows(orders, 1)[0], "分享").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(orders.isFinishing)
+        val shown = Robolectric.buildActivity(OrderDetailActivity::class.java, Intent().putExtra("content", info.order_id)).setup().get()
+        waitUntil { text(shown.window.decorView, R.id.tv_status_tag) == "快去分享给好友吧！" }
+        assertEquals(View.VISIBLE, byText(shown.window.decorView, "拼团分享").visibility)
+    }
+
     /** The user has let the app read the photo album (else the picker asks first). */
     private fun allowPhotos() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
