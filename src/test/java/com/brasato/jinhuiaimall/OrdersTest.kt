@@ -174,7 +174,7 @@ class OrdersTest {
         // a wrong password is refused by the backend; the cashier stays
         byText(root, "立即支付").performClick()
         password("123123")
-        assertEquals("支付密码错误", toast())
+        waitUntil { toast() == "支付密码错误" }
         assertFalse(pay.isFinishing)
         byText(root, "立即支付").performClick()
         password("666666")
@@ -556,7 +556,21 @@ class OrdersTest {
         confirm()
         waitUntil { text(root, R.id.tv_status) == "待评价" }
         assertEquals("提交成功", toast())
-        assertEquals(View.VISIBLE, byText(root, "立即评价").visibility)
+
+        // rate it here (text and a picture), then buy it again
+        byText(root, "立即评价").performClick()
+        val pop = shadowOf(detail.application).latestPopupWindow!!.contentView
+        pop.findViewById<EditText>(R.id.et_content).setText("物流很快")
+        allowPhotos()
+        rows(pop, R.id.rv_imgs)[0].performClick()
+        val picker = started(ISListActivity::class.java)
+        val photo = java.io.File.createTempFile("photo", ".jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, Intent().putStringArrayListExtra("result", arrayListOf(photo.path)))
+        pop.findViewById<View>(R.id.tv_ok).performClick()
+        waitUntil { text(root, R.id.tv_status) == "已完成" }
+        byText(root, "再来一单").performClick()
+        val again = started(PayActivity::class.java).getParcelableExtra<PayInfo>("payInfo")!!
+        assertEquals(info.pay_amount, again.pay_amount)
     }
 
     /** An unpaid order of one product to the default address, as buy-now creates it. */

@@ -681,12 +681,12 @@ class OrderDetailActivity : BaseActivity2() {
         val tv_cancel = inflate.findViewById<TextView>(R.id.tv_cancel)
         val tv_ok = inflate.findViewById<TextView>(R.id.tv_ok)
         val iv_close = inflate.findViewById<ImageView>(R.id.iv_close)
-        val ed_content = inflate.findViewById<EditText>(R.id.ed_content)
-        val tv_star_1 = inflate.findViewById<TextView>(R.id.tv_star_1)
-        val tv_star_2 = inflate.findViewById<TextView>(R.id.tv_star_2)
-        val tv_star_3 = inflate.findViewById<TextView>(R.id.tv_star_3)
-        val tv_star_4 = inflate.findViewById<TextView>(R.id.tv_star_4)
-        val tv_star_5 = inflate.findViewById<TextView>(R.id.tv_star_5)
+        val ed_content = inflate.findViewById<EditText>(R.id.et_content)
+        val tv_star_1 = inflate.findViewById<TextView>(R.id.iv_1)
+        val tv_star_2 = inflate.findViewById<TextView>(R.id.iv_2)
+        val tv_star_3 = inflate.findViewById<TextView>(R.id.iv_3)
+        val tv_star_4 = inflate.findViewById<TextView>(R.id.iv_4)
+        val tv_star_5 = inflate.findViewById<TextView>(R.id.iv_5)
 
         // All five stars start selected, so the default rating is 5.
         tv_star_1.isSelected = true
@@ -861,7 +861,7 @@ class OrderDetailActivity : BaseActivity2() {
         val tv_cancel = inflate.findViewById<TextView>(R.id.tv_cancel)
         val tv_ok = inflate.findViewById<TextView>(R.id.tv_ok)
         val iv_close = inflate.findViewById<ImageView>(R.id.iv_close)
-        val ed_content = inflate.findViewById<EditText>(R.id.ed_content)
+        val ed_content = inflate.findViewById<EditText>(R.id.et_content)
 
         tv_cancel.setOnClickListener {
             popupWindow!!.dismiss()
