@@ -1,5 +1,15 @@
 package com.brasato.jinhuiaimall
 
+import com.brasato.jinhuiaimall.OrderSteps.byText
+import com.brasato.jinhuiaimall.OrderSteps.call
+import com.brasato.jinhuiaimall.OrderSteps.confirm
+import com.brasato.jinhuiaimall.OrderSteps.freshLogin
+import com.brasato.jinhuiaimall.OrderSteps.getString
+import com.brasato.jinhuiaimall.OrderSteps.rows
+import com.brasato.jinhuiaimall.OrderSteps.started
+import com.brasato.jinhuiaimall.OrderSteps.text
+import com.brasato.jinhuiaimall.OrderSteps.toast
+import com.brasato.jinhuiaimall.OrderSteps.waitFor
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -155,42 +165,4 @@ class CartTest {
         waitUntil { rows(car).size == rows }
         return main to car
     }
-}
-
-/** The cart's rows as laid out on screen. */
-fun rows(root: View, list: Int = R.id.rv_content_car): List<View> {
-    shadowOf(Looper.getMainLooper()).idle()
-    val rv = root.findViewById<RecyclerView>(list)
-    rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST))
-    rv.layout(0, 0, 1080, rv.measuredHeight)
-    return (0 until (rv.adapter?.itemCount ?: 0)).mapNotNull { rv.findViewHolderForAdapterPosition(it)?.itemView }
-}
-
-fun text(root: View, id: Int): String = root.findViewById<TextView>(id).text.toString()
-
-fun getString(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
-
-/** The text of the latest Toast2 (its own view). */
-fun toast(): String? {
-    shadowOf(Looper.getMainLooper()).idle()
-    return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
-}
-
-/** Taps the confirming button of the latest DefaultPopUtil popup. */
-fun confirm(button: Int = R.id.tv_ok) {
-    shadowOf(Looper.getMainLooper()).idle()
-    shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.findViewById<View>(button).performClick()
-}
-
-/**
- * The app as after its start: WelcomeActivity has cleared the "killed" flag (else every screen
- * built here sends the user back to it), and the test member logged in afresh. The previous test's
- * saved user and token are dropped first: UserInfoUtil keeps them across tests, so the login wait
- * would otherwise end before this login's reply.
- */
-fun freshLogin() {
-    com.brasato.cons.utils.SystemGcStatus.isKill = false
-    com.brasato.cons.utils.UserInfoUtil.cleanCache()
-    com.brasato.cons.utils.UserInfoUtil2.saveToken("")
-    loginAsTestMember()
 }

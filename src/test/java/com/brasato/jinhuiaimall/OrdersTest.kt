@@ -1,5 +1,15 @@
 package com.brasato.jinhuiaimall
 
+import com.brasato.jinhuiaimall.OrderSteps.byText
+import com.brasato.jinhuiaimall.OrderSteps.call
+import com.brasato.jinhuiaimall.OrderSteps.confirm
+import com.brasato.jinhuiaimall.OrderSteps.freshLogin
+import com.brasato.jinhuiaimall.OrderSteps.getString
+import com.brasato.jinhuiaimall.OrderSteps.rows
+import com.brasato.jinhuiaimall.OrderSteps.started
+import com.brasato.jinhuiaimall.OrderSteps.text
+import com.brasato.jinhuiaimall.OrderSteps.toast
+import com.brasato.jinhuiaimall.OrderSteps.waitFor
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -22,6 +32,8 @@ import com.brasato.jinhuiaimall.model.OrderModel
 import com.brasato.jinhuiaimall.model.ShoppingCarModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.json.JSONObject
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowToast
 import com.brasato.jinhuiaimall.activity.other.OrderEvaluationActivity
 import com.brasato.jinhuiaimall.activity.other.OrderReturnActivity
 import android.widget.TextView
@@ -592,39 +604,77 @@ class OrdersTest {
     }
 }
 
-/** Sends one request through a fresh ApiHttp model and returns the reply's data; fails on an error reply. */
-fun <M : com.brasato.cons.httpService.ApiHttp> call(model: M, send: M.() -> Any?): String {
-    val reply = Reply().also { model.getResult(it) }
-    model.send()
-    val r = reply.await()
-    assertNotNull("request failed: " + r.failure?.msg, r.success)
-    return r.success!!.data
-}
-
-fun call(send: ShoppingCarModel.() -> Any?): String = call(ShoppingCarModel(), send)
-
-/** The visible view that shows this text. */
-fun byText(root: View, text: String): View {
-    if (root is android.widget.TextView && root.text.toString() == text) return root
-    if (root is android.view.ViewGroup) for (i in 0 until root.childCount) {
-        val v = root.getChildAt(i)
-        if (v.visibility == View.VISIBLE) runCatching { return byText(v, text) }
+/** Steps the cart and order tests share (kept in one object so they cannot clash with other test files). */
+object OrderSteps {
+    /** The cart's rows as laid out on screen. */
+    fun rows(root: View, list: Int = R.id.rv_content_car): List<View> {
+        shadowOf(Looper.getMainLooper()).idle()
+        val rv = root.findViewById<RecyclerView>(list)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 1080, rv.measuredHeight)
+        return (0 until (rv.adapter?.itemCount ?: 0)).mapNotNull { rv.findViewHolderForAdapterPosition(it)?.itemView }
     }
-    throw AssertionError("no view shows $text")
-}
 
-/** The next screen of this class started (by any screen; others started before it are skipped). */
-fun started(cls: Class<*>): Intent = waitFor {
-    generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
-        .firstOrNull { it.component?.className == cls.name }
-}
+    fun text(root: View, id: Int): String = root.findViewById<TextView>(id).text.toString()
 
-/** Runs the main looper until get() gives a value. */
-fun <T> waitFor(get: () -> T?): T {
-    var v: T? = null
-    waitUntil { v = get(); v != null }
-    return v!!
-}
+    fun getString(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
 
-@Suppress("unused")
-private val keepShoppingCar = ShoppingCar::class
+    /** The text of the latest Toast2 (its own view). */
+    fun toast(): String? {
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
+    }
+
+    /** Taps the confirming button of the latest DefaultPopUtil popup. */
+    fun confirm(button: Int = R.id.tv_ok) {
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.findViewById<View>(button).performClick()
+    }
+
+    /**
+     * The app as after its start: WelcomeActivity has cleared the "killed" flag (else every screen
+     * built here sends the user back to it), and the test member logged in afresh. The previous test's
+     * saved user and token are dropped first: UserInfoUtil keeps them across tests, so the login wait
+     * would otherwise end before this login's reply.
+     */
+    fun freshLogin() {
+        com.brasato.cons.utils.SystemGcStatus.isKill = false
+        com.brasato.cons.utils.UserInfoUtil.cleanCache()
+        com.brasato.cons.utils.UserInfoUtil2.saveToken("")
+        loginAsTestMember()
+    }
+
+    /** Sends one request through a fresh ApiHttp model and returns the reply's data; fails on an error reply. */
+    fun <M : com.brasato.cons.httpService.ApiHttp> call(model: M, send: M.() -> Any?): String {
+        val reply = Reply().also { model.getResult(it) }
+        model.send()
+        val r = reply.await()
+        assertNotNull("request failed: " + r.failure?.msg, r.success)
+        return r.success!!.data
+    }
+
+    fun call(send: ShoppingCarModel.() -> Any?): String = call(ShoppingCarModel(), send)
+
+    /** The visible view that shows this text. */
+    fun byText(root: View, text: String): View {
+        if (root is android.widget.TextView && root.text.toString() == text) return root
+        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) {
+            val v = root.getChildAt(i)
+            if (v.visibility == View.VISIBLE) runCatching { return byText(v, text) }
+        }
+        throw AssertionError("no view shows $text")
+    }
+
+    /** The next screen of this class started (by any screen; others started before it are skipped). */
+    fun started(cls: Class<*>): Intent = waitFor {
+        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+            .firstOrNull { it.component?.className == cls.name }
+    }
+
+    /** Runs the main looper until get() gives a value. */
+    fun <T> waitFor(get: () -> T?): T {
+        var v: T? = null
+        waitUntil { v = get(); v != null }
+        return v!!
+    }
+}
