@@ -341,7 +341,9 @@ abstract class AssetsScreens {
 
     /** Page i of a screen's view_pager (ThePagerAdapter keeps its page views). */
     fun page(screen: Activity, i: Int): View {
-        val adapter = screen.findViewById<ViewPager>(R.id.view_pager).adapter!!
+        val pager = screen.findViewById<ViewPager>(R.id.view_pager)
+        waitUntil { pager.adapter != null }
+        val adapter = pager.adapter!!
         val views = adapter.javaClass.getDeclaredField("views").apply { isAccessible = true }.get(adapter) as List<*>
         return views[i] as View
     }

@@ -1,5 +1,15 @@
 package com.brasato.jinhuiaimall
 
+import com.brasato.jinhuiaimall.OrderSteps.byText
+import com.brasato.jinhuiaimall.OrderSteps.call
+import com.brasato.jinhuiaimall.OrderSteps.confirm
+import com.brasato.jinhuiaimall.OrderSteps.freshLogin
+import com.brasato.jinhuiaimall.OrderSteps.getString
+import com.brasato.jinhuiaimall.OrderSteps.rows
+import com.brasato.jinhuiaimall.OrderSteps.started
+import com.brasato.jinhuiaimall.OrderSteps.text
+import com.brasato.jinhuiaimall.OrderSteps.toast
+import com.brasato.jinhuiaimall.OrderSteps.waitFor
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -55,8 +65,7 @@ class CartTest {
         // check the first row and check out: the order screen gets just that row
         rows(car)[0].findViewById<View>(R.id.iv_choose).performClick()
         car.findViewById<View>(R.id.btn_ok).performClick()
-        val next = shadowOf(main).nextStartedActivity
-        assertEquals(SubmitOrderActivity::class.java.name, next.component!!.className)
+        val next = started(SubmitOrderActivity::class.java)
         assertTrue(next.getBooleanExtra("isCar", false))
         @Suppress("UNCHECKED_CAST")
         val lines = next.getSerializableExtra("data") as ArrayList<ShoppingCar>
@@ -64,8 +73,7 @@ class CartTest {
 
         // a product opens from its row
         rows(car)[1].findViewById<View>(R.id.tv_name).performClick()
-        val detail = shadowOf(main).nextStartedActivity
-        assertEquals(GoodsDetailActivity::class.java.name, detail.component!!.className)
+        val detail = started(GoodsDetailActivity::class.java)
         assertEquals("102", detail.getStringExtra("id"))
     }
 
@@ -157,33 +165,4 @@ class CartTest {
         waitUntil { rows(car).size == rows }
         return main to car
     }
-}
-
-/** The cart's rows as laid out on screen. */
-fun rows(root: View, list: Int = R.id.rv_content_car): List<View> {
-    shadowOf(Looper.getMainLooper()).idle()
-    val rv = root.findViewById<RecyclerView>(list)
-    rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST))
-    rv.layout(0, 0, 1080, rv.measuredHeight)
-    return (0 until (rv.adapter?.itemCount ?: 0)).mapNotNull { rv.findViewHolderForAdapterPosition(it)?.itemView }
-}
-
-fun text(root: View, id: Int): String = root.findViewById<TextView>(id).text.toString()
-
-fun getString(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
-
-/** Taps the confirming button of the latest DefaultPopUtil popup. */
-fun confirm(button: Int = R.id.tv_ok) {
-    shadowOf(Looper.getMainLooper()).idle()
-    shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.findViewById<View>(button).performClick()
-}
-
-/**
- * loginAsTestMember after dropping the previous test's saved user and token: UserInfoUtil keeps
- * them across tests, so the login wait would otherwise end before this login's reply.
- */
-fun freshLogin() {
-    com.brasato.cons.utils.UserInfoUtil.cleanCache()
-    com.brasato.cons.utils.UserInfoUtil2.saveToken("")
-    loginAsTestMember()
 }
