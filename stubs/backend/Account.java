@@ -253,6 +253,14 @@ class Account {
             m.addProperty("store_id", s(st, "id"));
             return new Reply("切换成功", null);
         });
+        r.put("member/delStore", q -> {
+            JsonObject m = q.member();
+            JsonObject st = q.s.stores.get(q.str("id"));
+            if (st == null || !s(st, "member_id").equals(s(m, "id"))) throw new Fail("药房不存在");
+            q.s.stores.remove(s(st, "id"));
+            if (s(m, "store_id").equals(s(st, "id"))) m.addProperty("store_id", "");
+            return new Reply("删除成功", null);
+        });
         r.put("member/getStoreDetail", q -> {
             JsonObject m = q.member();
             JsonObject st = q.s.stores.get(q.str("id"));

@@ -223,6 +223,39 @@ class AccountSettingsTest {
         waitUntil { sc.isFinishing }
         assertEquals(sc.getString(R.string.app_text_set_successful), toast())
     }
+
+    @Test
+    fun myStoresAreListedChosenEditedAndDeleted() {
+        loginAsTestMember()
+        var main = myTab()
+        main.findViewById<View>(R.id.tv_my_switch_room).performClick()
+        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        val stores = started<StoreActivity>(main)
+        val list = stores.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_content)
+        waitUntil { (list.adapter?.itemCount ?: 0) == 1 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 2000)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("示例大药房（测试店） | 浙江省杭州市西湖区文三路100号 | 删除", texts(row))
+        // add and edit open the store form
+        stores.findViewById<View>(R.id.tv_right).performClick()
+        assertEquals(false, shadowOf(stores).nextStartedActivity.getBooleanExtra("isEdit", true))
+        row.findViewById<View>(R.id.iv_edit).performClick()
+        val edit = shadowOf(stores).nextStartedActivity
+        assertEquals(StoreInActivity::class.java.name, edit.component!!.className)
+        assertEquals(true, edit.getBooleanExtra("isEdit", false))
+        // choosing: the backend takes it, the app saves it and goes back to the main screen
+        row.findViewById<View>(R.id.main).performClick()
+        waitUntil { stores.isFinishing }
+        assertEquals("1", UserInfoUtil.getUserInfo()!!.store!!.id)
+        assertEquals(MainActivity::class.java.name, shadowOf(stores).nextStartedActivity.component!!.className)
+        // deleting the only store empties the list; the "my" tab then asks to complete the account
+        row.findViewById<View>(R.id.tv_delete).performClick()
+        popupClick(R.id.tv_ok)
+        waitUntil { list.adapter!!.itemCount == 0 }
+        main = myTab()
+        waitUntil { text(main, R.id.tv_my_name) == "请完善信息" }
+    }
 }
 
 /** Clicks the view, or the nearest clickable view holding it (a row around its label). */

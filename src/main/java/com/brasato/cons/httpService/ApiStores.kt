@@ -208,7 +208,7 @@ interface ApiStores {
      * 删除门店
      */
 
-    @POST("xxx")
+    @POST("member/delStore")
     fun deleteStore(@Body body: MultipartBody): Observable<ResponseBody>
 
     /**

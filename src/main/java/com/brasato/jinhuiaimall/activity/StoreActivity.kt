@@ -86,9 +86,9 @@ class StoreActivity : BaseActivity2() {
                 // A response without the lists key is read as an empty array rather than throwing.
                 val data = JSONObject(bean.data).optString(AppCache.lists, "[]")
                 val list = GsonUtil.getObjectList(data, Store::class.java)
-                // A null or empty list returns before the adapter is cleared, so the rows already
-                // shown stay in place.
+                // A null or empty list clears the rows already shown (the last store was deleted).
                 if (list.isNullOrEmpty()) {
+                    adapter.clear()
                     return
                 }
                 // Only the row whose id equals the saved store's id is marked chosen; every other
