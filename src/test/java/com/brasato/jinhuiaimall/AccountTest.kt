@@ -16,6 +16,8 @@ import com.brasato.jinhuiaimall.activity.MainActivity
 import com.brasato.jinhuiaimall.activity.RegisterActivity
 import com.brasato.jinhuiaimall.activity.WelcomeActivity
 import java.time.Duration
+import com.brasato.jinhuiaimall.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -154,6 +156,56 @@ class AccountTest {
         getCode.performClick()
         waitUntil { toast() == "该手机号未注册" }
         assertEquals(login.getString(R.string.app_text_yzm_get_again), getCode.text.toString())
+    }
+
+    @Test
+    fun weChatSignInOfAnAccountWithoutPhoneBindsThePhoneInThePopupAndLogsIn() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        // no WeChat app here: the SDK takes the request and nothing comes back
+        byText(login, "微信登录").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(login.isFinishing)
+        // WeChat answers through WXEntryActivity with the SDK's auth response
+        weChatAnswers(0, "wx-code-1")
+        assertEquals("操作成功", toast())
+        waitUntil { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.et_pop_phone) != null }
+        val pop = popup()
+        pop.findViewById<View>(R.id.tv_pop_ok).performClick()
+        assertEquals("请输入验证码", toast())
+        pop.findViewById<EditText>(R.id.et_pop_phone).setText("13800138000")
+        val code = Sms.expect("13800138000") { pop.findViewById<View>(R.id.tv_pop_yzm).performClick() }
+        pop.findViewById<EditText>(R.id.et_pop_yzm).setText(code)
+        pop.findViewById<View>(R.id.tv_pop_ok).performClick()
+        waitUntil { UserInfoUtil.getUserInfo() != null }
+        assertEquals("13800138000", UserInfoUtil.getUserInfo()!!.member.mobile)
+        assertTrue(login.isFinishing)
+        // the WeChat account is now bound: the next WeChat sign-in logs straight in
+        com.brasato.cons.utils.SystemUtil.exit(RuntimeEnvironment.getApplication(), false)
+        val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        weChatAnswers(0, "wx-code-2")
+        waitUntil { UserInfoUtil.getUserInfo() != null }
+        assertEquals("13800138000", UserInfoUtil.getUserInfo()!!.member.mobile)
+        assertTrue(again.isFinishing)
+    }
+
+    @Test
+    fun aCancelledWeChatSignInShowsTheFailureAndTheErrorScreen() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        byText(login, "微信登录").performClick()
+        assertEquals(login.getString(R.string.app_text_agreement_hint), toast())
+        val entry = weChatAnswers(-2, null)
+        assertEquals("操作失败", toast())
+        assertEquals(com.brasato.cons.activity.ErrorActivity::class.java.name, shadowOf(entry).nextStartedActivity.component!!.className)
+        assertNull(UserInfoUtil.getUserInfo())
+    }
+
+    /** WeChat's answer to the log-in request, handed to WXEntryActivity as the SDK hands it. */
+    private fun weChatAnswers(errCode: Int, code: String?): WXEntryActivity {
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java).create().get()
+        entry.onResp(SendAuth.Resp().also { it.errCode = errCode; it.code = code; it.state = "wechat_sdk_dr" })
+        shadowOf(Looper.getMainLooper()).idle()
+        return entry
     }
 
     @Test
