@@ -13,6 +13,11 @@ import com.brasato.jinhuiaimall.activity.IdeaActivity
 import com.brasato.jinhuiaimall.activity.MainActivity
 import com.brasato.jinhuiaimall.activity.NewsActivity
 import com.brasato.jinhuiaimall.activity.ProblemActivity
+import com.brasato.jinhuiaimall.activity.PayActivity
+import com.brasato.jinhuiaimall.activity.ShareActivity
+import com.brasato.jinhuiaimall.entity.PayInfo
+import com.brasato.jinhuiaimall.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelpay.PayResp
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -120,5 +125,42 @@ class AccountMessagesTest {
         // the backend counted this reading
         assertTrue(detail.findViewById<TextView>(R.id.tv_tag).text.toString().contains("阅读量：129"))
         assertFalse(detail.isFinishing)
+    }
+
+    @Test
+    fun theSharePosterComesFromTheBackendAndSharingEndsAtTheWeChatSdk() {
+        val main = myTab()
+        main.findViewById<View>(R.id.tv_my_share).performClick()
+        val share = started<ShareActivity>(main)
+        waitUntil { share.img_url.isNotEmpty() }
+        assertEquals("https://img.example/share/poster.png?invite=1", share.img_url)
+        // no WeChat app here: the share stops quietly at the SDK
+        share.findViewById<View>(R.id.tv_wx_wchat).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(share.isFinishing)
+    }
+
+    @Test
+    fun aWeChatPayResultReachesTheCashier() {
+        loginAsTestMember()
+        val info = PayInfo("1", "0.00", "100.00", 0f, 0f, "0.00", "0.00", "100.00")
+        fun cashier() = Robolectric.buildActivity(PayActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), PayActivity::class.java).putExtra("payInfo", info).putExtra("isOrder", false)).setup().get()
+        fun weChatPays(errCode: Int) {
+            val entry = Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get()
+            entry.onResp(PayResp().also { it.errCode = errCode })
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // cancelled (no coupon to release): the cashier closes without the "paid" report
+        var pay = cashier()
+        weChatPays(-2)
+        assertEquals(pay.getString(R.string.app_text_money_pay_cancel_user), toast())
+        assertTrue(pay.isFinishing)
+        // paid: the cashier reports it and closes with OK
+        pay = cashier()
+        weChatPays(0)
+        assertEquals(pay.getString(R.string.app_text_pay_successful), toast())
+        assertTrue(pay.isFinishing)
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(pay).resultCode)
     }
 }

@@ -125,9 +125,11 @@ class AccountSettingsTest {
             tap(byText(set, "关于我们"))
             shadowOf(set).peekNextStartedActivity() != null
         }
-        val about = shadowOf(set).nextStartedActivity
-        assertEquals(set.getString(R.string.app_title_about), about.getStringExtra("tag_value"))
-        assertTrue(about.getStringExtra("tag_url")!!.contains("关于我们"))
+        // the in-app web page shows the title and the backend's document
+        val about = Robolectric.buildActivity(WebActivity::class.java, shadowOf(set).nextStartedActivity).setup().get()
+        assertEquals(set.getString(R.string.app_title_about), about.findViewById<TextView>(R.id.tv_title).text.toString())
+        val page = shadowOf(about.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadDataWithBaseURL
+        assertTrue(page.data.contains("示例商城是面向药房、诊所的医药采购平台"))
         waitUntil {
             tap(byText(set, "资质证照"))
             shadowOf(set).peekNextStartedActivity() != null
