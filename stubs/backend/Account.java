@@ -104,7 +104,10 @@ class Account {
             m.addProperty("openid", s(o, "openid"));
             m.addProperty("unionid", s(o, "unionid"));
             q.s.oauth.remove(q.str("oauth_id"));
-            return new Reply("绑定成功", q.s.login(m));
+            // the log-in, also under "userinfo" (BindPhoneActivity reads it there, LoginActivity at the top)
+            JsonObject info = q.s.login(m);
+            info.add("userinfo", info.deepCopy());
+            return new Reply("绑定成功", info);
         });
 
         // ---- WeChat's own endpoints, for the test user ----

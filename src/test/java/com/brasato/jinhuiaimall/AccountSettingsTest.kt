@@ -258,6 +258,30 @@ class AccountSettingsTest {
         main = myTab()
         waitUntil { text(main, R.id.tv_my_name) == "请完善信息" }
     }
+
+    @Test
+    fun theAvatarIsUploadedAndTheNicknameSaved() {
+        loginAsTestMember()
+        // nothing in the app opens this screen; it starts as a plain intent
+        val info = Robolectric.buildActivity(com.brasato.jinhuiaimall.activity.other.UserInfoActivity::class.java).setup().get()
+        tap(byText(info, "头像"))
+        val picker = shadowOf(info).nextStartedActivityForResult
+        val photo = java.io.File.createTempFile("avatar", ".png").apply {
+            writeBytes(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 1, 2, 3))
+            deleteOnExit()
+        }
+        shadowOf(info).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+            android.content.Intent().putStringArrayListExtra("result", arrayListOf(photo.path)))
+        info.findViewById<EditText>(R.id.et_name).setText("新昵称")
+        byText(info, "保存").performClick()
+        waitUntil { info.isFinishing }
+        assertEquals("保存成功", toast())
+        val reply = Reply()
+        val model = com.brasato.jinhuiaimall.model.UserInfoModel()
+        model.getUserInfo()
+        model.getResult(reply)
+        assertTrue(reply.await().success!!.data.contains("新昵称"))
+    }
 }
 
 /** Clicks the view, or the nearest clickable view holding it (a row around its label). */

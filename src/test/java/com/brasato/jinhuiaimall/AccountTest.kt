@@ -14,6 +14,7 @@ import com.brasato.jinhuiaimall.activity.ForgetPassWordActivity
 import com.brasato.jinhuiaimall.activity.LoginActivity
 import com.brasato.jinhuiaimall.activity.MainActivity
 import com.brasato.jinhuiaimall.activity.RegisterActivity
+import com.brasato.jinhuiaimall.activity.StoreInActivity
 import com.brasato.jinhuiaimall.activity.WelcomeActivity
 import java.time.Duration
 import com.brasato.jinhuiaimall.wxapi.WXEntryActivity
@@ -90,6 +91,50 @@ class AccountTest {
     }
 
     @Test
+    fun theMainScreenSwitchesTabsByHidingAndShowsTheCartCountAsABadge() {
+        loginAsTestMember()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        val badge = main.findViewById<TextView>(R.id.tv_car_number)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, badge.visibility)
+        for (id in listOf("101", "102")) {
+            val cart = com.brasato.jinhuiaimall.model.ShoppingCarModel()
+            val reply = Reply()
+            cart.addShoppingCar(id, 2)
+            cart.getResult(reply)
+            assertNull(reply.await().failure)
+        }
+        controller.pause().resume()
+        waitUntil { badge.visibility == View.VISIBLE }
+        assertEquals("2", badge.text.toString())
+        // the tabs: one fragment shown, the others hidden
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_type
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = main.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.tag }
+        assertEquals(listOf("type"), shown)
+        assertEquals(5, main.supportFragmentManager.fragments.size)
+    }
+
+    @Test
+    fun aMemberWithoutAStoreIsSentToSetOneUp() {
+        val sms = com.brasato.jinhuiaimall.model.AppModel()
+        val code = Sms.expect("13700001111") { sms.sendSms("13700001111", "register") }
+        val reg = com.brasato.jinhuiaimall.model.LoginModel()
+        val reply = Reply()
+        reg.register("13700001111", "abcdef", code)
+        reg.getResult(reply)
+        assertNull(reply.await().failure)
+        logIn("13700001111", "abcdef")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(main).peekNextStartedActivityForResult()?.intent?.component?.className == StoreInActivity::class.java.name
+        }
+        assertEquals(101, shadowOf(main).nextStartedActivityForResult.requestCode)
+    }
+
+    @Test
     fun theCartTabSendsALoggedOutUserToLogInWithThePassword() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_car
@@ -160,7 +205,8 @@ class AccountTest {
 
     @Test
     fun weChatSignInOfAnAccountWithoutPhoneBindsThePhoneInThePopupAndLogsIn() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val first = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val login = first.get()
         login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
         // no WeChat app here: the SDK takes the request and nothing comes back
         byText(login, "微信登录").performClick()
@@ -182,9 +228,10 @@ class AccountTest {
         assertTrue(login.isFinishing)
         // the WeChat account is now bound: the next WeChat sign-in logs straight in
         com.brasato.cons.utils.SystemUtil.exit(RuntimeEnvironment.getApplication(), false)
+        first.pause().stop().destroy()
         val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         weChatAnswers(0, "wx-code-2")
-        waitUntil { UserInfoUtil.getUserInfo() != null }
+        waitUntil { again.isFinishing }
         assertEquals("13800138000", UserInfoUtil.getUserInfo()!!.member.mobile)
         assertTrue(again.isFinishing)
     }
@@ -198,6 +245,37 @@ class AccountTest {
         assertEquals("操作失败", toast())
         assertEquals(com.brasato.cons.activity.ErrorActivity::class.java.name, shadowOf(entry).nextStartedActivity.component!!.className)
         assertNull(UserInfoUtil.getUserInfo())
+    }
+
+    @Test
+    fun theBindPhoneScreenBindsTheWeChatSignInToAPhone() {
+        // a WeChat account the backend doesn't know yet: its sign-in answers an oauth_id and no token
+        val wx = com.brasato.jinhuiaimall.model.LoginModel()
+        val signIn = Reply()
+        wx.loginWx("oNEW_openid", "uNEW_unionid", "新微信用户")
+        wx.getResult(signIn)
+        val oauthId = org.json.JSONObject(signIn.await().success!!.data).getString("oauth_id")
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        com.brasato.jinhuiaimall.activity.other.BindPhoneActivity.startThis(login, oauthId, "新微信用户", "", 201)
+        val bind = started<com.brasato.jinhuiaimall.activity.other.BindPhoneActivity>(login)
+        byText(bind, "绑定").performClick()
+        assertEquals(bind.getString(R.string.app_text_yzm_hint2), toast())
+        bind.findViewById<EditText>(R.id.et_phone).setText("1380013800")
+        bind.findViewById<View>(R.id.tv_get_yzm).performClick()
+        assertEquals(bind.getString(R.string.app_text_phone_hint), toast())
+        bind.findViewById<EditText>(R.id.et_phone).setText("13600002222")
+        val code = Sms.expect("13600002222") { bind.findViewById<View>(R.id.tv_get_yzm).performClick() }
+        bind.findViewById<EditText>(R.id.et_yzm).setText(code)
+        byText(bind, "绑定").performClick()
+        waitUntil { bind.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).resultCode)
+        val user = shadowOf(bind).resultIntent.getSerializableExtra("user") as com.brasato.cons.entity.LoginInfo
+        assertTrue(user.token.isNotEmpty())
+        // bound: the same WeChat account now signs in with a token
+        val again = Reply()
+        wx.loginWx("oNEW_openid", "uNEW_unionid", "新微信用户")
+        wx.getResult(again)
+        assertTrue(org.json.JSONObject(again.await().success!!.data).getString("token").isNotEmpty())
     }
 
     /** WeChat's answer to the log-in request, handed to WXEntryActivity as the SDK hands it. */

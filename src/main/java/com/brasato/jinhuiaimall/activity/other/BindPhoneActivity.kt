@@ -122,6 +122,8 @@ class BindPhoneActivity : BaseActivity2() {
 
     private fun bindPhone(phone: String, sms: String) {
         val loginModel = LoginModel()
+        // the id this screen was started with is the sign-in's oauth_id
+        loginModel.bindPhone(open_id, phone, sms)
         showLoadingDialog()
         loginModel.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
