@@ -91,6 +91,28 @@ class AccountTest {
     }
 
     @Test
+    fun afterTheFirstStartTheMainScreenOffersTheLanguageAndRebuildsItselfInTheChosenOne() {
+        val w = welcome()
+        popupClick(R.id.tv_yes)
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(w).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600))
+        val pop = popup()
+        assertTrue(pop.findViewById<View>(R.id.iv_language_cn_tag).isSelected)
+        pop.findViewById<View>(R.id.lly_language_tn).performClick()
+        assertTrue(pop.findViewById<View>(R.id.iv_language_tn_tag).isSelected)
+        pop.findViewById<View>(R.id.tv_sure).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("en", RuntimeEnvironment.getApplication().resources.configuration.locales[0].language)
+        assertTrue(main.isFinishing)
+        val rebuilt = Robolectric.buildActivity(MainActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600))
+        assertEquals(R.id.navigation_home, rebuilt.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId)
+        // the choice is kept: a later start applies English again and doesn't ask
+        assertEquals("en", com.brasato.cons.utils.language.SpLanguageUtil.getAppLanguage())
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow === null || !shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.isShowing)
+    }
+
+    @Test
     fun theMainScreenSwitchesTabsByHidingAndShowsTheCartCountAsABadge() {
         loginAsTestMember()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()

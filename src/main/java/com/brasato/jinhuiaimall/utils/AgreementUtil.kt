@@ -84,6 +84,8 @@ object AgreementUtil {
         // dismiss() runs first so the dim is undone before the activity finishes.
         tv_yes.setOnClickListener {
             popupWindow!!.dismiss()
+            // first start: the main screen offers the language choice (LanguagePop)
+            com.brasato.cons.cache.AppCache.isOneStartApp = true
             activity.startActivity(Intent(activity, MainActivity::class.java))
             // The first-start flag is written only on accept. Declining writes nothing and just
             // finishes the activity.
