@@ -91,6 +91,21 @@ class AccountTest {
     }
 
     @Test
+    fun theGuidePagesEndWithTheButtonToTheMainScreen() {
+        // nothing in the app starts the guide; it runs as a plain intent
+        val guide = Robolectric.buildActivity(com.brasato.jinhuiaimall.activity.GuideActivity::class.java).setup().get()
+        val pager = guide.findViewById<androidx.viewpager.widget.ViewPager>(R.id.guideVp01)
+        val ok = guide.findViewById<View>(R.id.btn_ok)
+        assertEquals(3, pager.adapter!!.count)
+        pager.currentItem = 1
+        assertEquals(View.GONE, ok.visibility)
+        pager.currentItem = 2
+        assertEquals(View.VISIBLE, ok.visibility)
+        ok.performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun afterTheFirstStartTheMainScreenOffersTheLanguageAndRebuildsItselfInTheChosenOne() {
         val w = welcome()
         popupClick(R.id.tv_yes)
