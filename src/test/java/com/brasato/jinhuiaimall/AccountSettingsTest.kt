@@ -87,6 +87,40 @@ class AccountSettingsTest {
     }
 
     @Test
+    fun theMyTabsContactsDialTheBackendsNumbers() {
+        loginAsTestMember()
+        val main = myTab()
+        waitUntil { text(main, R.id.tv_phone) == "客服热线：400-800-1234" }
+        fun dialled(): String {
+            popupClick(R.id.tv_ok)
+            val dial = shadowOf(main).nextStartedActivity
+            assertEquals(android.content.Intent.ACTION_DIAL, dial.action)
+            return dial.data.toString()
+        }
+        main.findViewById<View>(R.id.tv_phone).performClick()
+        assertTrue(texts(popup()).contains("400-800-1234"))
+        assertEquals("tel:400-800-1234", dialled())
+        main.findViewById<View>(R.id.tv_my_sales_one).performClick()
+        assertTrue(texts(popup()).contains("专属销售(王经理)"))
+        assertEquals("tel:13900001111", dialled())
+        // online service: a list of the platform's lines; the tapped one is dialled
+        main.findViewById<View>(R.id.tv_my_chat).performClick()
+        val list = findList(popup())!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 2000)
+        val row = list.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("售后专线 0571-88887777", texts(row))
+        tap(if (row.isClickable) row else (row as android.view.ViewGroup).getChildAt(0))
+        assertEquals("tel:0571-88887777", shadowOf(main).nextStartedActivity.data.toString())
+    }
+
+    private fun findList(v: View): androidx.recyclerview.widget.RecyclerView? {
+        if (v is androidx.recyclerview.widget.RecyclerView) return v
+        if (v is android.view.ViewGroup) for (k in 0 until v.childCount) findList(v.getChildAt(k))?.let { return it }
+        return null
+    }
+
+    @Test
     fun eachEntryOfTheMyTabOpensItsScreen() {
         loginAsTestMember()
         val main = myTab()
