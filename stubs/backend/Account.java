@@ -104,7 +104,10 @@ class Account {
             m.addProperty("openid", s(o, "openid"));
             m.addProperty("unionid", s(o, "unionid"));
             q.s.oauth.remove(q.str("oauth_id"));
-            return new Reply("绑定成功", q.s.login(m));
+            // the log-in, also under "userinfo" (BindPhoneActivity reads it there, LoginActivity at the top)
+            JsonObject info = q.s.login(m);
+            info.add("userinfo", info.deepCopy());
+            return new Reply("绑定成功", info);
         });
 
         // ---- WeChat's own endpoints, for the test user ----
@@ -252,6 +255,14 @@ class Account {
             if (st == null || !s(st, "member_id").equals(s(m, "id"))) throw new Fail("药房不存在");
             m.addProperty("store_id", s(st, "id"));
             return new Reply("切换成功", null);
+        });
+        r.put("member/delStore", q -> {
+            JsonObject m = q.member();
+            JsonObject st = q.s.stores.get(q.str("id"));
+            if (st == null || !s(st, "member_id").equals(s(m, "id"))) throw new Fail("药房不存在");
+            q.s.stores.remove(s(st, "id"));
+            if (s(m, "store_id").equals(s(st, "id"))) m.addProperty("store_id", "");
+            return new Reply("删除成功", null);
         });
         r.put("member/getStoreDetail", q -> {
             JsonObject m = q.member();

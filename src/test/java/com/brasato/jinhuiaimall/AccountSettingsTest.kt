@@ -87,6 +87,40 @@ class AccountSettingsTest {
     }
 
     @Test
+    fun theMyTabsContactsDialTheBackendsNumbers() {
+        loginAsTestMember()
+        val main = myTab()
+        waitUntil { text(main, R.id.tv_phone) == "客服热线：400-800-1234" }
+        fun dialled(): String {
+            popupClick(R.id.tv_ok)
+            val dial = shadowOf(main).nextStartedActivity
+            assertEquals(android.content.Intent.ACTION_DIAL, dial.action)
+            return dial.data.toString()
+        }
+        main.findViewById<View>(R.id.tv_phone).performClick()
+        assertTrue(texts(popup()).contains("400-800-1234"))
+        assertEquals("tel:400-800-1234", dialled())
+        main.findViewById<View>(R.id.tv_my_sales_one).performClick()
+        assertTrue(texts(popup()).contains("专属销售(王经理)"))
+        assertEquals("tel:13900001111", dialled())
+        // online service: a list of the platform's lines; the tapped one is dialled
+        main.findViewById<View>(R.id.tv_my_chat).performClick()
+        val list = findList(popup())!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 2000)
+        val row = list.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("售后专线 0571-88887777", texts(row))
+        tap(if (row.isClickable) row else (row as android.view.ViewGroup).getChildAt(0))
+        assertEquals("tel:0571-88887777", shadowOf(main).nextStartedActivity.data.toString())
+    }
+
+    private fun findList(v: View): androidx.recyclerview.widget.RecyclerView? {
+        if (v is androidx.recyclerview.widget.RecyclerView) return v
+        if (v is android.view.ViewGroup) for (k in 0 until v.childCount) findList(v.getChildAt(k))?.let { return it }
+        return null
+    }
+
+    @Test
     fun eachEntryOfTheMyTabOpensItsScreen() {
         loginAsTestMember()
         val main = myTab()
@@ -125,9 +159,11 @@ class AccountSettingsTest {
             tap(byText(set, "关于我们"))
             shadowOf(set).peekNextStartedActivity() != null
         }
-        val about = shadowOf(set).nextStartedActivity
-        assertEquals(set.getString(R.string.app_title_about), about.getStringExtra("tag_value"))
-        assertTrue(about.getStringExtra("tag_url")!!.contains("关于我们"))
+        // the in-app web page shows the title and the backend's document
+        val about = Robolectric.buildActivity(WebActivity::class.java, shadowOf(set).nextStartedActivity).setup().get()
+        assertEquals(set.getString(R.string.app_title_about), about.findViewById<TextView>(R.id.tv_title).text.toString())
+        val page = shadowOf(about.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadDataWithBaseURL
+        assertTrue(page.data.contains("示例商城是面向药房、诊所的医药采购平台"))
         waitUntil {
             tap(byText(set, "资质证照"))
             shadowOf(set).peekNextStartedActivity() != null
@@ -222,6 +258,63 @@ class AccountSettingsTest {
         ok.performClick()
         waitUntil { sc.isFinishing }
         assertEquals(sc.getString(R.string.app_text_set_successful), toast())
+    }
+
+    @Test
+    fun myStoresAreListedChosenEditedAndDeleted() {
+        loginAsTestMember()
+        var main = myTab()
+        main.findViewById<View>(R.id.tv_my_switch_room).performClick()
+        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        val stores = started<StoreActivity>(main)
+        val list = stores.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_content)
+        waitUntil { (list.adapter?.itemCount ?: 0) == 1 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 2000)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("示例大药房（测试店） | 浙江省杭州市西湖区文三路100号 | 删除", texts(row))
+        // add and edit open the store form
+        stores.findViewById<View>(R.id.tv_right).performClick()
+        assertEquals(false, shadowOf(stores).nextStartedActivity.getBooleanExtra("isEdit", true))
+        row.findViewById<View>(R.id.iv_edit).performClick()
+        val edit = shadowOf(stores).nextStartedActivity
+        assertEquals(StoreInActivity::class.java.name, edit.component!!.className)
+        assertEquals(true, edit.getBooleanExtra("isEdit", false))
+        // choosing: the backend takes it, the app saves it and goes back to the main screen
+        row.findViewById<View>(R.id.main).performClick()
+        waitUntil { stores.isFinishing }
+        assertEquals("1", UserInfoUtil.getUserInfo()!!.store!!.id)
+        assertEquals(MainActivity::class.java.name, shadowOf(stores).nextStartedActivity.component!!.className)
+        // deleting the only store empties the list; the "my" tab then asks to complete the account
+        row.findViewById<View>(R.id.tv_delete).performClick()
+        popupClick(R.id.tv_ok)
+        waitUntil { list.adapter!!.itemCount == 0 }
+        main = myTab()
+        waitUntil { text(main, R.id.tv_my_name) == "请完善信息" }
+    }
+
+    @Test
+    fun theAvatarIsUploadedAndTheNicknameSaved() {
+        loginAsTestMember()
+        // nothing in the app opens this screen; it starts as a plain intent
+        val info = Robolectric.buildActivity(com.brasato.jinhuiaimall.activity.other.UserInfoActivity::class.java).setup().get()
+        tap(byText(info, "头像"))
+        val picker = shadowOf(info).nextStartedActivityForResult
+        val photo = java.io.File.createTempFile("avatar", ".png").apply {
+            writeBytes(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 1, 2, 3))
+            deleteOnExit()
+        }
+        shadowOf(info).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+            android.content.Intent().putStringArrayListExtra("result", arrayListOf(photo.path)))
+        info.findViewById<EditText>(R.id.et_name).setText("新昵称")
+        byText(info, "保存").performClick()
+        waitUntil { info.isFinishing }
+        assertEquals("保存成功", toast())
+        val reply = Reply()
+        val model = com.brasato.jinhuiaimall.model.UserInfoModel()
+        model.getUserInfo()
+        model.getResult(reply)
+        assertTrue(reply.await().success!!.data.contains("新昵称"))
     }
 }
 

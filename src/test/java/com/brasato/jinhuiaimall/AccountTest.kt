@@ -14,8 +14,11 @@ import com.brasato.jinhuiaimall.activity.ForgetPassWordActivity
 import com.brasato.jinhuiaimall.activity.LoginActivity
 import com.brasato.jinhuiaimall.activity.MainActivity
 import com.brasato.jinhuiaimall.activity.RegisterActivity
+import com.brasato.jinhuiaimall.activity.StoreInActivity
 import com.brasato.jinhuiaimall.activity.WelcomeActivity
 import java.time.Duration
+import com.brasato.jinhuiaimall.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -88,6 +91,87 @@ class AccountTest {
     }
 
     @Test
+    fun theGuidePagesEndWithTheButtonToTheMainScreen() {
+        // nothing in the app starts the guide; it runs as a plain intent
+        val guide = Robolectric.buildActivity(com.brasato.jinhuiaimall.activity.GuideActivity::class.java).setup().get()
+        val pager = guide.findViewById<androidx.viewpager.widget.ViewPager>(R.id.guideVp01)
+        val ok = guide.findViewById<View>(R.id.btn_ok)
+        assertEquals(3, pager.adapter!!.count)
+        pager.currentItem = 1
+        assertEquals(View.GONE, ok.visibility)
+        pager.currentItem = 2
+        assertEquals(View.VISIBLE, ok.visibility)
+        ok.performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun afterTheFirstStartTheMainScreenOffersTheLanguageAndRebuildsItselfInTheChosenOne() {
+        val w = welcome()
+        popupClick(R.id.tv_yes)
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(w).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600))
+        val pop = popup()
+        assertTrue(pop.findViewById<View>(R.id.iv_language_cn_tag).isSelected)
+        pop.findViewById<View>(R.id.lly_language_tn).performClick()
+        assertTrue(pop.findViewById<View>(R.id.iv_language_tn_tag).isSelected)
+        pop.findViewById<View>(R.id.tv_sure).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("en", RuntimeEnvironment.getApplication().resources.configuration.locales[0].language)
+        assertTrue(main.isFinishing)
+        val rebuilt = Robolectric.buildActivity(MainActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600))
+        assertEquals(R.id.navigation_home, rebuilt.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId)
+        // the choice is kept: a later start applies English again and doesn't ask
+        assertEquals("en", com.brasato.cons.utils.language.SpLanguageUtil.getAppLanguage())
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow === null || !shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.isShowing)
+    }
+
+    @Test
+    fun theMainScreenSwitchesTabsByHidingAndShowsTheCartCountAsABadge() {
+        loginAsTestMember()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        val badge = main.findViewById<TextView>(R.id.tv_car_number)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, badge.visibility)
+        for (id in listOf("101", "102")) {
+            val cart = com.brasato.jinhuiaimall.model.ShoppingCarModel()
+            val reply = Reply()
+            cart.addShoppingCar(id, 2)
+            cart.getResult(reply)
+            assertNull(reply.await().failure)
+        }
+        controller.pause().resume()
+        waitUntil { badge.visibility == View.VISIBLE }
+        assertEquals("2", badge.text.toString())
+        // the tabs: one fragment shown, the others hidden
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_type
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = main.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.tag }
+        assertEquals(listOf("type"), shown)
+        assertEquals(5, main.supportFragmentManager.fragments.size)
+    }
+
+    @Test
+    fun aMemberWithoutAStoreIsSentToSetOneUp() {
+        val sms = com.brasato.jinhuiaimall.model.AppModel()
+        val code = Sms.expect("13700001111") { sms.sendSms("13700001111", "register") }
+        val reg = com.brasato.jinhuiaimall.model.LoginModel()
+        val reply = Reply()
+        reg.register("13700001111", "abcdef", code)
+        reg.getResult(reply)
+        assertNull(reply.await().failure)
+        logIn("13700001111", "abcdef")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(main).peekNextStartedActivityForResult()?.intent?.component?.className == StoreInActivity::class.java.name
+        }
+        assertEquals(101, shadowOf(main).nextStartedActivityForResult.requestCode)
+    }
+
+    @Test
     fun theCartTabSendsALoggedOutUserToLogInWithThePassword() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_car
@@ -154,6 +238,89 @@ class AccountTest {
         getCode.performClick()
         waitUntil { toast() == "该手机号未注册" }
         assertEquals(login.getString(R.string.app_text_yzm_get_again), getCode.text.toString())
+    }
+
+    @Test
+    fun weChatSignInOfAnAccountWithoutPhoneBindsThePhoneInThePopupAndLogsIn() {
+        val first = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val login = first.get()
+        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        // no WeChat app here: the SDK takes the request and nothing comes back
+        byText(login, "微信登录").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(login.isFinishing)
+        // WeChat answers through WXEntryActivity with the SDK's auth response
+        weChatAnswers(0, "wx-code-1")
+        assertEquals("操作成功", toast())
+        waitUntil { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.et_pop_phone) != null }
+        val pop = popup()
+        pop.findViewById<View>(R.id.tv_pop_ok).performClick()
+        assertEquals("请输入验证码", toast())
+        pop.findViewById<EditText>(R.id.et_pop_phone).setText("13800138000")
+        val code = Sms.expect("13800138000") { pop.findViewById<View>(R.id.tv_pop_yzm).performClick() }
+        pop.findViewById<EditText>(R.id.et_pop_yzm).setText(code)
+        pop.findViewById<View>(R.id.tv_pop_ok).performClick()
+        waitUntil { UserInfoUtil.getUserInfo() != null }
+        assertEquals("13800138000", UserInfoUtil.getUserInfo()!!.member.mobile)
+        assertTrue(login.isFinishing)
+        // the WeChat account is now bound: the next WeChat sign-in logs straight in
+        com.brasato.cons.utils.SystemUtil.exit(RuntimeEnvironment.getApplication(), false)
+        first.pause().stop().destroy()
+        val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        weChatAnswers(0, "wx-code-2")
+        waitUntil { again.isFinishing }
+        assertEquals("13800138000", UserInfoUtil.getUserInfo()!!.member.mobile)
+        assertTrue(again.isFinishing)
+    }
+
+    @Test
+    fun aCancelledWeChatSignInShowsTheFailureAndTheErrorScreen() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        byText(login, "微信登录").performClick()
+        assertEquals(login.getString(R.string.app_text_agreement_hint), toast())
+        val entry = weChatAnswers(-2, null)
+        assertEquals("操作失败", toast())
+        assertEquals(com.brasato.cons.activity.ErrorActivity::class.java.name, shadowOf(entry).nextStartedActivity.component!!.className)
+        assertNull(UserInfoUtil.getUserInfo())
+    }
+
+    @Test
+    fun theBindPhoneScreenBindsTheWeChatSignInToAPhone() {
+        // a WeChat account the backend doesn't know yet: its sign-in answers an oauth_id and no token
+        val wx = com.brasato.jinhuiaimall.model.LoginModel()
+        val signIn = Reply()
+        wx.loginWx("oNEW_openid", "uNEW_unionid", "新微信用户")
+        wx.getResult(signIn)
+        val oauthId = org.json.JSONObject(signIn.await().success!!.data).getString("oauth_id")
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        com.brasato.jinhuiaimall.activity.other.BindPhoneActivity.startThis(login, oauthId, "新微信用户", "", 201)
+        val bind = started<com.brasato.jinhuiaimall.activity.other.BindPhoneActivity>(login)
+        byText(bind, "绑定").performClick()
+        assertEquals(bind.getString(R.string.app_text_yzm_hint2), toast())
+        bind.findViewById<EditText>(R.id.et_phone).setText("1380013800")
+        bind.findViewById<View>(R.id.tv_get_yzm).performClick()
+        assertEquals(bind.getString(R.string.app_text_phone_hint), toast())
+        bind.findViewById<EditText>(R.id.et_phone).setText("13600002222")
+        val code = Sms.expect("13600002222") { bind.findViewById<View>(R.id.tv_get_yzm).performClick() }
+        bind.findViewById<EditText>(R.id.et_yzm).setText(code)
+        byText(bind, "绑定").performClick()
+        waitUntil { bind.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).resultCode)
+        val user = shadowOf(bind).resultIntent.getSerializableExtra("user") as com.brasato.cons.entity.LoginInfo
+        assertTrue(user.token.isNotEmpty())
+        // bound: the same WeChat account now signs in with a token
+        val again = Reply()
+        wx.loginWx("oNEW_openid", "uNEW_unionid", "新微信用户")
+        wx.getResult(again)
+        assertTrue(org.json.JSONObject(again.await().success!!.data).getString("token").isNotEmpty())
+    }
+
+    /** WeChat's answer to the log-in request, handed to WXEntryActivity as the SDK hands it. */
+    private fun weChatAnswers(errCode: Int, code: String?): WXEntryActivity {
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java).create().get()
+        entry.onResp(SendAuth.Resp().also { it.errCode = errCode; it.code = code; it.state = "wechat_sdk_dr" })
+        shadowOf(Looper.getMainLooper()).idle()
+        return entry
     }
 
     @Test
