@@ -30,6 +30,7 @@ import com.brasato.jinhuiaimall.entity.MapAddress
 import com.brasato.jinhuiaimall.entity.StoreData
 import com.brasato.jinhuiaimall.entity.StoreOption
 import com.brasato.jinhuiaimall.model.StoreInModel
+import com.brasato.jinhuiaimall.utils.qiniuyun.QiNiuUtil
 import com.qiniu.android.storage.UploadManager
 import java.io.File
 import java.io.Serializable
@@ -76,6 +77,8 @@ class StoreInActivity : BaseActivity2() {
     override fun init() {
         super.init()
         findViewById<TextView>(R.id.tv_title).text = getString(R.string.app_text_store_in)
+        // The pictures upload with AppCache.qiniuToken; not every way in fetches it first.
+        if (AppCache.qiniuToken.isEmpty()) QiNiuUtil.getQiniuToken(null)
         types.clear()
         types.add(PopChooseBean("shop", "药房"))
         types.add(PopChooseBean("company", "连锁公司"))
@@ -127,10 +130,10 @@ class StoreInActivity : BaseActivity2() {
                 // 显示已选数据
                 if (data != null) {
                     var str = ""
-                    // A comma-separated range_ids is split and each id matched against range_id.
-                    // For example "3,7" marks options 3 and 7 and shows "name3 name7 ". Otherwise
-                    // range_ids is shown as it stands and no option is marked.
-                    if (data!!.range_ids != null && data!!.range_ids?.contains(",") == true) {
+                    // range_ids is split on commas and each id matched against range_id. For
+                    // example "3,7" marks options 3 and 7 and shows "name3 name7 "; a single id
+                    // marks its one option.
+                    if (!data!!.range_ids.isNullOrEmpty()) {
                         val ids = data!!.range_ids!!.split(",")
                         for (item in ids) {
                             for (opt in data_storeOption) {

@@ -328,6 +328,7 @@ class SubmitOrderActivity : BaseActivity2() {
     }
 
     fun onClickChooseAddress(view: View) {
+        launchActivity(AddressActivity::class.java, true, code_choose_address)
     }
 
     /**
