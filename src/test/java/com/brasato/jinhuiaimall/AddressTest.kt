@@ -10,8 +10,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brasato.cons.utils.UserInfoUtil
+import com.brasato.cons.view.widget.WheelView
 import com.brasato.jinhuiaimall.activity.AddAddressActivity
 import com.brasato.jinhuiaimall.activity.AddressActivity
+import com.brasato.jinhuiaimall.activity.IntegralGoodsDetailActivity
 import com.brasato.jinhuiaimall.activity.MapActivity
 import com.brasato.jinhuiaimall.activity.SubmitOrderActivity
 import com.brasato.jinhuiaimall.entity.MapAddress
@@ -150,6 +152,39 @@ class AddressTest {
     }
 
     @Test
+    fun aPointsExchangeWithoutAddressesChoosesOne() {
+        val seedId = openList().adapter.getDataRange()[0].id
+        AddressModel().run { deleteAddress(seedId); Reply().also { getResult(it) }.await() }
+        val goods = Robolectric.buildActivity(IntegralGoodsDetailActivity::class.java,
+            Intent(app, IntegralGoodsDetailActivity::class.java).putExtra("content", "2")).setup().get()
+        waitUntil { goods.data != null }
+        (goods.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup)
+            .let { it.getChildAt(it.childCount - 1) }.performClick() // 立即兑换
+        // (the queue of started screens also holds what the login started)
+        var started: Intent? = null
+        waitUntil {
+            started = generateSequence { shadowOf(goods).nextStartedActivityForResult }
+                .firstOrNull { it.intent.component!!.className == AddressActivity::class.java.name }?.intent
+            started != null
+        }
+        val chooseStart = started!!
+        assertTrue(chooseStart.getBooleanExtra("content", false))
+        // the member adds one (as the list's 立即添加 does), then taps it
+        AddressModel().run {
+            addAddress("李四", "13900139000", "北京市/北京市/东城区", "116.3975", "39.9087", "东长安街1号", "0")
+            Reply().also { getResult(it) }.await()
+        }
+        val list = openList(chooseStart)
+        row(list, 0).findViewById<View>(R.id.main).performClick()
+        shadowOf(goods).receiveResult(chooseStart, shadowOf(list).resultCode, shadowOf(list).resultIntent)
+        val confirm = shadowOf(app).latestPopupWindow!!.contentView
+        assertEquals("确认使用地址“北京市北京市东城区东长安街1号”兑换？", confirm.findViewById<TextView>(R.id.tv_title).text.toString())
+        confirm.findViewById<View>(R.id.tv_ok).performClick()
+        waitUntil { goods.isFinishing }
+        assertEquals("兑换成功", toast())
+    }
+
+    @Test
     fun theMapFindsNearbyPlacesAndKeywordTipsAndReturnsThePick() {
         val map = openMap(Intent(app, MapActivity::class.java))
         assertEquals("北京市", map.findViewById<TextView>(R.id.tv_right).text.toString())
@@ -158,8 +193,16 @@ class AddressTest {
         map.findViewById<View>(R.id.btn_ok).performClick()
         assertEquals(map.getString(R.string.app_map_choose_address_hint), toast())
 
-        map.findViewById<EditText>(R.id.et_top_address).setText("故宫")
+        // the region picker (app_address.json) sets the city the keyword tips are limited to
         val tips = map.findViewById<RecyclerView>(R.id.pop_recycler)
+        pickCity(map, province = 1) // 浙江省, its first city
+        assertEquals("杭州市", map.findViewById<TextView>(R.id.tv_right).text.toString())
+        map.findViewById<EditText>(R.id.et_top_address).setText("天安门")
+        waitUntil { map.findViewById<View>(R.id.one_rl).visibility == View.VISIBLE }
+        assertEquals(0, rowCount(tips))
+        pickCity(map, province = 3) // 北京市
+        assertEquals("北京市", map.findViewById<TextView>(R.id.tv_right).text.toString())
+        map.findViewById<EditText>(R.id.et_top_address).setText("故宫")
         waitUntil { rowCount(tips) > 0 }
         assertEquals("故宫博物院", texts(row(tips, 0)).substringBefore(" |"))
         clickRow(tips, 0)
@@ -170,6 +213,13 @@ class AddressTest {
         val picked = shadowOf(map).resultIntent.getParcelableExtra<MapAddress>("address")!!
         assertEquals(listOf("北京市", "北京市", "东城区", "故宫博物院", "景山前街4号"),
             listOf(picked.province, picked.city, picked.county, picked.name, picked.detail))
+    }
+
+    private fun pickCity(map: MapActivity, province: Int) {
+        map.findViewById<View>(R.id.tv_right).performClick()
+        val pop = shadowOf(app).latestPopupWindow!!.contentView
+        pop.findViewById<WheelView>(R.id.mViewProvince).setCurrentItem(province)
+        pop.findViewById<View>(R.id.tv_ok).performClick()
     }
 
     private fun openMap(intent: Intent): MapActivity {

@@ -99,9 +99,11 @@ class IntegralGoodsDetailActivity:BaseActivity2(){
             model.getResult(object : ApiInterface {
                 override fun onSuccess(bean: ResponseBean) {
                     var list = GsonUtil.getObjectList(bean.data,Address::class.java)
+                    // Without addresses the list opens in choose mode; its pick comes back to 101.
+                    if(list.isNullOrEmpty()) launchActivity(AddressActivity::class.java, true, 101)
                     if(!list.isNullOrEmpty()){
-                        // Only the default address is offered. An empty list, no default, or a
-                        // failed request shows no prompt at all.
+                        // Only the default address is offered. No default, or a failed request
+                        // shows no prompt at all.
                         val address = list.firstOrNull { it.is_default == "1" }
                         if(address != null){
                             DefaultPopUtil.showPop(
