@@ -79,7 +79,7 @@ class StoreInTest {
         for (picture in listOf(R.id.iv_img_yyzz, R.id.iv_sfz_bom, R.id.iv_sfz_top, R.id.iv_img_sqwts, R.id.iv_img_ypjyxkz)) {
             pickPicture(store, picture)
         }
-        waitUntil { store.data!!.medicine_image!!.isNotEmpty() && store.data!!.entrust_image!!.isNotEmpty() }
+        waitUntil { store.data!!.medicine_image.isNotEmpty() && store.data!!.entrust_image.isNotEmpty() }
         submit(store)
         waitUntil { store.isFinishing }
         assertEquals("提交成功，请等待审核", toast())
@@ -89,7 +89,6 @@ class StoreInTest {
     @Test
     fun theFormRefusesMissingFieldsAndPicturesWhoseUploadFailed() {
         val store = openNew()
-        AppCache.qiniuToken = "expired"
         submit(store)
         assertEquals("请输入真实姓名", toast())
         store.findViewById<EditText>(R.id.et_name).setText("新开大药房")
@@ -102,10 +101,12 @@ class StoreInTest {
         submit(store)
         assertEquals("请输入联系人", toast())
         store.findViewById<EditText>(R.id.et_tel_name).setText("王五")
-        // the picture is chosen but its upload is refused (stale token): the field stays empty
+        // a picture uploaded, then replaced by one whose upload is refused (stale token): the field is emptied
         pickPicture(store, R.id.iv_img_yyzz)
-        waitUntil { uploadsDone() }
-        shadowOf(Looper.getMainLooper()).idle()
+        waitUntil { store.data!!.licence_image.isNotEmpty() }
+        AppCache.qiniuToken = "expired"
+        pickPicture(store, R.id.iv_img_yyzz)
+        waitUntil { store.data!!.licence_image.isEmpty() }
         submit(store)
         assertEquals("请上传营业执照,如已选请等待上传", toast())
         assertFalse(store.isFinishing)
@@ -157,8 +158,6 @@ class StoreInTest {
         shadowOf(store).receiveResult(pick.intent, Activity.RESULT_OK,
             Intent().putStringArrayListExtra(ISListActivity.INTENT_RESULT, arrayListOf(file.absolutePath)))
     }
-
-    private fun uploadsDone() = Thread.getAllStackTraces().keys.none { t -> t.stackTrace.any { it.className.contains("UploadManager") } }
 
     private fun layOut(rv: RecyclerView): Int {
         shadowOf(Looper.getMainLooper()).idle()
