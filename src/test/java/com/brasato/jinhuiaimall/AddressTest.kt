@@ -249,10 +249,3 @@ private fun clickRow(rv: RecyclerView, position: Int) {
     row(rv, position).performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
-
-/** The text of the latest toast (cons/view/Toast2 shows its text in a custom view). */
-private fun toast(): String {
-    shadowOf(Looper.getMainLooper()).idle()
-    val latest = ShadowToast.getLatestToast() ?: return ""
-    return latest.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString() ?: ShadowToast.getTextOfLatestToast() ?: ""
-}

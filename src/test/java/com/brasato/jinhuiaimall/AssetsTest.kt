@@ -347,7 +347,4 @@ abstract class AssetsScreens {
         val views = adapter.javaClass.getDeclaredField("views").apply { isAccessible = true }.get(adapter) as List<*>
         return views[i] as View
     }
-
-    fun toast(): String? =
-        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
 }

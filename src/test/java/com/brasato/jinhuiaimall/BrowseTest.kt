@@ -376,8 +376,5 @@ class BrowseTest {
             layout(a)
             return (rv.adapter as com.brasato.cons.base.BaseDataAdapter<*>).dataRange.map { (it as com.brasato.jinhuiaimall.entity.Goods).product_name }
         }
-
-        /** The text of the latest toast (Toast2 shows a custom view). */
-        fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
     }
 }

@@ -8,7 +8,6 @@ import com.brasato.jinhuiaimall.OrderSteps.getString
 import com.brasato.jinhuiaimall.OrderSteps.rows
 import com.brasato.jinhuiaimall.OrderSteps.started
 import com.brasato.jinhuiaimall.OrderSteps.text
-import com.brasato.jinhuiaimall.OrderSteps.toast
 import com.brasato.jinhuiaimall.OrderSteps.waitFor
 import android.os.Looper
 import android.view.View

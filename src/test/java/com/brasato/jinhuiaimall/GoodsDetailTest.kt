@@ -10,7 +10,6 @@ import com.brasato.jinhuiaimall.BrowseTest.Companion.layout
 import com.brasato.jinhuiaimall.BrowseTest.Companion.layoutView
 import com.brasato.jinhuiaimall.BrowseTest.Companion.names
 import com.brasato.jinhuiaimall.BrowseTest.Companion.start
-import com.brasato.jinhuiaimall.BrowseTest.Companion.toast
 import com.brasato.jinhuiaimall.activity.EvaluationActivity
 import com.brasato.jinhuiaimall.activity.GoodsActivity
 import com.brasato.jinhuiaimall.activity.GoodsDetailActivity

@@ -8,7 +8,6 @@ import com.brasato.jinhuiaimall.OrderSteps.getString
 import com.brasato.jinhuiaimall.OrderSteps.rows
 import com.brasato.jinhuiaimall.OrderSteps.started
 import com.brasato.jinhuiaimall.OrderSteps.text
-import com.brasato.jinhuiaimall.OrderSteps.toast
 import com.brasato.jinhuiaimall.OrderSteps.waitFor
 import android.app.Activity
 import android.content.Intent
@@ -618,12 +617,6 @@ object OrderSteps {
     fun text(root: View, id: Int): String = root.findViewById<TextView>(id).text.toString()
 
     fun getString(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
-
-    /** The text of the latest Toast2 (its own view). */
-    fun toast(): String? {
-        shadowOf(Looper.getMainLooper()).idle()
-        return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
-    }
 
     /** Taps the confirming button of the latest DefaultPopUtil popup. */
     fun confirm(button: Int = R.id.tv_ok) {
