@@ -431,6 +431,15 @@ class OrdersTest {
         waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains("拒绝原因") } }
             .let { assertTrue(texts(it.window!!.decorView), texts(it.window!!.decorView).contains("已超过退货期")) }
 
+        // the refusal is appealed: the box (found by its fixed id) must not be empty
+        byText(refusedRow, "申诉").performClick()
+        val appeal = shadowOf(orders.application).latestPopupWindow!!.contentView
+        appeal.findViewById<View>(R.id.tv_ok).performClick()
+        assertEquals("请输入申诉内容", toast())
+        appeal.findViewById<EditText>(R.id.et_content).setText("包装在签收时已破损")
+        appeal.findViewById<View>(R.id.tv_ok).performClick()
+        waitUntil { toast() == getString(R.string.app_text_submit_successful) }
+
         byText(acceptedRow, "申请退货").performClick()
         val express = shadowOf(orders.application).latestPopupWindow!!.contentView
         express.findViewById<View>(R.id.tv_ok).performClick()
