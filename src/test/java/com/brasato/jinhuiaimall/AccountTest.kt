@@ -122,9 +122,13 @@ class AccountTest {
         val rebuilt = Robolectric.buildActivity(MainActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600))
         assertEquals(R.id.navigation_home, rebuilt.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId)
+        // the rebuilt screen shows English: the first tab's title
+        assertEquals("Home", rebuilt.findViewById<BottomNavigationView>(R.id.bottomNavigationView).menu.findItem(R.id.navigation_home).title.toString())
         // the choice is kept: a later start applies English again and doesn't ask
         assertEquals("en", com.brasato.cons.utils.language.SpLanguageUtil.getAppLanguage())
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow === null || !shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.isShowing)
+        // SpLanguageUtil keeps its preferences across tests: back to Chinese for the ones after this
+        com.brasato.cons.utils.language.SpLanguageUtil.saveLanguage("zh")
     }
 
     @Test
