@@ -41,10 +41,6 @@ public class AMap {
         cameraPosition = start;
     }
 
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
-    }
-
     public void moveCamera(CameraUpdate update) {
         CameraPosition moved = update.applyTo(cameraPosition);
         if (moved.target.equals(cameraPosition.target) && moved.zoom == cameraPosition.zoom) return;
@@ -59,10 +55,6 @@ public class AMap {
         Marker marker = new Marker(options);
         markers.add(marker);
         return marker;
-    }
-
-    public List<Marker> getMapScreenMarkers() {
-        return markers;
     }
 
     public UiSettings getUiSettings() {

@@ -95,14 +95,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         return fullscreenButton;
     }
 
-    public ImageView getStartButton() {
-        return startButton;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
     public int getCurrentState() {
         return state;
     }
