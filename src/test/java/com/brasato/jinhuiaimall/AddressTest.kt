@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.brasato.cons.utils.UserInfoUtil
 import com.brasato.cons.view.widget.WheelView
 import com.brasato.jinhuiaimall.activity.AddAddressActivity
 import com.brasato.jinhuiaimall.activity.AddressActivity
@@ -38,7 +37,6 @@ class AddressTest {
     @Before
     fun setUp() {
         TestBackend.restart()
-        UserInfoUtil.cleanCache() // UserInfoUtil keeps the previous test's preferences object
         loginAsTestMember()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
     }

@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager
 import com.brasato.cons.view.tablayout.TabLayoutImg
 import com.brasato.cons.view.tablayout.TabLayoutText
 import com.brasato.cons.utils.GsonUtil
-import com.brasato.cons.utils.UserInfoUtil
 import com.brasato.jinhuiaimall.activity.CouponChooseActivity
 import com.brasato.jinhuiaimall.activity.CouponGetActivity
 import com.brasato.jinhuiaimall.activity.CouponsActivity
@@ -257,7 +256,6 @@ abstract class AssetsScreens {
     @Before
     fun backend() {
         TestBackend.restart()
-        UserInfoUtil.cleanCache()                                // the last test's user, for loginAsTestMember to wait on the new one
         loginAsTestMember()
     }
 

@@ -33,10 +33,6 @@ class GoodsDetailTest {
     @Before
     fun backend() {
         TestBackend.restart()
-        // a fresh app process: no member or upload token left from an earlier test (UserInfoUtil
-        // keeps the first test's preferences, so loginAsTestMember would return before its reply)
-        com.brasato.cons.utils.UserInfoUtil.cleanCache()
-        com.brasato.cons.cache.AppCache.qiniuToken = ""
     }
 
     private val app get() = RuntimeEnvironment.getApplication()

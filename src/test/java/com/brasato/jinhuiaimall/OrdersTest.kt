@@ -74,7 +74,6 @@ class OrdersTest {
     fun backend() {
         TestBackend.restart()
         freshLogin()
-        AppCache.qiniuToken = "" // the previous test's backend issued the cached upload token
     }
 
     @Test
@@ -635,14 +634,10 @@ object OrderSteps {
 
     /**
      * The app as after its start: WelcomeActivity has cleared the "killed" flag (else every screen
-     * built here sends the user back to it), and the test member logged in afresh. The previous test's
-     * saved user and token are dropped first: UserInfoUtil keeps them across tests, so the login wait
-     * would otherwise end before this login's reply.
+     * built here sends the user back to it), and the test member logged in.
      */
     fun freshLogin() {
         com.brasato.cons.utils.SystemGcStatus.isKill = false
-        com.brasato.cons.utils.UserInfoUtil.cleanCache()
-        com.brasato.cons.utils.UserInfoUtil2.saveToken("")
         loginAsTestMember()
     }
 

@@ -33,8 +33,6 @@ class StoreInTest {
     @Before
     fun setUp() {
         TestBackend.restart()
-        UserInfoUtil.cleanCache() // UserInfoUtil keeps the previous test's preferences object
-        AppCache.qiniuToken = "" // a token of the previous test's backend
         loginAsTestMember()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
