@@ -173,6 +173,14 @@ public class BackendServer {
         pool.shutdownNow();
     }
 
+    /** A member's record as held now (null if no member has this mobile), for checks from outside the app. */
+    public String member(String mobile) {
+        synchronized (state) {
+            JsonObject m = state.memberByMobile(mobile);
+            return m == null ? null : m.toString();
+        }
+    }
+
     public static void main(String[] args) {
         int port = Integer.parseInt(System.getProperty("backend.port", "8700"));
         BackendServer b = start(port);

@@ -81,7 +81,12 @@ class State {
         for (JsonObject c : list(seed.getAsJsonArray("comments"))) {
             c = c.deepCopy();
             c.addProperty("id", Integer.parseInt(id()));
-            c.addProperty("createtime", startTime - 86400L * i(c, "days_ago"));
+            long time = startTime - 86400L * i(c, "days_ago");
+            if (c.has("at")) { // a time of day, HH:mm
+                String[] hm = s(c, "at").split(":");
+                time = startOfDay(time) + 3600L * Integer.parseInt(hm[0]) + 60L * Integer.parseInt(hm[1]);
+            }
+            c.addProperty("createtime", time);
             c.addProperty("store_id", "");
             comments.add(c);
         }

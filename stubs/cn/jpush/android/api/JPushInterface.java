@@ -13,7 +13,7 @@ public class JPushInterface {
     public static void init(Context context) {
     }
 
-    /** For the app's JPushUtil.setAlias (that class is not in the sources yet). */
+    /** Called by the app's JPushUtil.setAlias. */
     public static void setAlias(Context context, int sequence, String alias) {
     }
 }

@@ -34,11 +34,11 @@ import org.robolectric.Shadows.shadowOf
 class AccountMessagesTest {
 
     @Before
-    fun backend() = freshStart()
+    fun backend() = TestBackend.restart()
 
     /** The logged-in member's "my" tab. */
     private fun myTab(): MainActivity {
-        loginAsTestMember()
+        logIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_my
         shadowOf(Looper.getMainLooper()).idle()
@@ -114,7 +114,7 @@ class AccountMessagesTest {
 
     @Test
     fun announcementsAreListedAndOneOpensWithItsDetail() {
-        loginAsTestMember()
+        logIn()
         val list = Robolectric.buildActivity(AnnouncementActivity::class.java, Intent(RuntimeEnvironment.getApplication(), AnnouncementActivity::class.java)).setup().get()
         val rows = rows(list.findViewById(R.id.rv_content), 3)
         assertEquals("关于春节期间发货安排的通知", rows[0].findViewById<TextView>(R.id.tv_name).text.toString())
@@ -142,7 +142,7 @@ class AccountMessagesTest {
 
     @Test
     fun aWeChatPayResultReachesTheCashier() {
-        loginAsTestMember()
+        logIn()
         val info = PayInfo("1", "0.00", "100.00", 0f, 0f, "0.00", "0.00", "100.00")
         fun cashier() = Robolectric.buildActivity(PayActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), PayActivity::class.java).putExtra("payInfo", info).putExtra("isOrder", false)).setup().get()

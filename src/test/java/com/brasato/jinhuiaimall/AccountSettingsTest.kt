@@ -43,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 class AccountSettingsTest {
 
     @Before
-    fun backend() = freshStart()
+    fun backend() = TestBackend.restart()
 
     /** The main screen on the "my" tab, once it shows the backend's summary (or the logged-out state). */
     private fun myTab(): MainActivity {
@@ -57,7 +57,7 @@ class AccountSettingsTest {
 
     @Test
     fun theMyTabShowsTheAccountSummaryAndTheDailySignInAddsPoints() {
-        loginAsTestMember()
+        logIn()
         val main = myTab()
         waitUntil { text(main, R.id.tv_my_name) == "示例大药房（测试店）" }
         waitUntil { main.findViewById<View>(R.id.view_news_status).visibility == View.VISIBLE }
@@ -88,7 +88,7 @@ class AccountSettingsTest {
 
     @Test
     fun theMyTabsContactsDialTheBackendsNumbers() {
-        loginAsTestMember()
+        logIn()
         val main = myTab()
         waitUntil { text(main, R.id.tv_phone) == "客服热线：400-800-1234" }
         fun dialled(): String {
@@ -122,7 +122,7 @@ class AccountSettingsTest {
 
     @Test
     fun eachEntryOfTheMyTabOpensItsScreen() {
-        loginAsTestMember()
+        logIn()
         val main = myTab()
         waitUntil { text(main, R.id.tv_my_name) == "示例大药房（测试店）" }
         val entries = mapOf(
@@ -146,7 +146,7 @@ class AccountSettingsTest {
 
     /** Settings, opened from the logged-in member's "my" tab. */
     private fun settings(): SetActivity {
-        loginAsTestMember()
+        logIn()
         val main = myTab()
         main.findViewById<View>(R.id.iv_my_set).performClick()
         return started(main)
@@ -262,7 +262,7 @@ class AccountSettingsTest {
 
     @Test
     fun myStoresAreListedChosenEditedAndDeleted() {
-        loginAsTestMember()
+        logIn()
         var main = myTab()
         main.findViewById<View>(R.id.tv_my_switch_room).performClick()
         waitUntil { shadowOf(main).peekNextStartedActivity() != null }
@@ -295,7 +295,7 @@ class AccountSettingsTest {
 
     @Test
     fun theAvatarIsUploadedAndTheNicknameSaved() {
-        loginAsTestMember()
+        logIn()
         // nothing in the app opens this screen; it starts as a plain intent
         val info = Robolectric.buildActivity(com.brasato.jinhuiaimall.activity.other.UserInfoActivity::class.java).setup().get()
         tap(byText(info, "头像"))

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import com.brasato.cons.cache.AppCache
 import com.brasato.cons.utils.UserInfoUtil
 import com.brasato.jinhuiaimall.activity.ForgetPassWordActivity
 import com.brasato.jinhuiaimall.activity.LoginActivity
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
@@ -39,7 +37,7 @@ import java.io.PrintStream
 class AccountTest {
 
     @Before
-    fun backend() = freshStart()
+    fun backend() = TestBackend.restart()
 
     /** The launcher's screen, run until it shows a popup or starts another screen. */
     private fun welcome(): WelcomeActivity {
@@ -133,7 +131,7 @@ class AccountTest {
 
     @Test
     fun theMainScreenSwitchesTabsByHidingAndShowsTheCartCountAsABadge() {
-        loginAsTestMember()
+        logIn()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
         val badge = main.findViewById<TextView>(R.id.tv_car_number)
@@ -172,7 +170,15 @@ class AccountTest {
             shadowOf(Looper.getMainLooper()).idle()
             shadowOf(main).peekNextStartedActivityForResult()?.intent?.component?.className == StoreInActivity::class.java.name
         }
-        assertEquals(101, shadowOf(main).nextStartedActivityForResult.requestCode)
+        val storeIn = shadowOf(main).nextStartedActivityForResult
+        assertEquals(101, storeIn.requestCode)
+        // the set-up is done (it takes the member a while): the tabs are set up again in place of the first ones
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
+        shadowOf(main).receiveResult(storeIn.intent, Activity.RESULT_OK, Intent())
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_type
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("type"), main.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.tag })
+        assertEquals(5, main.supportFragmentManager.fragments.size)
     }
 
     @Test
@@ -384,12 +390,6 @@ class AccountTest {
     }
 }
 
-/** A fresh backend and nobody logged in (the app's own log-out clears what an earlier test saved). */
-fun freshStart() {
-    TestBackend.restart()
-    com.brasato.cons.utils.SystemUtil.exit(RuntimeEnvironment.getApplication(), false)
-}
-
 /** The content of the popup window showing last. */
 fun popup(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView
 
@@ -408,17 +408,6 @@ fun byText(activity: Activity, text: String, root: View = activity.window.decorV
         return null
     }
     return find(root) ?: throw AssertionError("no view shows \"$text\"")
-}
-
-/** Logs in through LoginActivity with a phone and password; returns when the user is saved. */
-fun logIn(phone: String, pw: String) {
-    AppCache.isLogin = false
-    val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-    login.findViewById<EditText>(R.id.et_phone).setText(phone)
-    login.findViewById<EditText>(R.id.et_pw).setText(pw)
-    login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
-    login.findViewById<View>(R.id.btn_ok).performClick()
-    waitUntil { UserInfoUtil.getUserInfo()?.member?.mobile == phone }
 }
 
 /**

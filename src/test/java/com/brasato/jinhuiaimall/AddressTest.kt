@@ -37,7 +37,7 @@ class AddressTest {
     @Before
     fun setUp() {
         TestBackend.restart()
-        loginAsTestMember()
+        logIn()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
     }
 

@@ -256,7 +256,7 @@ abstract class AssetsScreens {
     @Before
     fun backend() {
         TestBackend.restart()
-        loginAsTestMember()
+        logIn()
     }
 
     /** A pull-to-refresh, as the layout reports it to its listener. */

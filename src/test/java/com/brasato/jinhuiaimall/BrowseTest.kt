@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Browsing goods: home, categories, goods lists, flash sales, search, new-goods requests (issue 8). */
+/** Browsing goods: home, categories, goods lists, flash sales, search, new-goods requests. */
 @RunWith(AppTestRunner::class)
 class BrowseTest {
 
@@ -43,7 +43,7 @@ class BrowseTest {
 
     @Test
     fun homeShowsTheBackendsSectionsAndOpensTheirScreens() {
-        loginAsTestMember()
+        logIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val grid = main.findViewById<RecyclerView>(R.id.rv_this_content)
         val menu = main.findViewById<RecyclerView>(R.id.rv_this_menu)
@@ -95,7 +95,7 @@ class BrowseTest {
 
     @Test
     fun categoryTabListsTheTreeAndACategoryListsItsGoods() {
-        loginAsTestMember()
+        logIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_type
         val top = main.findViewById<RecyclerView>(R.id.rv_type_top)
@@ -115,7 +115,7 @@ class BrowseTest {
 
     @Test
     fun goodsOfACategorySortAndFilter() {
-        loginAsTestMember()
+        logIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_type
         val two = main.findViewById<RecyclerView>(R.id.rv_type_two)
@@ -172,7 +172,7 @@ class BrowseTest {
 
     @Test
     fun purchaseListTabSplitsBoughtAndNotBought() {
-        loginAsTestMember()
+        logIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_shop
         val pager = main.findViewById<ViewPager>(R.id.view_pager)
@@ -201,7 +201,7 @@ class BrowseTest {
 
     @Test
     fun goodsListsOfTheMemberAndOfHomeEntries() {
-        loginAsTestMember()
+        logIn()
         val app = RuntimeEnvironment.getApplication()
         fun list(cls: Class<*>, extra: Intent.() -> Unit) = start(Intent(app, cls).apply(extra))
         // frequently bought: what the member has paid for
@@ -223,7 +223,7 @@ class BrowseTest {
 
     @Test
     fun flashSalesShowSessionsAsTabsWithTheirGoods() {
-        loginAsTestMember()
+        logIn()
         val kill = start(Intent(RuntimeEnvironment.getApplication(), GoodsKillActivity::class.java))
         val pager = kill.findViewById<ViewPager>(R.id.view_pager)
         waitUntil { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); pager.adapter != null }
@@ -241,7 +241,7 @@ class BrowseTest {
 
     @Test
     fun searchByKeywordHotWordAndHistory() {
-        loginAsTestMember()
+        logIn()
         val search = start(Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java)) as SearchActivity
         val hot = search.findViewById<android.view.ViewGroup>(R.id.view_flow_hot)
         waitUntil { hot.childCount > 0 }
@@ -249,18 +249,21 @@ class BrowseTest {
         // an empty keyword is refused
         search.onClickRight(search.findViewById(R.id.et_search))
         assertTrue(toast()!!.isNotEmpty())
-        // a typed keyword
+        // typed keywords, the second part of the first
+        search.findViewById<EditText>(R.id.et_search).setText("复方感冒灵")
+        search.onClickRight(search.findViewById(R.id.et_search))
+        assertEquals(listOf("复方感冒灵片"), names(search))
         search.findViewById<EditText>(R.id.et_search).setText("感冒灵")
         search.onClickRight(search.findViewById(R.id.et_search))
         assertEquals(listOf("999感冒灵颗粒", "复方感冒灵片"), names(search))
         // a hot word
         hot.getChildAt(2).performClick()
         assertEquals(listOf("一次性医用外科口罩"), names(search))
-        // history holds both, newest last; a history entry searches again
+        // history holds all three, newest last; a history entry searches again and moves to the end
         search.onClickDetele(search.findViewById(R.id.et_search))
         val history = search.findViewById<android.view.ViewGroup>(R.id.view_flow_history)
-        assertEquals("感冒灵 | 口罩", texts(history))
-        history.getChildAt(0).performClick()
+        assertEquals("复方感冒灵 | 感冒灵 | 口罩", texts(history))
+        history.getChildAt(1).performClick()
         assertEquals(listOf("999感冒灵颗粒", "复方感冒灵片"), names(search))
         // sorted by price
         search.findViewById<View>(R.id.tv_sort_all).performClick()
@@ -276,6 +279,7 @@ class BrowseTest {
         assertEquals(listOf("999感冒灵颗粒"), names(search))
         // clear the history
         search.onClickDetele(search.findViewById(R.id.et_search))
+        assertEquals("复方感冒灵 | 口罩 | 感冒灵", texts(history))
         search.onClickClearHistory(search.findViewById(R.id.et_search))
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_ok).performClick()
         assertEquals("", texts(history))
@@ -283,7 +287,7 @@ class BrowseTest {
 
     @Test
     fun newGoodsRequestsSubmitListAndDetail() {
-        loginAsTestMember()
+        logIn()
         val app = RuntimeEnvironment.getApplication()
         val list = start(Intent(app, NewGoodsCollectActivity::class.java)) as NewGoodsCollectActivity
         list.onClickAdd(list.findViewById(R.id.rv_content))

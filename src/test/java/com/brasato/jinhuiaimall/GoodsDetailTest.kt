@@ -17,6 +17,7 @@ import com.brasato.jinhuiaimall.activity.GoodsGroupActivity
 import com.brasato.jinhuiaimall.activity.SubmitOrderActivity
 import com.brasato.jinhuiaimall.model.ShoppingCarModel
 import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,9 +25,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
-/** The goods detail and what it leads to: favourites, cart, buy now, groups, reviews, notice (issue 8). */
+/** The goods detail and what it leads to: favourites, cart, buy now, groups, reviews, notice. */
 @RunWith(AppTestRunner::class)
 class GoodsDetailTest {
 
@@ -61,7 +61,7 @@ class GoodsDetailTest {
 
     @Test
     fun detailShowsPricesSpecsReviewsLearningAndServicePhone() {
-        loginAsTestMember()
+        logIn()
         val a = detail("101")
         assertEquals("999感冒灵颗粒", text(a, R.id.tv_name))
         assertEquals("12.50", text(a, R.id.tv_money))
@@ -101,7 +101,7 @@ class GoodsDetailTest {
 
     @Test
     fun favouriteThenRemoveItFromTheFavouritesList() {
-        loginAsTestMember()
+        logIn()
         val a = detail("104")
         a.onClickCollection(a.findViewById(R.id.iv_collection))
         waitUntil { toast() == "收藏成功" }
@@ -132,7 +132,7 @@ class GoodsDetailTest {
 
     @Test
     fun addToCartThroughTheQuantityPopup() {
-        loginAsTestMember()
+        logIn()
         // a product sold by the middle package (5): the popup starts at 5 and steps by 5
         val a = detail("102")
         a.onClickAddCar(a.findViewById(R.id.tv_add_car))
@@ -178,7 +178,7 @@ class GoodsDetailTest {
 
     @Test
     fun buyNowAndJoinAGroupGoToCheckout() {
-        loginAsTestMember()
+        logIn()
         val a = detail("101")
         a.onClickPay(a.findViewById(R.id.lly_bom))
         popup().findViewById<View>(R.id.btn_confirm).performClick()
@@ -209,7 +209,7 @@ class GoodsDetailTest {
 
     @Test
     fun aFlashSaleProductShowsItsFlashPrice() {
-        loginAsTestMember()
+        logIn()
         val kill = start(Intent(app, com.brasato.jinhuiaimall.activity.GoodsKillActivity::class.java))
         val pager = kill.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager)
         waitUntil { shadowOf(Looper.getMainLooper()).idle(); pager.adapter != null }
@@ -226,7 +226,7 @@ class GoodsDetailTest {
 
     @Test
     fun allReviewsOfAProduct() {
-        loginAsTestMember()
+        logIn()
         val a = detail("101")
         a.onClickEvaluationMore(a.findViewById(R.id.lly_bom))
         val intent = shadowOf(a).nextStartedActivity
@@ -237,15 +237,16 @@ class GoodsDetailTest {
         layout(all)
         val shown = texts(rv)
         assertTrue(shown, shown.contains("发货快，效期新鲜。") && shown.contains("感谢您的支持！") && shown.contains("包装完好。"))
+        // written at 21:21: times show in 24-hour form
+        assertTrue(shown, shown.contains(" 21:21:00"))
     }
 
     @Test
     fun arrivalNoticeIsSentForTheProductOnScreen() {
-        loginAsTestMember()
+        logIn()
         val a = detail("103")
         // what the 15 s timer runs
         a.sendMsgTimer!!.run()
-        waitUntil { ShadowLog.getLogsForTag("TQQ").any { it.msg.startsWith("SendMsgTimer-") } }
-        assertEquals("SendMsgTimer-onSuccess", ShadowLog.getLogsForTag("TQQ").last { it.msg.startsWith("SendMsgTimer-") }.msg)
+        waitUntil { JSONObject(TestBackend.server!!.member("13800138000")!!).getJSONArray("noticed").toString() == "[\"103\"]" }
     }
 }

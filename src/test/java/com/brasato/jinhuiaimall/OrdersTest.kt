@@ -62,12 +62,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import android.content.Context
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import java.lang.reflect.Proxy
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 
 /**
  * Checkout (SubmitOrderActivity), the cashier (PayActivity), the order list and detail, logistics
  * and after-sales, against the backend.
  */
 @RunWith(AppTestRunner::class)
+@Config(shadows = [WeChatSdk::class])
 class OrdersTest {
 
     @Before
@@ -482,12 +490,26 @@ class OrdersTest {
         waitUntil { orderRows(orders, 1).size == 1 }
         assertEquals(listOf("分享"), buttons(orderRows(orders, 1)[0]))
         // the share goes to the WeChat SDK, which finds no WeChat app here: nothing else happens
+        WeChatSdk.calls.clear()
         byText(orderRows(orders, 1)[0], "分享").performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("registerApp"), WeChatSdk.calls)
         assertFalse(orders.isFinishing)
         val shown = Robolectric.buildActivity(OrderDetailActivity::class.java, Intent().putExtra("content", info.order_id)).setup().get()
         waitUntil { text(shown.window.decorView, R.id.tv_status_tag) == "快去分享给好友吧！" }
         assertEquals(View.VISIBLE, byText(shown.window.decorView, "拼团分享").visibility)
+
+        // an order that fills the seed's open group is paid and waits for delivery; it still offers 分享
+        val address = GsonUtil.getObjectList(call(AddressModel()) { getAddressData() }, Address::class.java)[0].id
+        val filled = GsonUtil.instance.fromJson(call(OrderModel()) { createGoodsOrder("106", address, 1, "group", "", "1", "", "jd", "") }, PayInfo::class.java)
+        payWithBalance(filled.order_id)
+        assertEquals("payed", status(filled.order_id))
+        val paid = Robolectric.buildActivity(OrderActivity::class.java, Intent().putExtra("tag_value", "payed")).setup().get()
+        waitUntil { orderRows(paid, 3).size == 1 }
+        WeChatSdk.calls.clear()
+        byText(orderRows(paid, 3)[0], "分享").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("registerApp"), WeChatSdk.calls)
     }
 
     /** The user has let the app read the photo album (else the picker asks first). */
@@ -638,7 +660,7 @@ object OrderSteps {
      */
     fun freshLogin() {
         com.brasato.cons.utils.SystemGcStatus.isKill = false
-        loginAsTestMember()
+        logIn()
     }
 
     /** Sends one request through a fresh ApiHttp model and returns the reply's data; fails on an error reply. */
@@ -673,5 +695,28 @@ object OrderSteps {
         var v: T? = null
         waitUntil { v = get(); v != null }
         return v!!
+    }
+}
+
+/**
+ * The WeChat SDK as the order tests see it: the factory hands out an API that notes each call and
+ * answers as the SDK does with no WeChat app on the device (false, 0, null).
+ */
+@Implements(WXAPIFactory::class, isInAndroidSdk = false)
+class WeChatSdk {
+    companion object {
+        val calls = mutableListOf<String>()
+
+        @JvmStatic
+        @Implementation
+        fun createWXAPI(context: Context, appId: String, checkSignature: Boolean): IWXAPI =
+            Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, method, _ ->
+                calls += method.name
+                when (method.returnType) {
+                    java.lang.Boolean.TYPE -> false
+                    Integer.TYPE -> 0
+                    else -> null
+                }
+            } as IWXAPI
     }
 }

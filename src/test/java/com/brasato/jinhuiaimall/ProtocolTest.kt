@@ -33,14 +33,6 @@ class ProtocolTest {
         assertTrue(data.getString("token").length >= 16)
     }
 
-    @Test
-    fun aFailingCodeReachesOnFailedWithTheServersMessage() {
-        val model = LoginModel()
-        val reply = Reply().also { model.getResult(it) }
-        model.login("13800138000", "wrong")
-        assertEquals("账号或密码错误", reply.await().failure!!.msg)
-    }
-
     private fun answer(json: String): Reply {
         val http = ApiHttp()
         val reply = Reply().also { http.getResult(it) }

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Store certification (商家入驻): a new application and editing the saved one. */
@@ -33,7 +32,7 @@ class StoreInTest {
     @Before
     fun setUp() {
         TestBackend.restart()
-        loginAsTestMember()
+        logIn()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
@@ -77,7 +76,8 @@ class StoreInTest {
         for (picture in listOf(R.id.iv_img_yyzz, R.id.iv_sfz_bom, R.id.iv_sfz_top, R.id.iv_img_sqwts, R.id.iv_img_ypjyxkz)) {
             pickPicture(store, picture)
         }
-        waitUntil { store.data!!.medicine_image.isNotEmpty() && store.data!!.entrust_image.isNotEmpty() }
+        // the uploads answer in any order: wait for all five pictures that the screen checks
+        waitUntil { store.data!!.run { listOf(licence_image, id_card_back_image, id_card_before_image, entrust_image, medicine_image) }.all { it.isNotEmpty() } }
         submit(store)
         waitUntil { store.isFinishing }
         assertEquals("提交成功，请等待审核", toast())
@@ -162,12 +162,5 @@ class StoreInTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 4000)
         return rv.adapter?.itemCount ?: 0
-    }
-
-    /** The text of the latest toast (cons/view/Toast2 shows its text in a custom view). */
-    private fun toast(): String {
-        shadowOf(Looper.getMainLooper()).idle()
-        val latest = ShadowToast.getLatestToast() ?: return ""
-        return latest.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString() ?: ""
     }
 }

@@ -13,7 +13,8 @@ import java.net.ServerSocket
  */
 object TestBackend {
     val port: Int = ServerSocket(0).use { it.localPort }
-    private var server: BackendServer? = null
+    var server: BackendServer? = null
+        private set
 
     init {
         System.setProperty("api.base", "http://127.0.0.1:$port/")
@@ -52,16 +53,17 @@ class Reply : ApiInterface {
 }
 
 /**
- * Logs the backend's test member in the way a person does: LoginActivity, phone and password,
- * the agreement box, the login button; returns when the app has saved the user.
+ * Logs in the way a person does: LoginActivity, phone and password (by default the backend's test
+ * member), the agreement box, the login button; returns when the app has saved that user.
  */
-fun loginAsTestMember() {
+fun logIn(phone: String = "13800138000", pw: String = "123456") {
+    com.brasato.cons.cache.AppCache.isLogin = false
     val login = org.robolectric.Robolectric.buildActivity(com.brasato.jinhuiaimall.activity.LoginActivity::class.java).setup().get()
-    login.findViewById<android.widget.EditText>(R.id.et_phone).setText("13800138000")
-    login.findViewById<android.widget.EditText>(R.id.et_pw).setText("123456")
+    login.findViewById<android.widget.EditText>(R.id.et_phone).setText(phone)
+    login.findViewById<android.widget.EditText>(R.id.et_pw).setText(pw)
     login.findViewById<android.widget.CheckBox>(R.id.checkBox).isChecked = true
     login.findViewById<android.view.View>(R.id.btn_ok).performClick()
-    waitUntil { com.brasato.cons.utils.UserInfoUtil.getUserInfo() != null }
+    waitUntil { com.brasato.cons.utils.UserInfoUtil.getUserInfo()?.member?.mobile == phone }
 }
 
 /** The text of the latest Toast2 (a toast with its own view) or plain toast. */

@@ -63,7 +63,7 @@ object TimeUtil {
 
     /*** 时间戳转换成字符串 */
     fun getDate(time: Long): String {
-        val format = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA)
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
         // Input is in seconds, multiplied by 1000 to get milliseconds.
         return format.format(Date(time * 1000))
     }
@@ -82,19 +82,19 @@ object TimeUtil {
 
     /*** 毫秒时间戳 */
     fun getDateNoYearSS(time: Long): String {
-        val format = SimpleDateFormat("MM-dd hh:mm", Locale.CHINA)
+        val format = SimpleDateFormat("MM-dd HH:mm", Locale.CHINA)
         // Unlike its neighbours, this input is already in milliseconds.
         return format.format(Date(time))
     }
 
     /*** 时间戳转换成字符串 */
     fun getDateNoSSToSS(time: Long): String {
-        val format = SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.CHINA)
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
         return format.format(Date(time * 1000))
     }
 
     fun getDateDayTime(time: Long): String {
-        val format = SimpleDateFormat("MM月dd日 hh:mm", Locale.CHINA)
+        val format = SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA)
         return format.format(Date(time * 1000))
     }
 
@@ -105,7 +105,7 @@ object TimeUtil {
 
     /*** 时间戳转换成字符串2 */
     fun getDate2(time: Long): String {
-        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         // The Long is formatted directly as epoch milliseconds.
         return simpleDateFormat.format(time)
     }

@@ -206,7 +206,9 @@ class MainActivity : BaseActivity2(), BottomNavigationView.OnNavigationItemSelec
 
     /**
      * All five fragments are added with only home left visible, and `fragment` tracks the visible
-     * one. Every later switch hides `fragment`, so it must always name the one on screen.
+     * one. Every later switch hides `fragment`, so it must always name the one on screen. Home
+     * replaces whatever the container holds, so a second set-up (onNewIntent, request 101) takes
+     * the place of the first set instead of stacking on it.
      */
     private fun initFragment() {
         homeThisFragment = HomeThisFragment()
@@ -216,7 +218,7 @@ class MainActivity : BaseActivity2(), BottomNavigationView.OnNavigationItemSelec
         homeMyFragment = HomeMyFragment()
         fragmentManager = supportFragmentManager
         fragmentManager!!.beginTransaction()
-            .add(R.id.frameContent, homeThisFragment, "home").commitAllowingStateLoss()
+            .replace(R.id.frameContent, homeThisFragment, "home").commitAllowingStateLoss()
         fragmentManager!!.beginTransaction()
             .add(R.id.frameContent, homeTypeFragment, "type")
             .hide(homeTypeFragment).commitAllowingStateLoss()

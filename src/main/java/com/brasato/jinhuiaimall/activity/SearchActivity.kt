@@ -301,27 +301,17 @@ class SearchActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
         val split = content_s!!.split(",")
         val length = split.size
         var isRepetitive = false
-        var isOk = false
         if (length > 0) {
             for (i in 0 until length) {
                 val s = split[i]
                 if (s == content) {
                     isRepetitive = true
-                    // Only the last entry has no trailing comma, so it needs a different replace
-                    // pattern than entries followed by ",".
-                    if (i == length - 1) {
-                        isOk = true
-                    }
                 }
             }
             if (isRepetitive) {
-                if (isOk) {
-                    // Removing the last entry can leave a trailing comma ("a,b" minus "b" gives
-                    // "a,"). getHistorys skips the empty pieces this leaves.
-                    content_s = content_s.replace(content, "")
-                } else {
-                    content_s = content_s.replace("$content,", "")
-                }
+                // The entry is dropped from the split list: replacing it as text would also cut it
+                // out of longer entries ("复方感冒灵" loses "感冒灵").
+                content_s = split.filter { it != content }.joinToString(",")
             }
         }
 

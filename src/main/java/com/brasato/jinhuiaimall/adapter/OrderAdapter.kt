@@ -135,6 +135,7 @@ class OrderAdapter : BaseMoreDataAdapter<Order>() {
                 when {
                     order_status == AppCache.order_type_unpay -> onItemClickForOrderListener!!.orderPay(view, p)
                     order_status == AppCache.order_type_share -> onItemClickForOrderListener!!.orderShare(view, p)
+                    order_type == "group" && order_status == AppCache.order_type_wait_deliver -> onItemClickForOrderListener!!.orderShare(view, p)
                     order_status == AppCache.order_type_wait_get -> onItemClickForOrderListener!!.orderGetGone(view, p)
                     order_status == AppCache.order_type_wait_comment -> onItemClickForOrderListener!!.orderPayAgain(view, p)
                     order_status == AppCache.order_type_done -> onItemClickForOrderListener!!.orderPayAgain(view, p)
@@ -146,8 +147,7 @@ class OrderAdapter : BaseMoreDataAdapter<Order>() {
 
         override fun setData(data: Order) {
             val context = this.tv_status.context
-            // order_type is only consulted for the group branch below. The click handlers look at
-            // order_status alone.
+            // order_type is only consulted for the paid group orders, whose btn_03 shares.
             order_type = data.order_type
             this.order_status = data.order_status
             refund_status = data.refund_status ?: ""

@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat
 
 import com.brasato.cons.activity.WebActivity
 import com.brasato.cons.base.BasicActivity
+import com.brasato.cons.cache.AppCache
 import com.brasato.cons.httpService.ApiInterface
 import com.brasato.cons.httpService.ResponseBean
 import com.brasato.cons.utils.Dp2PxUtil
@@ -84,8 +85,8 @@ object AgreementUtil {
         // dismiss() runs first so the dim is undone before the activity finishes.
         tv_yes.setOnClickListener {
             popupWindow!!.dismiss()
-            // first start: the main screen offers the language choice (LanguagePop)
-            com.brasato.cons.cache.AppCache.isOneStartApp = true
+            // On the first start the main screen offers the language choice (LanguagePop).
+            AppCache.isOneStartApp = true
             activity.startActivity(Intent(activity, MainActivity::class.java))
             // The first-start flag is written only on accept. Declining writes nothing and just
             // finishes the activity.

@@ -3,17 +3,15 @@ package com.brasato.cons.utils.pay;
 import java.util.Map;
 
 /**
- * The result map of an Alipay payment: resultStatus ("9000" is paid), result and memo.
+ * The result map of an Alipay payment: resultStatus ("9000" is paid) and result.
  */
 public class PayResult {
     private final String resultStatus;
     private final String result;
-    private final String memo;
 
     public PayResult(Map<String, String> rawResult) {
         resultStatus = rawResult == null ? null : rawResult.get("resultStatus");
         result = rawResult == null ? null : rawResult.get("result");
-        memo = rawResult == null ? null : rawResult.get("memo");
     }
 
     public String getResultStatus() {
@@ -22,9 +20,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }
