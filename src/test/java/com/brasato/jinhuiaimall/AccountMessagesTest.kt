@@ -94,8 +94,12 @@ class AccountMessagesTest {
         assertEquals(View.VISIBLE, rows[0].findViewById<View>(R.id.view_news_status).visibility)
         assertEquals(View.INVISIBLE, rows[1].findViewById<View>(R.id.view_news_status).visibility)
         rows[0].findViewById<View>(R.id.main).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        // the backend counted it read: the "my" tab's badge goes when the tab shows again
+        // the read is sent with no answer on screen: once the backend counts it, the "my" tab's
+        // badge goes when the tab shows again
+        waitUntil {
+            val unread = Reply().also { r -> com.brasato.jinhuiaimall.model.AppModel().also { it.getResult(r); it.getMsgNum() } }.await()
+            org.json.JSONObject(unread.success!!.data).optInt("count", 0) == 0
+        }
         val nav = main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
         nav.selectedItemId = R.id.navigation_home
         nav.selectedItemId = R.id.navigation_my

@@ -124,7 +124,11 @@ class AccountSettingsTest {
     fun eachEntryOfTheMyTabOpensItsScreen() {
         logIn()
         val main = myTab()
-        waitUntil { text(main, R.id.tv_my_name) == "示例大药房（测试店）" }
+        // the entries rest on the user's data, the two documents' addresses and the upload token
+        waitUntil {
+            text(main, R.id.tv_my_name) == "示例大药房（测试店）" && AppCache.qiniuToken.isNotEmpty() &&
+                main.homeMyFragment.agreement_url.isNotEmpty() && main.homeMyFragment.sale_service_url.isNotEmpty()
+        }
         val entries = mapOf(
             R.id.iv_my_news to NewsActivity::class.java, R.id.iv_my_set to SetActivity::class.java,
             R.id.tv_my_address to AddressActivity::class.java, R.id.tv_my_goods_news to NewGoodsCollectActivity::class.java,
@@ -298,6 +302,8 @@ class AccountSettingsTest {
         logIn()
         // nothing in the app opens this screen; it starts as a plain intent
         val info = Robolectric.buildActivity(com.brasato.jinhuiaimall.activity.other.UserInfoActivity::class.java).setup().get()
+        // the screen's own load goes through the model that the save uses: its reply is in first
+        waitUntil { com.brasato.cons.view.LoadingDialog.dialog?.isShowing != true }
         tap(byText(info, "头像"))
         val picker = shadowOf(info).nextStartedActivityForResult
         val photo = java.io.File.createTempFile("avatar", ".png").apply {

@@ -97,10 +97,11 @@ class BrowseTest {
     fun categoryTabListsTheTreeAndACategoryListsItsGoods() {
         logIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_type
         val top = main.findViewById<RecyclerView>(R.id.rv_type_top)
         val two = main.findViewById<RecyclerView>(R.id.rv_type_two)
+        // the tree arrives first: shown while its load is still out, the tab would load it again
         waitUntil { (top.adapter?.itemCount ?: 0) > 0 }
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_type
         layout(main)
         assertEquals("中西药品 | 医疗器械 | 中药饮片", texts(top))
         assertEquals("感冒发热 | 肠胃用药", texts(main.findViewById(R.id.rv_type_one)))
@@ -117,9 +118,9 @@ class BrowseTest {
     fun goodsOfACategorySortAndFilter() {
         logIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_type
         val two = main.findViewById<RecyclerView>(R.id.rv_type_two)
         waitUntil { (two.adapter?.itemCount ?: 0) > 0 }
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_type
         layout(main)
         val type = start(opened(main, two.getChildAt(0))) // 感冒用药
         assertEquals(listOf("连花清瘟胶囊", "999感冒灵颗粒", "复方感冒灵片"), names(type))
@@ -150,6 +151,8 @@ class BrowseTest {
         // spec and manufacturer chips
         type.findViewById<View>(R.id.tv_sort_other).performClick()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_reset).performClick()
+        names(type)
+        waitUntil { (type as GoodsTypeActivity).goodsOption.isNotEmpty() }
         type.findViewById<View>(R.id.tv_sort_option).performClick()
         pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         val chips = pop.findViewById<android.view.ViewGroup>(R.id.view_flow_label)
@@ -180,7 +183,7 @@ class BrowseTest {
         waitUntil { shadowOf(Looper.getMainLooper()).idle(); pager.adapter != null }
         fun list(i: Int) = pagerView(pager, i).findViewById<RecyclerView>(R.id.rv_content)
         // nothing bought yet: "已采购" is empty, "未采购" holds every product
-        waitUntil { shadowOf(Looper.getMainLooper()).idle(); list(0).adapter != null }
+        waitUntil { pagerView(pager, 0).findViewById<com.brasato.cons.view.pullableview.PullToRefreshLayout>(R.id.swipeRefreshLayout).currentPage == 1L }
         pager.currentItem = 1
         waitUntil { (list(1).adapter?.itemCount ?: 0) > 0 }
         assertEquals(0, list(0).adapter!!.itemCount)
@@ -250,21 +253,27 @@ class BrowseTest {
         search.onClickRight(search.findViewById(R.id.et_search))
         assertTrue(toast()!!.isNotEmpty())
         // typed keywords, the second part of the first
+        // each search also fetches the results' spec labels: wait for them before the next request
+        fun labels(vararg shown: String) = waitUntil { (search as SearchActivity).goodsOption.map { it.name } == shown.toList() }
         search.findViewById<EditText>(R.id.et_search).setText("复方感冒灵")
         search.onClickRight(search.findViewById(R.id.et_search))
         assertEquals(listOf("复方感冒灵片"), names(search))
+        labels("0.4g*36片")
         search.findViewById<EditText>(R.id.et_search).setText("感冒灵")
         search.onClickRight(search.findViewById(R.id.et_search))
         assertEquals(listOf("999感冒灵颗粒", "复方感冒灵片"), names(search))
+        labels("10g*9袋", "0.4g*36片")
         // a hot word
         hot.getChildAt(2).performClick()
         assertEquals(listOf("一次性医用外科口罩"), names(search))
+        labels("50只/盒")
         // history holds all three, newest last; a history entry searches again and moves to the end
         search.onClickDetele(search.findViewById(R.id.et_search))
         val history = search.findViewById<android.view.ViewGroup>(R.id.view_flow_history)
         assertEquals("复方感冒灵 | 感冒灵 | 口罩", texts(history))
         history.getChildAt(1).performClick()
         assertEquals(listOf("999感冒灵颗粒", "复方感冒灵片"), names(search))
+        labels("10g*9袋", "0.4g*36片")
         // sorted by price
         search.findViewById<View>(R.id.tv_sort_all).performClick()
         val sorts = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_content)

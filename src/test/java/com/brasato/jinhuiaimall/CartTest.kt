@@ -159,9 +159,12 @@ class CartTest {
 
     private fun openCart(rows: Int): Pair<MainActivity, View> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_car
         val car = main.homeCarFragment.requireView()
+        // the cart loads on start and again when its tab is shown: both replies are in before a test acts
         waitUntil { rows(car).size == rows }
+        val first = main.homeCarFragment.data
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_car
+        waitUntil { main.homeCarFragment.data !== first }
         return main to car
     }
 }

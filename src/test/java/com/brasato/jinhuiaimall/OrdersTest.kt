@@ -445,7 +445,8 @@ class OrdersTest {
         assertEquals("请输入申诉内容", toast())
         appeal.findViewById<EditText>(R.id.et_content).setText("包装在签收时已破损")
         appeal.findViewById<View>(R.id.tv_ok).performClick()
-        waitUntil { toast() == getString(R.string.app_text_submit_successful) }
+        // the success reloads the list: its reply is in before the next request
+        waitUntil { toast() == getString(R.string.app_text_submit_successful) && !reloading() }
 
         byText(acceptedRow, "申请退货").performClick()
         val express = shadowOf(orders.application).latestPopupWindow!!.contentView
@@ -456,9 +457,11 @@ class OrdersTest {
         assertEquals(getString(R.string.app_text_order_courier_code_hint), toast())
         express.findViewById<EditText>(R.id.et_code).setText("SF1234567890")
         express.findViewById<View>(R.id.tv_ok).performClick()
-        waitUntil { toast() == getString(R.string.app_text_submit_successful) }
+        waitUntil { toast() == getString(R.string.app_text_submit_successful) && !reloading() }
         waitUntil { buttons(orderRows(orders, 0).first { texts(it).contains(snOf(accepted)) }).isEmpty() }
     }
+
+    private fun reloading() = com.brasato.cons.view.LoadingDialog.dialog?.isShowing == true
 
     private fun snOf(info: PayInfo) = JSONObject(call(OrderModel()) { getOrderDetail(info.order_id) }).getString("order_sn")
 

@@ -79,6 +79,8 @@ class PointsTest : AssetsScreens() {
     fun anotherCategorysGoodsAndTooFewPointsRefused() {
         val mall = open(IntegralGoodsActivity::class.java)
         idle(100)
+        // the first tab's goods are in before the second tab asks (both go through the screen's one model)
+        waitUntil { count(page(mall, 0).findViewById(R.id.rv_content)) == 2 }
         mall.findViewById<TabLayout>(R.id.tl_navigation).getTabAt(1)!!.select()      // 健康器械
         val goods = page(mall, 1).findViewById<RecyclerView>(R.id.rv_content)
         waitUntil { count(goods) == 1 }
