@@ -161,7 +161,7 @@ class AccountSettingsTest {
         val set = settings()
         waitUntil {
             tap(byText(set, "关于我们"))
-            shadowOf(set).peekNextStartedActivity() != null
+            shadowOf(set).peekNextStartedActivity()?.component?.className == WebActivity::class.java.name
         }
         // the in-app web page shows the title and the backend's document
         val about = Robolectric.buildActivity(WebActivity::class.java, shadowOf(set).nextStartedActivity).setup().get()
@@ -170,7 +170,7 @@ class AccountSettingsTest {
         assertTrue(page.data.contains("示例商城是面向药房、诊所的医药采购平台"))
         waitUntil {
             tap(byText(set, "资质证照"))
-            shadowOf(set).peekNextStartedActivity() != null
+            shadowOf(set).peekNextStartedActivity()?.component?.className == WebActivity::class.java.name
         }
         assertTrue(shadowOf(set).nextStartedActivity.getStringExtra("tag_url")!!.contains("企业资质"))
         tap(byText(set, "清除缓存"))
@@ -181,16 +181,19 @@ class AccountSettingsTest {
     }
 
     @Test
-    fun logOutForgetsTheUserAndTheCancelledAccountCannotLogInAgain() {
-        var set = settings()
+    fun logOutForgetsTheUser() {
+        val set = settings()
         set.findViewById<View>(R.id.btn_exit).performClick()
         popupClick(R.id.tv_ok)
         assertTrue(set.isFinishing)
         assertNull(UserInfoUtil.getUserInfo())
         assertEquals(false, AppCache.isLogin)
         assertEquals(set.getString(R.string.app_text_please_login), text(myTab(), R.id.tv_my_name))
+    }
 
-        set = settings()
+    @Test
+    fun theCancelledAccountCannotLogInAgain() {
+        val set = settings()
         tap(byText(set, "注销账号"))
         popupClick(R.id.tv_ok)
         waitUntil { set.isFinishing }
@@ -269,7 +272,7 @@ class AccountSettingsTest {
         logIn()
         var main = myTab()
         main.findViewById<View>(R.id.tv_my_switch_room).performClick()
-        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(main).peekNextStartedActivity()?.component?.className == StoreActivity::class.java.name }
         val stores = started<StoreActivity>(main)
         val list = stores.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_content)
         waitUntil { (list.adapter?.itemCount ?: 0) == 1 }
@@ -303,7 +306,7 @@ class AccountSettingsTest {
         // nothing in the app opens this screen; it starts as a plain intent
         val info = Robolectric.buildActivity(com.brasato.jinhuiaimall.activity.other.UserInfoActivity::class.java).setup().get()
         // the screen's own load goes through the model that the save uses: its reply is in first
-        waitUntil { com.brasato.cons.view.LoadingDialog.dialog?.isShowing != true }
+        waitUntil { Requests.inFlight.get() == 0 }
         tap(byText(info, "头像"))
         val picker = shadowOf(info).nextStartedActivityForResult
         val photo = java.io.File.createTempFile("avatar", ".png").apply {

@@ -422,7 +422,8 @@ object Sms {
         val pattern = Regex("SMS to $mobile \\(\\w+\\): code (\\d+)")
         try {
             send()
-            waitUntil { pattern.containsMatchIn(buf.toString("UTF-8")) }
+            // the message has come, and the app has had the backend's answer to its send
+            waitUntil { pattern.containsMatchIn(buf.toString("UTF-8")) && Requests.inFlight.get() == 0 }
         } finally {
             System.setErr(old)
         }

@@ -12,13 +12,18 @@ import androidx.test.platform.app.InstrumentationRegistry
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.TestLifecycle
+import rx.Observable
+import rx.plugins.RxJavaHooks
+import rx.subscriptions.Subscriptions
 import java.lang.reflect.Method
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Robolectric as the app's host. TheApplication posts a crash guard that re-enters the main
  * Looper.loop() for good; on a phone the app then runs inside that loop, but here the test thread is
  * the main thread and must get control back, so the host drops that one message before a test runs
- * the main looper. After a test, the host leaves every screen that the test opened (see Screens).
+ * the main looper. After a test, the host waits for the test's requests to be answered, then leaves
+ * every screen that the test opened (see Requests and Screens).
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun getTestLifecycleClass(): Class<out TestLifecycle> = HostLifecycle::class.java
@@ -28,11 +33,31 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             super.beforeTest(method)
             dropLoopGuard()
             Screens.track(RuntimeEnvironment.getApplication())
+            Requests.count()
         }
 
         override fun afterTest(method: Method) {
+            // the replies still on their way belong to this test: they land before its screens go
+            waitUntil { Requests.inFlight.get() == 0 }
             Screens.leaveAll()
             super.afterTest(method)
+        }
+    }
+}
+
+/**
+ * The app's requests that have not yet been answered on the main thread: every request is an Rx
+ * subscription (ApiHttp), counted from its start until its subscriber lets go, after the answer.
+ */
+object Requests {
+    val inFlight = AtomicInteger()
+
+    fun count() = RxJavaHooks.setOnObservableStart { _, onSubscribe ->
+        Observable.OnSubscribe<Any> { subscriber ->
+            inFlight.incrementAndGet()
+            subscriber.add(Subscriptions.create { inFlight.decrementAndGet() })
+            @Suppress("UNCHECKED_CAST")
+            (onSubscribe as Observable.OnSubscribe<Any>).call(subscriber)
         }
     }
 }

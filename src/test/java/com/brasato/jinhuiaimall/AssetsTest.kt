@@ -276,7 +276,8 @@ abstract class AssetsScreens {
 
     fun app() = org.robolectric.RuntimeEnvironment.getApplication()
 
-    fun loading() = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true
+    /** The app still waits for an answer to a request. */
+    fun loading() = Requests.inFlight.get() > 0
 
     /** A press held past the long-press timeout, then lifted. */
     fun longPress(v: View) {

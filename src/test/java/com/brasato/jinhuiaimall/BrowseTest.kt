@@ -381,7 +381,7 @@ class BrowseTest {
         fun names(a: Activity): List<String> {
             shadowOf(Looper.getMainLooper()).idle()
             val rv = a.findViewById<RecyclerView>(R.id.rv_content)
-            waitUntil { com.brasato.cons.view.LoadingDialog.dialog?.isShowing != true }
+            waitUntil { Requests.inFlight.get() == 0 }
             layout(a)
             return (rv.adapter as com.brasato.cons.base.BaseDataAdapter<*>).dataRange.map { (it as com.brasato.jinhuiaimall.entity.Goods).product_name }
         }

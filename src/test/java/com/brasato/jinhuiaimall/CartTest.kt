@@ -3,7 +3,6 @@ package com.brasato.jinhuiaimall
 import com.brasato.jinhuiaimall.OrderSteps.byText
 import com.brasato.jinhuiaimall.OrderSteps.call
 import com.brasato.jinhuiaimall.OrderSteps.confirm
-import com.brasato.jinhuiaimall.OrderSteps.freshLogin
 import com.brasato.jinhuiaimall.OrderSteps.getString
 import com.brasato.jinhuiaimall.OrderSteps.rows
 import com.brasato.jinhuiaimall.OrderSteps.started
@@ -38,7 +37,7 @@ class CartTest {
     @Before
     fun backend() {
         TestBackend.restart()
-        freshLogin()
+        logIn()
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.brasato.jinhuiaimall
 import com.brasato.jinhuiaimall.OrderSteps.byText
 import com.brasato.jinhuiaimall.OrderSteps.call
 import com.brasato.jinhuiaimall.OrderSteps.confirm
-import com.brasato.jinhuiaimall.OrderSteps.freshLogin
 import com.brasato.jinhuiaimall.OrderSteps.getString
 import com.brasato.jinhuiaimall.OrderSteps.rows
 import com.brasato.jinhuiaimall.OrderSteps.started
@@ -81,7 +80,7 @@ class OrdersTest {
     @Before
     fun backend() {
         TestBackend.restart()
-        freshLogin()
+        logIn()
     }
 
     @Test
@@ -446,7 +445,7 @@ class OrdersTest {
         appeal.findViewById<EditText>(R.id.et_content).setText("包装在签收时已破损")
         appeal.findViewById<View>(R.id.tv_ok).performClick()
         // the success reloads the list: its reply is in before the next request
-        waitUntil { toast() == getString(R.string.app_text_submit_successful) && !reloading() }
+        waitUntil { toast() == getString(R.string.app_text_submit_successful) && Requests.inFlight.get() == 0 }
 
         byText(acceptedRow, "申请退货").performClick()
         val express = shadowOf(orders.application).latestPopupWindow!!.contentView
@@ -457,11 +456,9 @@ class OrdersTest {
         assertEquals(getString(R.string.app_text_order_courier_code_hint), toast())
         express.findViewById<EditText>(R.id.et_code).setText("SF1234567890")
         express.findViewById<View>(R.id.tv_ok).performClick()
-        waitUntil { toast() == getString(R.string.app_text_submit_successful) && !reloading() }
+        waitUntil { toast() == getString(R.string.app_text_submit_successful) && Requests.inFlight.get() == 0 }
         waitUntil { buttons(orderRows(orders, 0).first { texts(it).contains(snOf(accepted)) }).isEmpty() }
     }
-
-    private fun reloading() = com.brasato.cons.view.LoadingDialog.dialog?.isShowing == true
 
     private fun snOf(info: PayInfo) = JSONObject(call(OrderModel()) { getOrderDetail(info.order_id) }).getString("order_sn")
 
@@ -655,15 +652,6 @@ object OrderSteps {
     fun confirm(button: Int = R.id.tv_ok) {
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.findViewById<View>(button).performClick()
-    }
-
-    /**
-     * The app as after its start: WelcomeActivity has cleared the "killed" flag (else every screen
-     * built here sends the user back to it), and the test member logged in.
-     */
-    fun freshLogin() {
-        com.brasato.cons.utils.SystemGcStatus.isKill = false
-        logIn()
     }
 
     /** Sends one request through a fresh ApiHttp model and returns the reply's data; fails on an error reply. */

@@ -22,10 +22,15 @@ object TestBackend {
         System.setProperty("qiniu.upload", "http://127.0.0.1:$port/upload")
     }
 
-    /** Also logs the app out: the library's stores outlive a test (they are objects of the sandbox). */
+    /**
+     * Also logs the app out, and leaves it as after its start, when WelcomeActivity has cleared the
+     * "killed" flag (else any other screen built first sends the user back to it): the library's
+     * stores outlive a test (they are objects of the sandbox).
+     */
     fun restart() {
         server?.stop()
         server = BackendServer.start(port)
+        com.brasato.cons.utils.SystemGcStatus.isKill = false
         com.brasato.cons.utils.UserInfoUtil.cleanCache()
         com.brasato.cons.utils.UserInfoUtil2.saveToken("")
         com.brasato.cons.cache.AppCache.isLogin = false
@@ -57,6 +62,7 @@ class Reply : ApiInterface {
  * member), the agreement box, the login button; returns when the app has saved that user.
  */
 fun logIn(phone: String = "13800138000", pw: String = "123456") {
+    waitUntil { Requests.inFlight.get() == 0 } // the answers to what the app asked before come in first
     com.brasato.cons.cache.AppCache.isLogin = false
     val login = org.robolectric.Robolectric.buildActivity(com.brasato.jinhuiaimall.activity.LoginActivity::class.java).setup().get()
     login.findViewById<android.widget.EditText>(R.id.et_phone).setText(phone)
