@@ -135,7 +135,7 @@ class AccountTest {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
         val badge = main.findViewById<TextView>(R.id.tv_car_number)
-        shadowOf(Looper.getMainLooper()).idle()
+        waitUntil { Requests.inFlight.get() == 0 } // the start's count of the empty cart is in
         assertEquals(View.GONE, badge.visibility)
         for (id in listOf("101", "102")) {
             val cart = com.brasato.jinhuiaimall.model.ShoppingCarModel()

@@ -84,7 +84,8 @@ class BrowseTest {
         val fromBanner = opened(main, banner.getChildAt(0))
         assertEquals(GoodsDetailActivity::class.java.name to "101", fromBanner.component!!.className to fromBanner.getStringExtra("id"))
 
-        // daily sign-in: once a day
+        // daily sign-in: once a day (after the home's own user load, which sets the icon too)
+        waitUntil { Requests.inFlight.get() == 0 }
         val sign = main.findViewById<android.widget.ImageView>(R.id.iv_sign)
         sign.performClick()
         waitUntil { toast() == "签到成功，积分+10" }
