@@ -296,24 +296,9 @@ class SearchActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
      */
     private fun putHistorys(content: String, isDelete: Boolean) {
         //历史记录去重
-        var content_s = sPUtils.getString(sp_search_name, "")
-        // An empty stored value still splits into one empty piece, so length is never 0 here.
-        val split = content_s!!.split(",")
-        val length = split.size
-        var isRepetitive = false
-        if (length > 0) {
-            for (i in 0 until length) {
-                val s = split[i]
-                if (s == content) {
-                    isRepetitive = true
-                }
-            }
-            if (isRepetitive) {
-                // The entry is dropped from the split list: replacing it as text would also cut it
-                // out of longer entries ("复方感冒灵" loses "感冒灵").
-                content_s = split.filter { it != content }.joinToString(",")
-            }
-        }
+        // The entry is dropped from the split list: replacing it as text would also cut it out of
+        // longer entries ("复方感冒灵" loses "感冒灵"). Without it, the joined pieces are unchanged.
+        val content_s = sPUtils.getString(sp_search_name, "")!!.split(",").filter { it != content }.joinToString(",")
 
         val b = StringBuffer(content_s)
         if (!isDelete) {
