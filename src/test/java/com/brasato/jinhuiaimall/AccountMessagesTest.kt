@@ -96,10 +96,7 @@ class AccountMessagesTest {
         rows[0].findViewById<View>(R.id.main).performClick()
         // the read is sent with no answer on screen: once the backend counts it, the "my" tab's
         // badge goes when the tab shows again
-        waitUntil {
-            val unread = Reply().also { r -> com.brasato.jinhuiaimall.model.AppModel().also { it.getResult(r); it.getMsgNum() } }.await()
-            org.json.JSONObject(unread.success!!.data).optInt("count", 0) == 0
-        }
+        waitUntil { org.json.JSONObject(OrderSteps.call(com.brasato.jinhuiaimall.model.AppModel()) { getMsgNum() }).optInt("count", 0) == 0 }
         val nav = main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
         nav.selectedItemId = R.id.navigation_home
         nav.selectedItemId = R.id.navigation_my

@@ -306,7 +306,7 @@ class AccountSettingsTest {
         // nothing in the app opens this screen; it starts as a plain intent
         val info = Robolectric.buildActivity(com.brasato.jinhuiaimall.activity.other.UserInfoActivity::class.java).setup().get()
         // the screen's own load goes through the model that the save uses: its reply is in first
-        waitUntil { Requests.inFlight.get() == 0 }
+        waitUntil { Requests.answered() }
         tap(byText(info, "头像"))
         val picker = shadowOf(info).nextStartedActivityForResult
         val photo = java.io.File.createTempFile("avatar", ".png").apply {

@@ -135,7 +135,7 @@ class AccountTest {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
         val badge = main.findViewById<TextView>(R.id.tv_car_number)
-        waitUntil { Requests.inFlight.get() == 0 } // the start's count of the empty cart is in
+        waitUntil { Requests.answered() } // the start's count of the empty cart is in
         assertEquals(View.GONE, badge.visibility)
         for (id in listOf("101", "102")) {
             val cart = com.brasato.jinhuiaimall.model.ShoppingCarModel()
@@ -423,7 +423,7 @@ object Sms {
         try {
             send()
             // the message has come, and the app has had the backend's answer to its send
-            waitUntil { pattern.containsMatchIn(buf.toString("UTF-8")) && Requests.inFlight.get() == 0 }
+            waitUntil { pattern.containsMatchIn(buf.toString("UTF-8")) && Requests.answered() }
         } finally {
             System.setErr(old)
         }

@@ -38,7 +38,7 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
         override fun afterTest(method: Method) {
             // the replies still on their way belong to this test: they land before its screens go
-            waitUntil { Requests.inFlight.get() == 0 }
+            waitUntil { Requests.answered() }
             Screens.leaveAll()
             super.afterTest(method)
         }
@@ -50,7 +50,10 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
  * subscription (ApiHttp), counted from its start until its subscriber lets go, after the answer.
  */
 object Requests {
-    val inFlight = AtomicInteger()
+    private val inFlight = AtomicInteger()
+
+    /** Every request the app has sent has been answered. */
+    fun answered() = inFlight.get() == 0
 
     fun count() = RxJavaHooks.setOnObservableStart { _, onSubscribe ->
         Observable.OnSubscribe<Any> { subscriber ->

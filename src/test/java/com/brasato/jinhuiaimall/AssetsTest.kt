@@ -95,7 +95,7 @@ class AssetsTest : AssetsScreens() {
         val mine = open(CouponsActivity::class.java)
         val unused = page(mine, 0).findViewById<RecyclerView>(R.id.rv_content)
         idle(300)
-        waitUntil { !loading() }
+        waitUntil { Requests.answered() }
         assertEquals(0, count(unused))
         mine.findViewById<TabLayoutText>(R.id.tl_navigation).getTabAt(1)!!.select()
         val used = page(mine, 1).findViewById<RecyclerView>(R.id.rv_content)
@@ -159,7 +159,7 @@ class AssetsTest : AssetsScreens() {
         added.await()
 
         val records = open(InvoiceRecordActivity::class.java)
-        waitUntil { !loading() }
+        waitUntil { Requests.answered() }
         assertEquals(0, count(records.findViewById(R.id.rv_content)))
         clickHandler(records, "onClickSubmit")
         val request = open(InvoiceActivity::class.java, shadowOf(records).nextStartedActivity)
@@ -167,7 +167,7 @@ class AssetsTest : AssetsScreens() {
         waitUntil { count(orders) == 2 }
         request.findViewById<TextView>(R.id.tv_right).performClick()          // 筛选: today, the picker's start
         org.robolectric.shadows.ShadowDialog.getLatestDialog()!!.findViewById<View>(R.id.tv_select).performClick()
-        waitUntil { !loading() }
+        waitUntil { Requests.answered() }
         assertEquals(2, count(orders))
         clickHandler(request, "onClickSubmit")
         assertEquals("请选择开票信息", toast())
@@ -194,7 +194,7 @@ class AssetsTest : AssetsScreens() {
         assertTrue(texts(row(rows, 0)).contains("示例医药有限公司"))
         assertTrue(texts(row(rows, 0)).contains("￥96.30"))
         val again = open(InvoiceActivity::class.java)                // invoiced orders are not offered again
-        waitUntil { !loading() }
+        waitUntil { Requests.answered() }
         assertEquals(0, count(again.findViewById(R.id.rv_content)))
     }
 
@@ -204,7 +204,7 @@ class AssetsTest : AssetsScreens() {
         records.findViewById<TextView>(R.id.tv_right).performClick()
         val headers = open(InvoiceAllActivity::class.java, shadowOf(records).nextStartedActivityForResult.intent)
         val list = headers.findViewById<RecyclerView>(R.id.rv_content)
-        waitUntil { !loading() }
+        waitUntil { Requests.answered() }
         assertEquals(0, count(list))
 
         clickHandler(headers, "onClickSubmit")
@@ -275,9 +275,6 @@ abstract class AssetsScreens {
     }
 
     fun app() = org.robolectric.RuntimeEnvironment.getApplication()
-
-    /** The app still waits for an answer to a request. */
-    fun loading() = Requests.inFlight.get() > 0
 
     /** A press held past the long-press timeout, then lifted. */
     fun longPress(v: View) {

@@ -85,7 +85,7 @@ class BrowseTest {
         assertEquals(GoodsDetailActivity::class.java.name to "101", fromBanner.component!!.className to fromBanner.getStringExtra("id"))
 
         // daily sign-in: once a day (after the home's own user load, which sets the icon too)
-        waitUntil { Requests.inFlight.get() == 0 }
+        waitUntil { Requests.answered() }
         val sign = main.findViewById<android.widget.ImageView>(R.id.iv_sign)
         sign.performClick()
         waitUntil { toast() == "签到成功，积分+10" }
@@ -382,7 +382,7 @@ class BrowseTest {
         fun names(a: Activity): List<String> {
             shadowOf(Looper.getMainLooper()).idle()
             val rv = a.findViewById<RecyclerView>(R.id.rv_content)
-            waitUntil { Requests.inFlight.get() == 0 }
+            waitUntil { Requests.answered() }
             layout(a)
             return (rv.adapter as com.brasato.cons.base.BaseDataAdapter<*>).dataRange.map { (it as com.brasato.jinhuiaimall.entity.Goods).product_name }
         }

@@ -214,7 +214,7 @@ class GoodsDetailTest {
         val pager = kill.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager)
         waitUntil { shadowOf(Looper.getMainLooper()).idle(); pager.adapter != null }
         val rv = BrowseTest.pagerView(pager, 0).findViewById<RecyclerView>(R.id.rv_content)
-        waitUntil { (rv.adapter?.itemCount ?: 0) > 0 && Requests.inFlight.get() == 0 }
+        waitUntil { (rv.adapter?.itemCount ?: 0) > 0 && Requests.answered() }
         layout(kill)
         val row = (rv.adapter as com.brasato.cons.base.BaseDataAdapter<*>).dataRange[0] as com.brasato.jinhuiaimall.entity.GoodsKill
         rv.getChildAt(0).performClick()

@@ -445,7 +445,7 @@ class OrdersTest {
         appeal.findViewById<EditText>(R.id.et_content).setText("包装在签收时已破损")
         appeal.findViewById<View>(R.id.tv_ok).performClick()
         // the success reloads the list: its reply is in before the next request
-        waitUntil { toast() == getString(R.string.app_text_submit_successful) && Requests.inFlight.get() == 0 }
+        waitUntil { toast() == getString(R.string.app_text_submit_successful) && Requests.answered() }
 
         byText(acceptedRow, "申请退货").performClick()
         val express = shadowOf(orders.application).latestPopupWindow!!.contentView
@@ -456,7 +456,7 @@ class OrdersTest {
         assertEquals(getString(R.string.app_text_order_courier_code_hint), toast())
         express.findViewById<EditText>(R.id.et_code).setText("SF1234567890")
         express.findViewById<View>(R.id.tv_ok).performClick()
-        waitUntil { toast() == getString(R.string.app_text_submit_successful) && Requests.inFlight.get() == 0 }
+        waitUntil { toast() == getString(R.string.app_text_submit_successful) && Requests.answered() }
         waitUntil { buttons(orderRows(orders, 0).first { texts(it).contains(snOf(accepted)) }).isEmpty() }
     }
 
@@ -500,8 +500,7 @@ class OrdersTest {
         assertEquals(View.VISIBLE, byText(shown.window.decorView, "拼团分享").visibility)
 
         // an order that fills the seed's open group is paid and waits for delivery; it still offers 分享
-        val address = GsonUtil.getObjectList(call(AddressModel()) { getAddressData() }, Address::class.java)[0].id
-        val filled = GsonUtil.instance.fromJson(call(OrderModel()) { createGoodsOrder("106", address, 1, "group", "", "1", "", "jd", "") }, PayInfo::class.java)
+        val filled = newOrder("106", 1, "group", "1")
         payWithBalance(filled.order_id)
         assertEquals("payed", status(filled.order_id))
         val paid = Robolectric.buildActivity(OrderActivity::class.java, Intent().putExtra("tag_value", "payed")).setup().get()
@@ -614,10 +613,10 @@ class OrdersTest {
         assertEquals(info.pay_amount, again.pay_amount)
     }
 
-    /** An unpaid order of one product to the default address, as buy-now creates it. */
-    private fun newOrder(product: String, count: Int): PayInfo {
+    /** An unpaid order of one product to the default address, as buy-now (or joining a group) creates it. */
+    private fun newOrder(product: String, count: Int, type: String = "common", groupId: String = ""): PayInfo {
         val address = GsonUtil.getObjectList(call(AddressModel()) { getAddressData() }, Address::class.java)[0].id
-        val data = call(OrderModel()) { createGoodsOrder(product, address, count, "common", "", "", "", "jd", "") }
+        val data = call(OrderModel()) { createGoodsOrder(product, address, count, type, "", groupId, "", "jd", "") }
         return GsonUtil.instance.fromJson(data, PayInfo::class.java)
     }
 

@@ -62,7 +62,7 @@ class Reply : ApiInterface {
  * member), the agreement box, the login button; returns when the app has saved that user.
  */
 fun logIn(phone: String = "13800138000", pw: String = "123456") {
-    waitUntil { Requests.inFlight.get() == 0 } // the answers to what the app asked before come in first
+    waitUntil { Requests.answered() } // the answers to what the app asked before come in first
     com.brasato.cons.cache.AppCache.isLogin = false
     val login = org.robolectric.Robolectric.buildActivity(com.brasato.jinhuiaimall.activity.LoginActivity::class.java).setup().get()
     login.findViewById<android.widget.EditText>(R.id.et_phone).setText(phone)

@@ -98,7 +98,7 @@ class WalletTest : AssetsScreens() {
         // WeChat Pay: the order is made, WeChat is not there to pay it, the screen stays
         money.setText("100")
         clickHandler(top, "onClickPay")
-        waitUntil { !loading() }
+        waitUntil { Requests.answered() }
         idle(500)
         assertFalse(top.isFinishing)
 
