@@ -184,7 +184,13 @@ class WebActivity : AppCompatActivity(), View.OnClickListener {
                 current_url = intent.getStringExtra(AppCache.tag_url)
                 web_error.visibility = View.GONE
                 webView.visibility = View.VISIBLE
-                webView.loadUrl(current_url?:"")
+                if (WebUtil.isHttpUrl(current_url ?: "")) {
+                    webView.loadUrl(current_url ?: "")
+                } else {
+                    val data: String? =
+                        if (!TextUtils.isEmpty(current_url)) WebUtil.getWebNewData(current_url ?: "") else ""
+                    webView.loadDataWithBaseURL(null, data ?: "", "text/html", "utf-8", null)
+                }
             }
         }
     }
@@ -211,8 +217,7 @@ class WebActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    // Always returns true, so every key is consumed here, including keys other than back and
-    // volume.
+    // Back and volume keys are consumed here. Other keys are passed to the superclass.
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         val currentVolume = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val maxVolume = currentVolume.getStreamVolume(AudioManager.STREAM_MUSIC)
@@ -238,7 +243,10 @@ class WebActivity : AppCompatActivity(), View.OnClickListener {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             currentVolume.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume - 1, 1)
         }
-        return true
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
     }
 
     inner class WebChromeClient2 : WebChromeClient() {
