@@ -29,9 +29,9 @@ class ImgAdapter : BaseMoreDataAdapter<String>() {
             view.setOnLongClickListener {
                 val layoutPosition = layoutPosition
                 onItemClickListener2.onItemLongClick(view, layoutPosition)
-                // Returning false leaves the long press unconsumed, so onItemClick can also fire
+                // Returning true consumes the long press, so onItemClick does not also fire
                 // when the finger lifts.
-                false
+                true
             }
         }
 
