@@ -42,15 +42,26 @@ public class PhotoUtil {
             newOpts.inSampleSize = (int) (ratio + 0.5);
             newOpts.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeFile(filePath, newOpts);
+            if (bitmap == null) {
+                return file;
+            }
 
             // The result goes to a new temp file. The source file is left in place.
-            File imageFile = new File(createImageFile().getPath());
+            Uri imageUri = createImageFile();
+            if (imageUri == null) {
+                bitmap.recycle();
+                return file;
+            }
+            File imageFile = new File(imageUri.getPath());
             try {
                 FileOutputStream fos = new FileOutputStream(imageFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                bitmap.recycle();
+                imageFile.delete();
+                return file;
             }
             Log.d("TAG", "--PhotoUtil--" + imageFile.length());
             if (!bitmap.isRecycled()) {
@@ -82,6 +93,7 @@ public class PhotoUtil {
             );
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return Uri.fromFile(image);
     }
