@@ -71,7 +71,7 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
     private String[][] mProvinceDatas;
     /** key - 省 value - 市 */
     protected Map<String, String[][]> mProvinceDatasMap = new HashMap<String, String[][]>();
-    /** key - 市 value - 区 */
+    /** key - 省+市 value - 区 */
     protected Map<String, String[][]> mCityDatasMap = new HashMap<String, String[][]>();
     /**
      * The key is the city name and district name joined with no separator, so "A" and "B" give
@@ -82,7 +82,7 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
     /** 当前Activity引用 */
     private Activity activity;
     /** 省份数据是否加载完成 */
-    private boolean isLoad;
+    private volatile boolean isLoad;
 
     /**
      * There is one shared instance, so the data parsed by initAddress is reused by every page that
@@ -102,7 +102,7 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
         new Thread() {
             @Override
             public void run() {
-                // getAddressDatas returns true even when parsing threw, so the show methods also
+                // getAddressDatas returns false when parsing threw, and the show methods also
                 // check provinceList.
                 isLoad = getAddressDatas();
             }
@@ -157,11 +157,12 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
         StringBuilder Result=new StringBuilder();
         try {
             AssetManager assetManager = ConsApplication.Companion.instance().getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                Result.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    Result.append(line);
+                }
             }
         }
         catch (IOException e) {
@@ -221,14 +222,15 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
                         countryNames[k][0] = country.getCountry_name();
                         countryNames[k][1] = country.getCountry_code();
                     }
-                    // This map is keyed by city name alone, so a name repeated in a later province
-                    // overwrites the earlier entry.
-                    mCityDatasMap.put(cityUnderlingArr[j], countryNames);
+                    // This map is keyed by province name and city name joined, so a city name
+                    // repeated in another province keeps its own entry.
+                    mCityDatasMap.put(provinceList.get(i).getProvince_name() + cityUnderlingArr[j], countryNames);
                 }
                 mProvinceDatasMap.put(provinceList.get(i).getProvince_name(), cityNames);
             }
         }catch (Throwable e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -236,6 +238,7 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
     @Override
     public void onClick(View v) {
         if (R.id.tv_ok == v.getId()) {
+            OnAddressListener listener = onAddressListener;
             // Dismiss comes before activity is cleared below, because the dismiss listener
             // restores the window alpha through activity.
             if(popupWindow!=null){
@@ -267,7 +270,7 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
             country_code = code;
 
             LocalAddressCode localAddressCode = new LocalAddressCode(mCurrentProviceName,mCurrentCityName,mCurrentCountryName,province_code,city_code,country_code);
-            onAddressListener.getAddress(localAddressCode);
+            listener.getAddress(localAddressCode);
             // These are cleared so the shared instance keeps no reference to the page. Showing the
             // picker again sets them anew.
             onAddressListener = null;
@@ -324,6 +327,7 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
                 backgroundAlpha(1f);
+                releasePage();
             }
         });
     }
@@ -376,9 +380,20 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
             public void onDismiss() {
                 if (!map)
                     backgroundAlpha(1f);
+                releasePage();
             }
         });
     }
+    private void releasePage() {
+        onAddressListener = null;
+        activity = null;
+        popupWindow = null;
+        mViewProvince = null;
+        mViewCity = null;
+        mViewDistrict = null;
+        tv_address_ok = null;
+    }
+
     /** 获取地址List */
     private String[] getDatas(String[][] datas){
 
@@ -415,7 +430,7 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
             } else if (wheel == mViewCity) {
                 updateAreas();
             } else if (wheel == mViewDistrict) {
-                mCurrentCountryName = mCityDatasMap.get(mCurrentCityName)[newValue][0];
+                mCurrentCountryName = mCityDatasMap.get(mCurrentProviceName + mCurrentCityName)[newValue][0];
             }
             // The district code is looked up again after every wheel change, from the current city
             // name and district name.
@@ -449,19 +464,20 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
         currentCityCode = mProvinceDatasMap.get(mCurrentProviceName)[pCurrent][1];
 
         // The city's first district is current until the district wheel is turned.
-        String[] areas = mCityDatasMap.get(mCurrentCityName)[0];
+        String[][] districts = mCityDatasMap.get(mCurrentProviceName + mCurrentCityName);
+        String[] areas = districts.length > 0 ? districts[0] : null;
+
+        if (areas == null) {
+            areas = new String[] {
+                "", "0"
+            };
+        }
 
         mCurrentCountryName = areas[0];
         currentCountryCode = areas[1];
 
-        if (areas == null) {
-            areas = new String[] {
-                ""
-            };
-        }
-
         ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
-                activity, getDatas(mCityDatasMap.get(mCurrentCityName)));
+                activity, getDatas(districts));
         mViewDistrict.setViewAdapter(adapter);
         mViewDistrict.setCurrentItem(0);
     }
