@@ -31,6 +31,7 @@ object DefaultPopUtil {
      * while tv_ok ("继续支付") only closes.
      */
     fun showPopAll(activity: BasicActivity, viewP: View, title: String, content: String, listener: OnAlertDialogListener) {
+        var popup: PopupWindow? = null
         try {
             val view: View = if (content.isNotEmpty()) {
                 LayoutInflater.from(activity).inflate(R.layout.layout_pop_default2, null)
@@ -41,6 +42,7 @@ object DefaultPopUtil {
             // path goes through window.dismiss().
             SystemUtil.backgroundAlpha(activity, 0.5f)
             val window = PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+            popup = window
             window.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
             // Clipping is turned off only on API 23 and on API 28 and above. Other versions keep
             // the default clipping.
@@ -83,6 +85,8 @@ object DefaultPopUtil {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            SystemUtil.backgroundAlpha(activity, 1.0f)
+            runCatching { popup?.dismiss() }
         }
     }
 
