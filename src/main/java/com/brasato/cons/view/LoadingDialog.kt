@@ -54,5 +54,6 @@ object LoadingDialog {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        dialog = null
     }
 }
