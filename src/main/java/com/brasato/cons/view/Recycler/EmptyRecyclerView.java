@@ -81,6 +81,10 @@ public class EmptyRecyclerView extends RecyclerView {
      * empty state off.
      */
     public void setEmptyView(View emptyView) {
+        if (emptyView == null && this.emptyView != null) {
+            this.emptyView.setVisibility(View.GONE);
+            setVisibility(View.VISIBLE);
+        }
         this.emptyView = emptyView;
         applyEmptyContent();
         checkIfEmpty();
