@@ -39,14 +39,14 @@ class Toast2(context: Context) : Toast(context) {
 
         private fun showToast(context: Context , text: CharSequence , isLong : Boolean , needToastOk : Boolean) {
             if (mToast == null) {
-                mToast = Toast(context)
+                mToast = Toast(context.applicationContext)
             }else{
                 // Cancels the visible toast before building a new one, so rapid calls show only
                 // the latest text.
                 mToast!!.cancel()
-                mToast = Toast(context)
+                mToast = Toast(context.applicationContext)
             }
-            val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            val inflater = context.applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val width = windowManager.defaultDisplay.width
             val mainView = inflater.inflate(R.layout.layout_toast , null)
