@@ -122,4 +122,9 @@ class ForgetPassWordActivity : BaseActivity2() {
         findViewById<TextView>(R.id.tv_get_yzm).isClickable = true
     }
 
+    override fun onDestroy() {
+        timerCount?.cancel()
+        super.onDestroy()
+    }
+
 }
