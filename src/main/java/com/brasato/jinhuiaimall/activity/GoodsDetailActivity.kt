@@ -152,12 +152,15 @@ class GoodsDetailActivity : BaseActivity2(), OnItemClickForOptionListener {
         GSYVideoManager.releaseAllVideos()
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onStop() {
+        super.onStop()
         // Both tasks stop while the page is hidden; onRestart builds replacements.
         sendMsgTimer?.cancel()
         groupTimer?.cancel()
+    }
 
+    override fun onPause() {
+        super.onPause()
         // The voice icon is reset and voiceView cleared here. After the pause, the next tap is
         // then treated as a fresh start rather than a stop.
         MediaPlayerUtil.pauseVoice()
@@ -171,7 +174,7 @@ class GoodsDetailActivity : BaseActivity2(), OnItemClickForOptionListener {
         super.onRestart()
         if (sendMsgTimer != null) {
             // A cancelled TimerTask cannot be scheduled again; java.util.Timer throws
-            // IllegalStateException for it. onPause cancels both tasks, so fresh instances are
+            // IllegalStateException for it. onStop cancels both tasks, so fresh instances are
             // built here. The null check restarts only timers that existed before the pause.
             sendMsgTimer = SendMsgTimer(id)
             Timer().schedule(sendMsgTimer, (15 * 1000).toLong(), (15 * 1000).toLong())
@@ -264,12 +267,14 @@ class GoodsDetailActivity : BaseActivity2(), OnItemClickForOptionListener {
                         findViewById<WebView>(R.id.webView_learning).loadUrl(data_goodsLearning!!.content_url)
 
                         findViewById<EmptyRecyclerView>(R.id.rv_content_voice).adapter = adapterVoice
-                        findViewById<EmptyRecyclerView>(R.id.rv_content_voice).addItemDecoration(
-                            HorizontalDividerItemDecoration.Builder(mContext).color(0).space(Dp2PxUtil.dip2px(mContext, 20f)).build())
-                        findViewById<EmptyRecyclerView>(R.id.rv_content_voice).addItemDecoration(
-                            SpaceItemDecoration_gridview3(mContext, 0, 10).apply {
-                                setDrawable(ContextCompat.getDrawable(mContext, R.drawable.shape_item_ge)!!)
-                            })
+                        if (findViewById<EmptyRecyclerView>(R.id.rv_content_voice).itemDecorationCount == 0) {
+                            findViewById<EmptyRecyclerView>(R.id.rv_content_voice).addItemDecoration(
+                                HorizontalDividerItemDecoration.Builder(mContext).color(0).space(Dp2PxUtil.dip2px(mContext, 20f)).build())
+                            findViewById<EmptyRecyclerView>(R.id.rv_content_voice).addItemDecoration(
+                                SpaceItemDecoration_gridview3(mContext, 0, 10).apply {
+                                    setDrawable(ContextCompat.getDrawable(mContext, R.drawable.shape_item_ge)!!)
+                                })
+                        }
                         findViewById<EmptyRecyclerView>(R.id.rv_content_voice).layoutManager =
                             object : GridLayoutManager(mContext, 3) {
                                 override fun canScrollVertically(): Boolean {
@@ -317,9 +322,11 @@ class GoodsDetailActivity : BaseActivity2(), OnItemClickForOptionListener {
 
                         (findViewById<EmptyRecyclerView>(R.id.rv_content_video).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false;
                         findViewById<EmptyRecyclerView>(R.id.rv_content_video).adapter = adapterVideo
-                        findViewById<EmptyRecyclerView>(R.id.rv_content_video).addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(mContext))
-                        findViewById<EmptyRecyclerView>(R.id.rv_content_video).addItemDecoration(
-                            HorizontalDividerItemDecoration.Builder(mContext).color(0).space(Dp2PxUtil.dip2px(mContext, 10f)).build())
+                        if (findViewById<EmptyRecyclerView>(R.id.rv_content_video).itemDecorationCount == 0) {
+                            findViewById<EmptyRecyclerView>(R.id.rv_content_video).addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(mContext))
+                            findViewById<EmptyRecyclerView>(R.id.rv_content_video).addItemDecoration(
+                                HorizontalDividerItemDecoration.Builder(mContext).color(0).space(Dp2PxUtil.dip2px(mContext, 10f)).build())
+                        }
                         findViewById<EmptyRecyclerView>(R.id.rv_content_video).layoutManager =
                             object : LinearLayoutManager(mContext) {
                                 override fun canScrollVertically(): Boolean {
@@ -393,6 +400,7 @@ class GoodsDetailActivity : BaseActivity2(), OnItemClickForOptionListener {
                 // GoodsGroupActivity.
                 groupAdapter.addDataRange(data!!.group!!.lists.take(3))
 
+                groupTimer?.cancel()
                 groupTimer = GroupTimer()
                 // The first tick comes after 1000 ms, then one every 1000 ms. Only a product with
                 // open groups gets a timer, which also decides whether onRestart restarts one.
@@ -408,7 +416,8 @@ class GoodsDetailActivity : BaseActivity2(), OnItemClickForOptionListener {
         findViewById<TextView>(R.id.tv_money_old).paint.flags =
             Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
         findViewById<TextView>(R.id.tv_name).text = data!!.product_name
-        findViewById<TextView>(R.id.tv_price_to).text = "建议零售价￥" + data!!.sale_price
+        if (data!!.group == null)
+            findViewById<TextView>(R.id.tv_price_to).text = "建议零售价￥" + data!!.sale_price
         findViewById<TextView>(R.id.tv_lv).text = "利润率：" + data!!.profit + "%"
         findViewById<TextView>(R.id.tv_price_profits).text = "赚取￥" + data!!.earn_money
 
@@ -466,9 +475,9 @@ class GoodsDetailActivity : BaseActivity2(), OnItemClickForOptionListener {
             }
             PopChooseShow.showPop(this, view, "在线客服", listChoose, object : OnPopChooseListener {
                 override fun onItemClick(data: PopChooseBean, position: Int) {
-                    // The number is read back as the second space-separated word of the label
+                    // The number is read back as the last space-separated word of the label
                     // built above, "name tel". For example, "Sales 400123" dials 400123.
-                    val num = data.name.split(" ")[1]
+                    val num = data.name.substringAfterLast(" ")
                     startActivity(Intent(
                         Intent.ACTION_DIAL,
                         Uri.parse("tel:$num")
