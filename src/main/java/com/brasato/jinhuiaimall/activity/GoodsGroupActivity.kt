@@ -29,6 +29,7 @@ import java.util.TimerTask
 class GoodsGroupActivity : BaseActivity2() {
     var data: GoodsDetail? = null
     var groupTimer: GroupTimer? =null
+    private var timer: Timer? = null
     var voiceView: ImageView? = null
     val model = GoodsModel()
     val adapter = GoodsGroupAdapter()
@@ -65,7 +66,7 @@ class GoodsGroupActivity : BaseActivity2() {
                 adapter.addDataRange(data!!.group!!.lists)
                 groupTimer = GroupTimer()
                 // First refresh comes one second after opening, then one every second.
-                Timer().schedule(groupTimer, 1000, 1000)
+                timer = Timer().apply { schedule(groupTimer, 1000, 1000) }
             }
         }
     }
@@ -73,13 +74,15 @@ class GoodsGroupActivity : BaseActivity2() {
     override fun onDestroy() {
         super.onDestroy()
         groupTimer?.cancel()
+        timer?.cancel()
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onStop() {
+        super.onStop()
         // A cancelled TimerTask cannot be scheduled again, which is why onRestart builds a new
         // GroupTimer.
         groupTimer?.cancel()
+        timer?.cancel()
     }
 
     override fun onRestart() {
@@ -88,7 +91,7 @@ class GoodsGroupActivity : BaseActivity2() {
         // that ticked before; delay 0 refreshes at once.
         if (groupTimer != null) {
             groupTimer = GroupTimer()
-            Timer().schedule(groupTimer, 0, 1000)
+            timer = Timer().apply { schedule(groupTimer, 0, 1000) }
         }
     }
 
