@@ -250,10 +250,11 @@ class InvoiceActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
                 adapter.addPage(temp_data)
 
                 (findViewById(R.id.pullToRefreshLayout) as PullToRefreshLayout).setCurrentPage(currentPage)
-                // Only a pull refresh resets the total label. A reload from the date filter (state
-                // 0) leaves the previous figure shown.
-                if (finalRefreshState == 1) {
+                // A reload from page 1 (pull refresh or date filter) resets the total label and the
+                // select-all icon.
+                if (finalRefreshState == 1 || finalRefreshState == 0) {
                     (findViewById(R.id.tv_all_money) as TextView).text = "0.00"
+                    (findViewById(R.id.iv_choose_all) as ImageView).isSelected = false
                 }
             }
 
