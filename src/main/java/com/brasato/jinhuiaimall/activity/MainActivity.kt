@@ -239,6 +239,7 @@ class MainActivity : BaseActivity2(), BottomNavigationView.OnNavigationItemSelec
         )
         // A null tint keeps the icons' own colours instead of tinting them with the theme.
         findViewById<BottomNavigationView>(R.id.bottomNavigationView)!!.setItemIconTintList(null)
+        findViewById<BottomNavigationView>(R.id.bottomNavigationView)!!.setSelectedItemId(R.id.navigation_home)
     }
 
 
