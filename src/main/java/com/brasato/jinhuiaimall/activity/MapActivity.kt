@@ -225,6 +225,7 @@ class MapActivity : BaseActivity2(), AMapLocationListener, AMap.OnCameraChangeLi
                     findViewById<EditText>(R.id.et_top_address).setTextColor(ContextCompat.getColor(mContext, R.color.app_color33))
                 } else {
                     isChoose = false
+                    mapAddress = null
                     findViewById<EditText>(R.id.et_top_address).setTextColor(ContextCompat.getColor(mContext, R.color.app_text_hint))
                     findViewById<TextView>(R.id.tv_top_address).text = ""
                     findViewById<TextView>(R.id.tv_top_address).visibility = View.GONE
@@ -286,6 +287,7 @@ class MapActivity : BaseActivity2(), AMapLocationListener, AMap.OnCameraChangeLi
     }
 
     override fun onDestroy() {
+        findViewById<MapView>(R.id.map).onDestroy()
         super.onDestroy()
         //销毁定位客户端
         mLocationClient?.onDestroy()
