@@ -118,7 +118,10 @@ class NewGoodsCollectAddActivity : BaseActivity2(){
             req_product_imgs = req_product_imgs.substring(0,req_product_imgs.length-1)
         }
         // A true return ends submission here without sending the request.
-        if(model.addNewGoodsCollect(name, company, option, time, number, price, content, req_product_imgs)) return
+        if(model.addNewGoodsCollect(name, company, option, time, number, price, content, req_product_imgs)) {
+            dismissLoadingDialog()
+            return
+        }
         showLoadingDialog()
         model.getResult(object:ApiInterface{
             override fun onSuccess(bean: ResponseBean) {
@@ -226,6 +229,7 @@ class NewGoodsCollectAddActivity : BaseActivity2(){
         super.onActivityResult(requestCode, resultCode, data)
         if (RESULT_OK == resultCode && REQUEST_CODE_IMG == requestCode && null != data) {
             val list = data.getStringArrayListExtra("result")
+            imgs_temp_.clear()
             // Collect picked paths already in imgs so they are removed from the result and not
             // added twice.
             for (str in imgs) {
