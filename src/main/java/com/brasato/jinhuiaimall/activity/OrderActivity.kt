@@ -768,12 +768,13 @@ class OrderActivity : BaseActivity2() {
                 return@setOnClickListener
             }
             // The placeholder is removed before upload so only real paths are sent.
-            imgs.remove(AppCache.add_img)
+            val upload_imgs = ArrayList(imgs)
+            upload_imgs.remove(AppCache.add_img)
             showLoadingDialog()
-            if (imgs.isEmpty()) {
+            if (upload_imgs.isEmpty()) {
                 orderEvaluate(content, star, null)
             } else {
-                QiNiuUtil.uploadFiles("", imgs, 1012, object : OnQiNiuFilesListener {
+                QiNiuUtil.uploadFiles("", upload_imgs, 1012, object : OnQiNiuFilesListener {
                     override fun onQiNiuConfirmSuccess(url: List<String>?, code: Int) {
                         orderEvaluate(content, star, url as MutableList<String>)
                     }
@@ -864,13 +865,14 @@ class OrderActivity : BaseActivity2() {
                 showToast("请上传图片")
                 return@setOnClickListener
             }
-            imgs.remove(AppCache.add_img)
+            val upload_imgs = ArrayList(imgs)
+            upload_imgs.remove(AppCache.add_img)
 
             showLoadingDialog()
-            if (imgs.isEmpty()) {
+            if (upload_imgs.isEmpty()) {
                 orderReturnApply(content, null)
             } else {
-                QiNiuUtil.uploadFiles("", imgs, 1012, object : OnQiNiuFilesListener {
+                QiNiuUtil.uploadFiles("", upload_imgs, 1012, object : OnQiNiuFilesListener {
                     override fun onQiNiuConfirmSuccess(url: List<String>?, code: Int) {
                         orderReturnApply(content, url as MutableList<String>)
                     }
@@ -977,6 +979,7 @@ class OrderActivity : BaseActivity2() {
                 // Paths that are already in imgs are collected in imgs_temp_ and removed from the
                 // result so they are not added twice.
                 val img_list = data!!.getStringArrayListExtra("result")
+                imgs_temp_.clear()
                 for (img in imgs) {
                     if (img_list != null && img_list.size > 0 && imgs.size > 0) {
                         for (img_item in img_list) {
