@@ -213,12 +213,12 @@ class OrderDetailActivity : BaseActivity2() {
                 val old = it.createtime * 1000
                 val diff = curent - old
                 // unpaid orders are kept for 30 minutes, otherwise they are cancelled
-                if (diff > 0 && diff < 1000 * 60 * 30) {
+                if (diff < 1000 * 60 * 30) {
                     // differLong is the number of whole seconds left in the 30-minute window. With
                     // diff = 600000 it is 1800 - 600 = 1200. Integer division drops the leftover
                     // milliseconds.
                     differLong =
-                        30 * 60 - diff / 1000
+                        30 * 60 - maxOf(diff, 0L) / 1000
                     startTimer()
                 } else {
                     // Outside the window the order is cancelled on the server at once, with no
@@ -769,13 +769,14 @@ class OrderDetailActivity : BaseActivity2() {
             if (size == 1) {
                 showToast("请上传图片")
             } else {
-                // The placeholder is removed so it is never uploaded as a file.
-                imgs.remove(AppCache.add_img)
+                // The placeholder is left out of the upload so it is never uploaded as a file.
+                val upload_imgs = ArrayList(imgs)
+                upload_imgs.remove(AppCache.add_img)
                 showLoadingDialog()
-                if (imgs.isEmpty()) {
+                if (upload_imgs.isEmpty()) {
                     orderEvaluate(content, star, null)
                 } else {
-                    QiNiuUtil.uploadFiles("", imgs, REQUEST_CODE_01, object : OnQiNiuFilesListener {
+                    QiNiuUtil.uploadFiles("", upload_imgs, REQUEST_CODE_01, object : OnQiNiuFilesListener {
                         override fun onQiNiuConfirmSuccess(url: List<String>?, code: Int) {
                             orderEvaluate(content, star, url as MutableList<String>)
                         }
@@ -879,12 +880,13 @@ class OrderDetailActivity : BaseActivity2() {
             if (size == 1) {
                 showToast("请上传图片")
             } else {
-                imgs.remove(AppCache.add_img)
+                val upload_imgs = ArrayList(imgs)
+                upload_imgs.remove(AppCache.add_img)
                 showLoadingDialog()
-                if (imgs.isEmpty()) {
+                if (upload_imgs.isEmpty()) {
                     orderReturnApply(content, null)
                 } else {
-                    QiNiuUtil.uploadFiles("", imgs, REQUEST_CODE_01, object : OnQiNiuFilesListener {
+                    QiNiuUtil.uploadFiles("", upload_imgs, REQUEST_CODE_01, object : OnQiNiuFilesListener {
                         override fun onQiNiuConfirmSuccess(url: List<String>?, code: Int) {
                             orderReturnApply(content, url as MutableList<String>)
                         }
@@ -1015,6 +1017,7 @@ class OrderDetailActivity : BaseActivity2() {
                 // becomes [a, b, add].
                 if (data != null) {
                     val imgs_ = data.getStringArrayListExtra("result")
+                    imgs_temp_.clear()
                     for (temp in imgs) {
                         if (imgs_ != null && imgs_.size > 0) { // 选取的新图片
                             if (imgs.size > 0) { // 已经选择的图片列表
