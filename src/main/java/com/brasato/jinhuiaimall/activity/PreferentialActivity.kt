@@ -277,6 +277,10 @@ class PreferentialActivity : BaseActivity2() {
 
                 override fun onFailed(bean: ResponseBean) {
                     setRefreshStateScrollable(orderAdapter, swipe_layout_root, swipeLayout, refreshState,false)
+                    // A failed load-more gives its page back, so the next load-more asks for it again.
+                    if (refreshState==2 && pages[position]==currentPage){
+                        pages[position]=currentPage-1
+                    }
                 }
 
             })
