@@ -243,6 +243,11 @@ class RegisterActivity : BaseActivity2(), TextWatcher {
     }
 
 
+    override fun onDestroy() {
+        timerCount?.cancel()
+        super.onDestroy()
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.activity_register
     }
