@@ -183,6 +183,8 @@ class SearchActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
         showSearchAfter()
         // The label request and the goods request below are sent one after the other without
         // waiting on each other.
+        goodsOption.clear()
+        goodsFactory.clear()
         getGoodsCate(content)
         //真正执行搜索
         getData(0)
