@@ -293,6 +293,13 @@ class SecurityCenterActivity : BaseActivity2(), View.OnClickListener {
         findViewById<TextView>(R.id.tv_getyzm).isClickable = true
     }
 
+    override fun onDestroy() {
+        if (::timerCount.isInitialized) {
+            timerCount.cancel()
+        }
+        super.onDestroy()
+    }
+
     companion object {
         /**
          * Passing true opens the screen on the pay password tab.
