@@ -289,7 +289,11 @@ class WalletActivity : BaseActivity2() {
 
                 // The balance comes from every successful record response, whichever tab made it.
                 // Withdrawal stays blocked until one succeeds.
-                balance = JSONObject(bean.data).optString("balance", "")
+                try {
+                    balance = JSONObject(bean.data).optString("balance", "")
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
                 tv_price.text = balance
             }
 
