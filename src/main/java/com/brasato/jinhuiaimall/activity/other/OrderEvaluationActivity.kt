@@ -233,6 +233,7 @@ class OrderEvaluationActivity : BaseActivity2() {
                 val se_imgs: ArrayList<String>? = data.getStringArrayListExtra("result")
                 // Picks that are already in imgs are collected here and stripped from the result
                 // below, so the same path is never listed twice.
+                imgs_temp_.clear()
                 for (s: String in imgs) {
                     if (se_imgs != null && se_imgs.size > 0 && imgs.size > 0) {
                         for (s1: String in se_imgs) {
