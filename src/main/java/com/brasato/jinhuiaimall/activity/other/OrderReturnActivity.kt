@@ -79,6 +79,7 @@ class OrderReturnActivity : BaseActivity2() {
       }
 
       showLoadingDialog()
+      content_imgs = ""
       // The placeholder is present whenever imgs has fewer than 3 entries, so a size above 1 means
       // at least one picked path.
       if(imgs.size > 1){
@@ -102,6 +103,7 @@ class OrderReturnActivity : BaseActivity2() {
 
                override fun onQiNiuConfirmError(url: List<String>?, code: Int) {
                   runOnUiThread {
+                     dismissLoadingDialog()
                      showToast(getString(R.string.app_text_order_evaluate_submit_img_error))
                   }
                }
@@ -220,6 +222,7 @@ class OrderReturnActivity : BaseActivity2() {
                }
             }
             paths?.removeAll(imgs_temp_)
+            imgs_temp_.clear()
             imgs.addAll(paths!!)
             // New paths were appended after the placeholder, so it is removed here and re-added at
             // the end if there is still room.
