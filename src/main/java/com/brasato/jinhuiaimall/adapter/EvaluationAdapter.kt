@@ -91,7 +91,7 @@ class EvaluationAdapter : BaseMoreDataAdapter<Evaluation>() {
                 // A null or empty image list hides the grid.
                 if (images != null && images.size > 0) {
                     rv_img.visibility = View.VISIBLE
-                    initImgView(rv_img, context)
+                    if (rv_img.adapter == null) initImgView(rv_img, context)
                     // Cleared first so a recycled holder does not keep the previous review's
                     // images.
                     adapter_img.clear()
@@ -112,6 +112,9 @@ class EvaluationAdapter : BaseMoreDataAdapter<Evaluation>() {
                 if (data.score != null && data.score.isNotEmpty()) {
                     StarShow.setStar(lly_star, data.score.toInt(), data.score.toInt(), 12f, 12f)
                     tv_star.text = data.score
+                } else {
+                    StarShow.setStar(lly_star, 0, 0, 12f, 12f)
+                    tv_star.text = ""
                 }
 
 
