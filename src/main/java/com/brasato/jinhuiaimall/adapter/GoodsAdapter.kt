@@ -49,6 +49,7 @@ class GoodsAdapter : BaseMoreDataAdapter<Goods>() {
         val tv_price_end = view.findViewById<TextView>(R.id.tv_price_end)
         val tv_lv = view.findViewById<TextView>(R.id.tv_lv)
         val iv_add_car = view.findViewById<ImageView>(R.id.iv_add_car)
+        private var pendingGoods: Goods? = null
 
         init {
             // Tap and long press report the adapter position, not the item, so callers look the
@@ -105,7 +106,8 @@ class GoodsAdapter : BaseMoreDataAdapter<Goods>() {
          */
         private fun getGoodsDetail() {
             val model = GoodsModel()
-            model.getGoodsDetail(dataRange[layoutPosition].id, "")
+            val goods = dataRange[layoutPosition]
+            model.getGoodsDetail(goods.id, "")
             LoadingDialog.showDialog(iv_img.context, "")
             model.getResult(object : ApiInterface {
                 override fun onSuccess(bean: ResponseBean) {
@@ -128,6 +130,7 @@ class GoodsAdapter : BaseMoreDataAdapter<Goods>() {
                                     status: Int,
                                     group_id: String
                                 ) {
+                                    pendingGoods = goods
                                     addShoppingCar(number)
                                 }
                             })
@@ -143,9 +146,10 @@ class GoodsAdapter : BaseMoreDataAdapter<Goods>() {
 
         fun addShoppingCar(number: Int) {
             val model = ShoppingCarModel()
-            // The row is read again at layoutPosition when the popup confirms, not when the tap
-            // began.
-            model.addShoppingCar(dataRange[layoutPosition].id, number)
+            // The row captured when the tap began is used; otherwise it is read at layoutPosition.
+            val goods = pendingGoods ?: dataRange[layoutPosition]
+            pendingGoods = null
+            model.addShoppingCar(goods.id, number)
             LoadingDialog.showDialog(iv_img.context, "")
             model.getResult(object : ApiInterface {
                 override fun onSuccess(bean: ResponseBean) {
