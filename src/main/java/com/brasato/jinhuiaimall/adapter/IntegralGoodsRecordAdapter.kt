@@ -57,6 +57,8 @@ class IntegralGoodsRecordAdapter : BaseMoreDataAdapter<IntegralGoodsRecord>() {
             } else if (status == "send") {
 
                 tv_status.text = "已发货"
+            } else {
+                tv_status.text = ""
             }
             tv_time.text = data.create_time
 
