@@ -40,7 +40,7 @@ abstract class BaseActivity2 : BaseActivity() {
                 Log.i("TQ", "app was kill")
                 val intent = Intent(this, WelcomeActivity::class.java)
                 intent.flags =
-                    Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent)
 
             } else {
