@@ -350,13 +350,7 @@ class HomeCarFragment : BaseFragment2() {
         val value2 = if (isChoose) {
             "$value," + data[position].id
         } else {
-            value?.replace(
-                "," + data[position].id,
-                ""
-            )?.replace(
-                data[position].id.toString(),
-                ""
-            )
+            value?.split(",")?.filter { it != data[position].id }?.joinToString(",")
         }
         spUtils?.putString(cart_ids_name, value2)
         adapter.notifyItemChanged(position)
@@ -375,6 +369,7 @@ class HomeCarFragment : BaseFragment2() {
         // the step is mid_sized_package, and it is raised to 1 if zero or negative.
         val goods: ShoppingCar = data[position]
         var count: Int = goods.count
+        val oldCount: Int = count
         val stock: Int = goods.stock
         var step: Int = if (goods.is_packs != 1) {
             goods.mid_sized_package
@@ -411,7 +406,7 @@ class HomeCarFragment : BaseFragment2() {
             iv_add.isSelected = count < stock
         }
         // Sent even when the count did not change.
-        editNum(goods, goods.product_id, goods.count, isAdd, position)
+        editNum(goods, goods.product_id, goods.count, isAdd && count != oldCount, position)
     }
 
     @SuppressLint("SetTextI18n")
@@ -457,7 +452,7 @@ class HomeCarFragment : BaseFragment2() {
             override fun onFailed(bean: ResponseBean) {
                 if (isAdd) {
                     val step: Int = if (goods.is_packs != 1) {
-                        goods.mid_sized_package
+                        goods.mid_sized_package.coerceAtLeast(1)
                     } else {
                         1
                     }
