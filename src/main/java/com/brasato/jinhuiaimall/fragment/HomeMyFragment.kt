@@ -204,7 +204,7 @@ class HomeMyFragment : BaseFragment2(), View.OnClickListener {
                         // The hotline label is only updated for a non-empty number; otherwise it
                         // keeps whatever text it had.
                         if (!appPhone!!.telephone.isNullOrEmpty()){
-                            view!!.findViewById<TextView>(R.id.tv_phone).text = "客服热线：${appPhone!!.telephone}"
+                            view?.findViewById<TextView>(R.id.tv_phone)?.text = "客服热线：${appPhone!!.telephone}"
                         }
                     }
                 }
@@ -295,7 +295,7 @@ class HomeMyFragment : BaseFragment2(), View.OnClickListener {
 
                 override fun onFailed(bean: ResponseBean) {
                     if (swipe) {
-                        view!!.findViewById<SwipeRefreshLayoutT>(R.id.swipe_layout_my)!!.isRefreshing = false
+                        view?.findViewById<SwipeRefreshLayoutT>(R.id.swipe_layout_my)?.isRefreshing = false
                     }
                     setNoUser()
 
@@ -313,22 +313,22 @@ class HomeMyFragment : BaseFragment2(), View.OnClickListener {
                     // A missing "count" reads as 0, which hides the badge.
                     val numMessage = jsonObject.optInt("count", 0)
                     if (numMessage > 0) {
-                        view!!.findViewById<TextView>(R.id.view_news_status).visibility = View.VISIBLE
+                        view?.findViewById<TextView>(R.id.view_news_status)?.visibility = View.VISIBLE
                         // The badge is capped at two digits. For example, 150 shows "99" and 7
                         // shows "7".
                         if (numMessage > 99) {
-                            view!!.findViewById<TextView>(R.id.view_news_status).text = "99"
+                            view?.findViewById<TextView>(R.id.view_news_status)?.text = "99"
                         } else {
-                            view!!.findViewById<TextView>(R.id.view_news_status).text = numMessage.toString()
+                            view?.findViewById<TextView>(R.id.view_news_status)?.text = numMessage.toString()
                         }
                     } else {
                         // INVISIBLE rather than GONE, so the header layout keeps its space.
-                        view!!.findViewById<TextView>(R.id.view_news_status).visibility = View.INVISIBLE
+                        view?.findViewById<TextView>(R.id.view_news_status)?.visibility = View.INVISIBLE
                     }
                 }
 
                 override fun onFailed(bean: ResponseBean) {
-                    view!!.findViewById<TextView>(R.id.view_news_status).visibility = View.INVISIBLE
+                    view?.findViewById<TextView>(R.id.view_news_status)?.visibility = View.INVISIBLE
                 }
             })
         } else {
@@ -415,7 +415,7 @@ class HomeMyFragment : BaseFragment2(), View.OnClickListener {
                     override fun onSuccess(bean: ResponseBean) {
                         dismissLoadingDialog()
                         showToast(bean.msg)
-                        view!!.findViewById<ImageView>(R.id.iv_my_sign).setImageResource(R.mipmap.ic_home_sign_yes)
+                        view?.findViewById<ImageView>(R.id.iv_my_sign)?.setImageResource(R.mipmap.ic_home_sign_yes)
                     }
 
                     override fun onFailed(bean: ResponseBean) {
@@ -518,7 +518,7 @@ class HomeMyFragment : BaseFragment2(), View.OnClickListener {
 
 
             // Each entry's label is built as name, one space, then tel. onItemClick reads the
-            // second space-separated piece back as the number, so the two formats must change
+            // last space-separated piece back as the number, so the two formats must change
             // together.
             if (appPhone != null) {
                 if (appPhone!!.plat_tel != null) {
@@ -532,7 +532,7 @@ class HomeMyFragment : BaseFragment2(), View.OnClickListener {
                             val phones = data.name.split(" ")
                             // ACTION_DIAL only opens the dialer with the number filled in. The
                             // user still places the call, so no call permission is used.
-                            val newPhoneNumber = phones[1]
+                            val newPhoneNumber = phones[phones.size - 1]
 //显示拨号页面
                             val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$newPhoneNumber"))
                             startActivity(intent)
