@@ -210,6 +210,7 @@ class HomeThisFragment : BaseFragment2(), PullToRefreshLayout.OnRefreshListener 
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        timer.cancel()
         if (popWindow != null) {
             if (popWindow!!.isShowing) popWindow!!.dismiss()
         }
