@@ -201,7 +201,7 @@ object AppVersionPopUtil {
                 listener.onConfirm()
 
                 // From here on, taps on cancel and confirm are refused until the popup is
-                // dismissed.
+                // dismissed or the download fails.
                 tv_content.text = "新版本${version}正在更新中...\n${content}"
                 needClick = false
                 seek_bar.visibility = View.VISIBLE
@@ -233,6 +233,7 @@ object AppVersionPopUtil {
                         }
 
                         override fun error(task: BaseDownloadTask?, e: Throwable?) {
+                            needClick = true
                             e!!.printStackTrace()
                             Log.i("TQQ", "e:${e}")
                         }
