@@ -153,6 +153,11 @@ object CouponGetShow {
 
         model.getResult(object :ApiInterface{
             override fun onSuccess(bean: ResponseBean) {
+                LoadingDialog.dismissDialog()
+                // The claimed coupon leaves both lists, which stay in step.
+                data.removeAt(position)
+                adapter.dataRange.removeAt(position)
+                adapter.notifyDataSetChanged()
             }
 
             override fun onFailed(bean: ResponseBean) {
