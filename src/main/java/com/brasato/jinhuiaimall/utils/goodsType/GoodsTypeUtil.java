@@ -82,8 +82,8 @@ public class GoodsTypeUtil implements View.OnClickListener, OnWheelChangedListen
     }
 
     /**
-     * Call this before showAddress. getAddressDatas always returns true, so showAddress also
-     * checks provinceList.
+     * Call this before showAddress. getAddressDatas returns false if building the tables fails,
+     * and showAddress also checks provinceList.
      */
     public void initData(List<GoodsType> provinceList) {
         isLoad = getAddressDatas(provinceList);
@@ -170,6 +170,7 @@ public class GoodsTypeUtil implements View.OnClickListener, OnWheelChangedListen
 
         } catch (Throwable e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
