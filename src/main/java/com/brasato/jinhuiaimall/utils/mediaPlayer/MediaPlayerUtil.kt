@@ -122,8 +122,10 @@ object MediaPlayerUtil {
                 true
             }
         } catch (e: IOException) {
-            // Only IOException is caught. On that path neither listener callback fires.
+            // Only IOException is caught. On that path the player is released and finshPlayer fires.
             e.printStackTrace()
+            stopVoice()
+            onPlayerEndListener?.finshPlayer()
         }
     }
 
@@ -135,11 +137,12 @@ object MediaPlayerUtil {
         try {
             if (player != null){
                 player?.stop()//首先停止播放
-                player?.release()//销毁资源
-                player = null//最后赋值为空
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            player?.release()//销毁资源
+            player = null//最后赋值为空
         }
 
     }
@@ -178,6 +181,7 @@ object MediaPlayerUtil {
             if (player!!.isPlaying){
                 stopVoice()
             }
+            player?.release()
             player = MediaPlayer()
         }
         try {
@@ -230,6 +234,8 @@ object MediaPlayerUtil {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            stopVoice()
+            onPlayerEndListener?.finshPlayer()
         }
     }
 
