@@ -177,7 +177,7 @@ object OptionShow {
 
             tv_name.text = goodsDetail.product_name
 
-            tv_option.text = goodsDetail.params[0].norm
+            tv_option.text = goodsDetail.params.firstOrNull()?.norm ?: ""
 
             // Seckill price wins over group price, which wins over the plain price.
             // setChooseNumber uses the same order, so the unit price and the total agree.
@@ -261,9 +261,11 @@ object OptionShow {
                     }
                     // The number drops by one step, so 12 becomes 6 when the mid-sized package is
                     // 6.
-                    choose_number -= mid_sized_package
-                    // The minus button stays highlighted unless the number lands exactly on 1.
-                    iv_sub.isSelected = choose_number != 1
+                    if (choose_number - mid_sized_package >= 1) {
+                        choose_number -= mid_sized_package
+                    }
+                    // The minus button stays highlighted while one more step still leaves at least 1.
+                    iv_sub.isSelected = choose_number - mid_sized_package >= 1
                 } else {
                     iv_sub.isSelected = false//灰色
                 }
@@ -272,7 +274,7 @@ object OptionShow {
             }
 
             iv_add.setOnClickListener {
-                // A step is added only while the current number is below max_number. Otherwise
+                // A step is added only while the result stays within max_number. Otherwise
                 // nothing is added and the no-stock prompt is shown.
                 if (choose_number < max_number) {
                     val mid_sized_package = if (goodsDetail.is_packs == 1) {//散货
@@ -291,8 +293,15 @@ object OptionShow {
                             }
                         }
                     }
-                    choose_number += mid_sized_package
-                    iv_add.isSelected = choose_number != max_number
+                    if (choose_number + mid_sized_package <= max_number) {
+                        choose_number += mid_sized_package
+                    } else {
+                        Toast2.makeText(
+                            TheApplication.instance(),
+                            activity.getString(R.string.app_text_pop_no_number)
+                        )
+                    }
+                    iv_add.isSelected = choose_number + mid_sized_package <= max_number
                 } else {
                     iv_add.isSelected = false
                     Toast2.makeText(
