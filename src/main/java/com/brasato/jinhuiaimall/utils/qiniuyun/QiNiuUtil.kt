@@ -139,7 +139,7 @@ object QiNiuUtil : OnQiNiuListener {
         // Placeholder entries equal to AppCache.add_img are not counted.
         files_all_size = 0
 
-        this.files = files
+        this.files = files.filter { it != AppCache.add_img }
         current_code = code
         this.type = type
         this.onQiNiuFilesListener = onQiNiuFilesListener
@@ -157,7 +157,11 @@ object QiNiuUtil : OnQiNiuListener {
                     }
                 }
 
-                uploadImgs(type, 0)
+                if (files_all_size > 0) {
+                    uploadImgs(type, 0)
+                } else {
+                    onQiNiuFilesListener.onQiNiuConfirmError(null, code)
+                }
             }
         } else {
             onQiNiuFilesListener.onQiNiuConfirmError(null, code)
@@ -211,7 +215,7 @@ object QiNiuUtil : OnQiNiuListener {
                 }
 
                 override fun onFailed(bean: ResponseBean) {
-
+                    this@QiNiuUtil.onQiNiuConfirmError("", pos)
                 }
             })
         }
