@@ -413,6 +413,7 @@ class LoginActivity : BaseActivity2(), TextWatcher {
     }
 
     override fun onDestroy() {
+        timerCount?.cancel()
         super.onDestroy()
         codeRroadcastReceiver?.let {
             unregisterReceiver(it)

@@ -178,6 +178,11 @@ class BindPhoneActivity : BaseActivity2() {
         finish()
     }
 
+    override fun onDestroy() {
+        timerCount?.cancel()
+        super.onDestroy()
+    }
+
     companion object {
         fun startThis(activity: BasicActivity, open_id: String, nickname: String, headimgurl: String,code:Int) {
             val intent = Intent(activity, BindPhoneActivity::class.java)
