@@ -154,12 +154,16 @@ class IntegralActivity : BaseActivity2() {
         model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
                 setRefreshStateScrollable(adapter as BaseMoreDataAdapter<*>, swipe_layout_root, swipe_layout, refreshState, true)
-                val jObj = JSONObject(bean.data)
-                money = jObj.optString("score","")
-                tv_integer.text = money
-                // A missing total_page becomes 0, which blocks further load-more.
-                total_page = jObj.optInt("total_page",0)
-                setRefreshCurrentPageScrollable(total_page)
+                try {
+                    val jObj = JSONObject(bean.data)
+                    money = jObj.optString("score","")
+                    tv_integer.text = money
+                    // A missing total_page becomes 0, which blocks further load-more.
+                    total_page = jObj.optInt("total_page",0)
+                    setRefreshCurrentPageScrollable(total_page)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
                 val data = MoreData<IntegralRecord>()
                 try {
                     val jsonObject = JSONObject(bean.data)
@@ -183,6 +187,10 @@ class IntegralActivity : BaseActivity2() {
 
             override fun onFailed(bean: ResponseBean) {
                 setRefreshStateScrollable(adapter as BaseMoreDataAdapter<*>, swipe_layout_root, swipe_layout, refreshState, false)
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (refreshState == 2 && this@IntegralActivity.page == page) {
+                    this@IntegralActivity.page = page - 1
+                }
             }
 
         })

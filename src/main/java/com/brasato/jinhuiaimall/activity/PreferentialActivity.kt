@@ -256,7 +256,11 @@ class PreferentialActivity : BaseActivity2() {
                 override fun onSuccess(bean: ResponseBean) {
                     setRefreshStateScrollable(orderAdapter, swipe_layout_root, swipeLayout, refreshState,true)
                     // A missing total_page key counts as 1 page.
-                    total_pages[position]=JSONObject(bean.data).optInt(AppCache.total_page,1)
+                    try {
+                        total_pages[position]=JSONObject(bean.data).optInt(AppCache.total_page,1)
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                    }
                     val data=MoreData<Goods>()
                     try {
                         val jsonObject = JSONObject(bean.data)
