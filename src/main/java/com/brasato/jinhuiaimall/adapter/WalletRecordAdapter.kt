@@ -49,12 +49,13 @@ class WalletRecordAdapter : BaseMoreDataAdapter<WalletRecord>() {
             // remark and bill_money.
             if (data.bill_money.isNullOrEmpty()) {
                 tv_price.text = current_type + "￥" + data.money
-                // Any other status sets no text, so a recycled view keeps the previous row's name.
+                // Any other status clears the name, so a recycled view keeps no previous row's name.
                 when (data.status) {
                     "accept" -> tv_name.text = "审核通过"
                     "refuse" -> tv_name.text = "审核拒绝"
                     "done" -> tv_name.text = "已转账"
                     "wait" -> tv_name.text = "待审核"
+                    else -> tv_name.text = ""
                 }
             }else{
                 tv_name.text = data.remark
