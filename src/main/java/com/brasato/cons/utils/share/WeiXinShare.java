@@ -131,7 +131,7 @@ public class WeiXinShare {
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        share(resource, p);
+                        share(resource.copy(Bitmap.Config.ARGB_8888, false), p);
                     }
 
                     @Override
