@@ -59,9 +59,9 @@ class GoodsAdapter : BaseMoreDataAdapter<Goods>() {
             }
             view.setOnLongClickListener {
                 onItemClickListener2.onItemLongClick(view,layoutPosition)
-                // Returning false leaves the long press unconsumed, so the tap listener still runs
+                // Returning true consumes the long press, so the tap listener does not also run
                 // on release.
-                false
+                true
             }
             iv_add_car.setOnClickListener {
                 getGoodsDetail()
