@@ -585,6 +585,7 @@ class OrderActivity : BaseActivity2() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            SystemUtil.backgroundAlpha(activity, 1f)
         }
     }
 
@@ -647,6 +648,7 @@ class OrderActivity : BaseActivity2() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            SystemUtil.backgroundAlpha(activity, 1f)
         }
     }
 

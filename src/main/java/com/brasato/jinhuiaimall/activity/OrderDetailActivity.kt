@@ -640,6 +640,7 @@ class OrderDetailActivity : BaseActivity2() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            SystemUtil.backgroundAlpha(activity, 1f)
         }
 
     }
