@@ -174,8 +174,14 @@ class AccountTest {
         assertEquals(101, storeIn.requestCode)
         // the set-up is done (it takes the member a while): the tabs are set up again in place of the first ones
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
+        val bar = main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        bar.selectedItemId = R.id.navigation_my
+        shadowOf(Looper.getMainLooper()).idle()
         shadowOf(main).receiveResult(storeIn.intent, Activity.RESULT_OK, Intent())
-        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_type
+        shadowOf(Looper.getMainLooper()).idle()
+        // the bar follows the home tab that the new set-up shows
+        assertEquals(R.id.navigation_home, bar.selectedItemId)
+        bar.selectedItemId = R.id.navigation_type
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("type"), main.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.tag })
         assertEquals(5, main.supportFragmentManager.fragments.size)

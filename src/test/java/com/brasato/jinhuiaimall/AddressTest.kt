@@ -204,6 +204,12 @@ class AddressTest {
         waitUntil { rowCount(tips) > 0 }
         assertEquals("故宫博物院", texts(row(tips, 0)).substringBefore(" |"))
         clickRow(tips, 0)
+        // typing after the pick drops it
+        map.findViewById<EditText>(R.id.et_top_address).setText("故宫")
+        map.findViewById<View>(R.id.btn_ok).performClick()
+        assertFalse(map.isFinishing)
+        waitUntil { rowCount(tips) > 0 }
+        clickRow(tips, 0)
         // the camera follows the pick and the nearby list follows the camera
         waitUntil { nearby.adapter!!.itemCount > 0 && texts(row(nearby, 0)).startsWith("故宫博物院") }
         map.findViewById<View>(R.id.btn_ok).performClick()

@@ -173,6 +173,11 @@ class AssetsTest : AssetsScreens() {
         assertEquals("请选择开票信息", toast())
         row(orders, 0).performClick()
         assertEquals("25.80", request.findViewById<TextView>(R.id.tv_all_money).text.toString())
+        // a new date range starts the choice over
+        request.findViewById<TextView>(R.id.tv_right).performClick()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()!!.findViewById<View>(R.id.tv_select).performClick()
+        waitUntil { Requests.answered() }
+        assertEquals("0.00", request.findViewById<TextView>(R.id.tv_all_money).text.toString())
         clickHandler(request, "onClickChooseAll")
         assertEquals("96.30", request.findViewById<TextView>(R.id.tv_all_money).text.toString())
         clickHandler(request, "onClickSubmit")

@@ -287,6 +287,11 @@ class BrowseTest {
         specs.findViewById<android.view.ViewGroup>(R.id.view_flow_label).getChildAt(0).performClick()
         specs.findViewById<View>(R.id.tv_ok).performClick()
         assertEquals(listOf("999感冒灵颗粒"), names(search))
+        // a new search starts without the chosen spec
+        search.findViewById<EditText>(R.id.et_search).setText("感冒灵")
+        search.onClickRight(search.findViewById(R.id.et_search))
+        assertEquals(listOf("999感冒灵颗粒", "复方感冒灵片"), names(search).sorted())
+        labels("10g*9袋", "0.4g*36片")
         // clear the history
         search.onClickDetele(search.findViewById(R.id.et_search))
         assertEquals("复方感冒灵 | 口罩 | 感冒灵", texts(history))

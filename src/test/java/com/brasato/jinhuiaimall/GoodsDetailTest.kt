@@ -138,6 +138,9 @@ class GoodsDetailTest {
         a.onClickAddCar(a.findViewById(R.id.tv_add_car))
         var pop = popup()
         assertEquals("5", pop.findViewById<TextView>(R.id.tv_number).text.toString())
+        // the minus keeps at least one package
+        pop.findViewById<View>(R.id.iv_sub).performClick()
+        assertEquals("5", pop.findViewById<TextView>(R.id.tv_number).text.toString())
         pop.findViewById<View>(R.id.iv_add).performClick()
         assertEquals("10", pop.findViewById<TextView>(R.id.tv_number).text.toString())
         pop.findViewById<View>(R.id.btn_confirm).performClick()
@@ -191,6 +194,7 @@ class GoodsDetailTest {
         val g = detail("106")
         assertEquals(View.VISIBLE, g.findViewById<View>(R.id.fly_group).visibility)
         assertEquals("21.00", text(g, R.id.tv_group_price))
+        assertEquals("3人成团", text(g, R.id.tv_price_to))
         val groups = g.findViewById<RecyclerView>(R.id.rv_content_group)
         assertTrue(texts(groups), texts(groups).contains("康宁药房"))
         groups.getChildAt(0).findViewById<View>(R.id.tv_ok).performClick()

@@ -377,6 +377,16 @@ class OrdersTest {
         val picker = started(ISListActivity::class.java)
         val photo = java.io.File.createTempFile("photo", ".png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         shadowOf(rate).receiveResult(picker, Activity.RESULT_OK, Intent().putStringArrayListExtra("result", arrayListOf(photo.path)))
+        // the same picture picked again is listed once; deleted, it can be picked once more
+        fun pickAgain() {
+            rows(rate.window.decorView, R.id.rv_imgs).last().performClick()
+            shadowOf(rate).receiveResult(started(ISListActivity::class.java), Activity.RESULT_OK, Intent().putStringArrayListExtra("result", arrayListOf(photo.path)))
+        }
+        pickAgain()
+        assertEquals(2, rows(rate.window.decorView, R.id.rv_imgs).size)
+        rows(rate.window.decorView, R.id.rv_imgs)[0].findViewById<View>(R.id.iv_delete).performClick()
+        pickAgain()
+        assertEquals(2, rows(rate.window.decorView, R.id.rv_imgs).size)
         byText(rate.window.decorView, "提交").performClick()
         waitUntil { rate.isFinishing }
         assertEquals(getString(R.string.app_text_submit_successful), toast())
