@@ -447,7 +447,7 @@ class OrdersTest {
         waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains("拒绝原因") } }
             .let { assertTrue(texts(it.window!!.decorView), texts(it.window!!.decorView).contains("已超过退货期")) }
 
-        // the refusal is appealed: the box (found by its fixed id) must not be empty
+        // the refusal is appealed: the box must not be empty
         byText(refusedRow, "申诉").performClick()
         val appeal = shadowOf(orders.application).latestPopupWindow!!.contentView
         appeal.findViewById<View>(R.id.tv_ok).performClick()

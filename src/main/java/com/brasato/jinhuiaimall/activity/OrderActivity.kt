@@ -551,7 +551,7 @@ class OrderActivity : BaseActivity2() {
                 SystemUtil.backgroundAlpha(activity, 1f)
             }
             // 申诉内容输入框
-            val et_content = view.findViewById<EditText>(2131230957)
+            val et_content = view.findViewById<EditText>(R.id.et_content)
             val tv_cancel = view.findViewById<TextView>(R.id.tv_cancel)
             val iv_close = view.findViewById<ImageView>(R.id.iv_close)
             val tv_ok = view.findViewById<TextView>(R.id.tv_ok)

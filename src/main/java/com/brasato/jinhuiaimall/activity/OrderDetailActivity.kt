@@ -606,7 +606,7 @@ class OrderDetailActivity : BaseActivity2() {
             )
             window.setOnDismissListener { SystemUtil.backgroundAlpha(activity, 1f) }
 
-            val edContent = layout.findViewById<EditText>(2131230957)
+            val edContent = layout.findViewById<EditText>(R.id.et_content)
             val tv_cancel = layout.findViewById<TextView>(R.id.tv_cancel)
             val iv_close = layout.findViewById<ImageView>(R.id.iv_close)
             val tv_ok = layout.findViewById<TextView>(R.id.tv_ok)
