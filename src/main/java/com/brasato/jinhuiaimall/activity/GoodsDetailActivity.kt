@@ -766,7 +766,7 @@ class GoodsDetailActivity : BaseActivity2(), OnItemClickForOptionListener {
             override fun onSuccess(bean: ResponseBean) {
                 // A missing list key is read as "[]", so the parse below always gets a JSON array.
                 val list_str = JSONObject(bean.data).optString(AppCache.lists, "[]")
-                val list = GsonUtil.getObjectList(list_str, Evaluation::class.java) as MutableList<Evaluation>
+                val list = GsonUtil.getObjectList(list_str, Evaluation::class.java)
                 // The adapter never receives an empty list. One Evaluation(-2) entry is added
                 // instead, the same as on failure.
                 if (list.isNullOrEmpty())

@@ -18,7 +18,6 @@ import com.brasato.jinhuiaimall.R
 import com.brasato.jinhuiaimall.adapter.GoodsGroupAdapter
 import com.brasato.jinhuiaimall.base.BaseActivity2
 import com.brasato.jinhuiaimall.entity.GoodsDetail
-import com.brasato.jinhuiaimall.entity.GroupGroup
 import com.brasato.jinhuiaimall.model.GoodsModel
 import com.brasato.jinhuiaimall.utils.option.OnItemClickForOptionListener
 import com.brasato.jinhuiaimall.utils.option.OptionShow
@@ -121,9 +120,8 @@ class GoodsGroupActivity : BaseActivity2() {
         }
         adapter.setOnItemClickListener(object : OnItemClickListener2{
             override fun onItemClick(view: View, position: Int) {
-                // The position indexes the adapter's data range, whose items must be GroupGroup or
-                // the cast throws.
-                addGroup((adapter.getDataRange().get(position) as GroupGroup).id)
+                // The position indexes the adapter's data range of GroupGroup items.
+                addGroup(adapter.getDataRange().get(position).id)
             }
             override fun onItemLongClick(view: View, position: Int) {
             }

@@ -80,7 +80,7 @@ class GoodsHotActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListener{
                 // The detail screen opens only when isLoginForStoreAccept() passes; otherwise the
                 // tap does nothing here.
                 if (isLoginForStoreAccept()) {
-                    GoodsDetailActivity.startThis(this@GoodsHotActivity,(adapter.getDataRange().get(position) as Goods).id,
+                    GoodsDetailActivity.startThis(this@GoodsHotActivity,adapter.getDataRange().get(position).id,
                             AppCache.goods_type_ordinary)
                 }
             }

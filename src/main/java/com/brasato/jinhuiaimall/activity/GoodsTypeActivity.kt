@@ -231,7 +231,7 @@ class GoodsTypeActivity:BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
         adapter.setOnItemClickListener(object:OnItemClickListener2{
             override fun onItemClick(view: View, position: Int) {
                 // The position indexes the adapter's current data range, which holds Goods.
-                GoodsDetailActivity.startThis(this@GoodsTypeActivity, (adapter.getDataRange()[position]  as Goods).id, AppCache.goods_type_ordinary)
+                GoodsDetailActivity.startThis(this@GoodsTypeActivity, adapter.getDataRange()[position].id, AppCache.goods_type_ordinary)
             }
 
             override fun onItemLongClick(view: View, position: Int) {

@@ -75,7 +75,7 @@ class LogisticsAllActivity : BaseActivity2() {
             override fun onItemClick(view: View, position: Int) {
                 // position indexes dataRange directly, and the tapped entry's id is passed on to
                 // LogisticsActivity.
-                launchActivity(LogisticsActivity::class.java, (adapter.dataRange[position] as LogisticsInfoAll).id)
+                launchActivity(LogisticsActivity::class.java, adapter.dataRange[position].id)
             }
 
             override fun onItemLongClick(view: View, position: Int) {

@@ -387,7 +387,7 @@ class MapActivity : BaseActivity2(), AMapLocationListener, AMap.OnCameraChangeLi
             override fun onItemClick(view: View, position: Int) {
                 findViewById<EditText>(R.id.et_top_address).setTextColor(ContextCompat.getColor(mContext, R.color.app_color33))
                 findViewById<RelativeLayout>(R.id.one_rl).visibility = View.GONE
-                val tipList = adderssSearchAdapterOne!!.dataRange[position] as Tip
+                val tipList = adderssSearchAdapterOne!!.dataRange[position]
                 // Set before setText below so the resulting text change does not start another tip
                 // search.
                 oneIsGet = false

@@ -275,7 +275,7 @@ class OrderActivity : BaseActivity2() {
             override fun orderShare(view: View, position: Int) {
                 // The share card takes the name and cover of the first product, so the order needs
                 // at least one product.
-                val data = (adapter.getDataRange().get(position) as Order)
+                val data = adapter.getDataRange().get(position)
                 WeiXinShare(this@OrderActivity).initWeiXcx(data.products.get(0).product_name
                     ,"示例商城", AppCache.wx_cxc_path+data.id
                     ,data.products.get(0).cover_image,true)
@@ -384,7 +384,7 @@ class OrderActivity : BaseActivity2() {
                     moreData.count = count
 
                     val list_gson = object_list.optString(AppCache.lists)
-                    moreData.list = GsonUtil.getObjectList(list_gson, Order::class.java) as List<Order>
+                    moreData.list = GsonUtil.getObjectList(list_gson, Order::class.java)
                     pullToRefreshLayout.setTotlePage(count)
                 } catch (e: JSONException) {
                     e.printStackTrace()

@@ -56,7 +56,7 @@ class ProblemActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
             override fun onItemClick(view: View, position: Int) {
                 // position indexes the adapter's loaded data, and every entry is expected to be a
                 // Problem.
-                val d: Problem = adapter.getDataRange()[position] as Problem
+                val d: Problem = adapter.getDataRange()[position]
                 WebActivity.startWebActivity(this@ProblemActivity, "常见问题", d.content)
             }
 

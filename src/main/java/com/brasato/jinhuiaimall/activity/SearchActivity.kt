@@ -103,7 +103,7 @@ class SearchActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
         model.getGoodsType()
         model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                data_all = GsonUtil.getObjectList(bean.data, GoodsType::class.java) as ArrayList<GoodsType>?
+                data_all = GsonUtil.getObjectList(bean.data, GoodsType::class.java)
                 @Suppress("UNCHECKED_CAST")
                 val data = data_all as MutableList<GoodsType>
                 for (i in 0 until this@SearchActivity.data_all!!.size) {

@@ -125,7 +125,7 @@ class StoreInActivity : BaseActivity2() {
                 data_storeOption = GsonUtil.getObjectList(
                     JSONObject(bean.data).optString(AppCache.lists, "[]"),
                     StoreOption::class.java
-                ) as MutableList<StoreOption>
+                )
 
                 // 显示已选数据
                 if (data != null) {

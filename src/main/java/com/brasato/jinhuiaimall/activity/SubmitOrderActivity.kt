@@ -291,9 +291,9 @@ class SubmitOrderActivity : BaseActivity2() {
             while (i <= len) {
                 cart_ids =
                     if (i == 0) {
-                        cart_ids + (adapter.dataRange[i] as ShoppingCar).product_id + ":" + (adapter.dataRange[i] as ShoppingCar).count
+                        cart_ids + adapter.dataRange[i].product_id + ":" + adapter.dataRange[i].count
                     } else {
-                        (cart_ids + "," + (adapter.dataRange[i] as ShoppingCar).product_id + ":" + (adapter.dataRange[i] as ShoppingCar).count)
+                        (cart_ids + "," + adapter.dataRange[i].product_id + ":" + adapter.dataRange[i].count)
                     }
                 i++
             }

@@ -55,7 +55,7 @@ class GoodsOptionAllAdapter : BaseMoreDataAdapter<GoodsParam>() {
             if (data.check_images != null && data.check_images!!.size > 0) {
                 GlideUtils.getInstance().loadImage(
                     iv_img,
-                    data.check_images!![0] as String,
+                    data.check_images!![0],
                     AppCache.normal,
                     iv_img.context
                 )

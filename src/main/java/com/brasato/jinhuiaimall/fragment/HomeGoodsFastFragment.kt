@@ -234,7 +234,7 @@ class HomeGoodsFastFragment : BaseFragment2() {
                 if (isLoginForStoreAccept())
                     GoodsDetailActivity.startThis(
                         activity as BasicActivity,
-                        (adapter.dataRange[position] as Goods).id,
+                        adapter.dataRange[position].id,
                         AppCache.goods_type_ordinary
                     )
             }

@@ -41,7 +41,6 @@ import com.brasato.jinhuiaimall.banner.Banner
 import com.brasato.jinhuiaimall.banner.BannerUtil
 import com.brasato.jinhuiaimall.base.BaseFragment2
 import com.brasato.jinhuiaimall.entity.Goods
-import com.brasato.jinhuiaimall.entity.GoodsType
 import com.brasato.jinhuiaimall.entity.Menu
 import com.brasato.jinhuiaimall.entity.old.AppConfig
 import com.brasato.jinhuiaimall.model.AppModel
@@ -210,12 +209,12 @@ class HomeThisFragment2 : BaseFragment2(), PullToRefreshLayout.OnRefreshListener
             override fun onItemLongClick(view: View, position: Int) {}
             override fun onItemClick(view: View, position: Int) {
                 //点击当前已点击
-                if ((adapter_goods_type.dataRange[position] as GoodsType).isChoose) {
+                if (adapter_goods_type.dataRange[position].isChoose) {
                     GoodsTypePop.dismiss()
                     return
                 }
                 //点击首页
-                if ((adapter_goods_type.dataRange[position] as GoodsType).name == "首页") {
+                if (adapter_goods_type.dataRange[position].name == "首页") {
                     GoodsTypePop.dismiss()
                     return
                 }
@@ -223,7 +222,7 @@ class HomeThisFragment2 : BaseFragment2(), PullToRefreshLayout.OnRefreshListener
                 for (goodsType in adapter_goods_type.dataRange) {
                     goodsType.isChoose = false
                 }
-                (adapter_goods_type.dataRange[position] as GoodsType).isChoose = true
+                adapter_goods_type.dataRange[position].isChoose = true
                 adapter_goods_type.notifyDataSetChanged()
             }
         })
@@ -284,7 +283,7 @@ class HomeThisFragment2 : BaseFragment2(), PullToRefreshLayout.OnRefreshListener
             override fun onSuccess(bean: ResponseBean) {
                 // Only the first four entries are used, one per slot. With fewer than four, the
                 // remaining slots keep whatever image they already had.
-                data_preferential = GsonUtil.getObjectList(bean.data, Banner::class.java) as MutableList<Banner>
+                data_preferential = GsonUtil.getObjectList(bean.data, Banner::class.java)
                 if (!data_preferential.isEmpty()) {
                     if (data_preferential.size > 0) {
                         GlideUtils.getInstance().loadImage(iv_recommend_bom_01, data_preferential[0].banner_image, AppCache.normal, mContext)
