@@ -387,21 +387,21 @@ class MapActivity : BaseActivity2(), AMapLocationListener, AMap.OnCameraChangeLi
             override fun onItemClick(view: View, position: Int) {
                 findViewById<EditText>(R.id.et_top_address).setTextColor(ContextCompat.getColor(mContext, R.color.app_color33))
                 findViewById<RelativeLayout>(R.id.one_rl).visibility = View.GONE
-                val tipList = adderssSearchAdapterOne!!.dataRange[position]
+                val tip = adderssSearchAdapterOne!!.dataRange[position]
                 // Set before setText below so the resulting text change does not start another tip
                 // search.
                 oneIsGet = false
                 //store lat & lng
-                if (tipList.point != null) {
+                if (tip.point != null) {
                     // Must be set before setText so the text watcher keeps the selection instead
                     // of clearing it.
                     isChoose_click = true
-                    p_lat1 = tipList.point.latitude
-                    p_lng1 = tipList.point.longitude
+                    p_lat1 = tip.point.latitude
+                    p_lng1 = tip.point.longitude
                     // Tips carry no province/city/county names; these start as "" and are filled
                     // only if adcode matches a county code in the asset table.
-                    mapAddress = MapAddress("", "", "", tipList.adcode, tipList.name, tipList.address, p_lat1.toString(), p_lng1.toString())
-                    if (null != tipList.adcode && tipList.adcode.isNotEmpty()) {
+                    mapAddress = MapAddress("", "", "", tip.adcode, tip.name, tip.address, p_lat1.toString(), p_lng1.toString())
+                    if (null != tip.adcode && tip.adcode.isNotEmpty()) {
                         val json = SystemUtil.getFromAssets("app_address.json")
                         val data: List<AppAddress> = GsonUtil.getObjectList(json, AppAddress::class.java)
                         for (address in data) {
@@ -409,7 +409,7 @@ class MapActivity : BaseActivity2(), AMapLocationListener, AMap.OnCameraChangeLi
                                 for (country in city.country) {
                                     // The match is on county-level code; with no match the three
                                     // fields stay "".
-                                    if (country.country_code == tipList.adcode) {
+                                    if (country.country_code == tip.adcode) {
                                         mapAddress!!.province = address.province_name
                                         mapAddress!!.city = city.city_name
                                         mapAddress!!.county = country.country_name
@@ -419,9 +419,9 @@ class MapActivity : BaseActivity2(), AMapLocationListener, AMap.OnCameraChangeLi
                             }
                         }
                     }
-                    findViewById<EditText>(R.id.et_top_address).setText(tipList.name)
+                    findViewById<EditText>(R.id.et_top_address).setText(tip.name)
                     findViewById<EditText>(R.id.et_top_address).setSelection(findViewById<EditText>(R.id.et_top_address).text.length)
-                    findViewById<TextView>(R.id.tv_top_address).text = tipList.district + tipList.address
+                    findViewById<TextView>(R.id.tv_top_address).text = tip.district + tip.address
                     findViewById<TextView>(R.id.tv_top_address).visibility = View.VISIBLE
                     adderssSearchAdapterOne!!.clear()
                     mMap!!.moveCamera(CameraUpdateFactory.changeLatLng(LatLng(p_lat1, p_lng1)))
