@@ -6,7 +6,7 @@ import com.brasato.cons.R
 
 class TimerCount  : CountDownTimer {
     private var isStop = false
-    private var b = false
+    private var isSkip = false
     private var textView: TextView? = null
 
     /**
@@ -22,14 +22,14 @@ class TimerCount  : CountDownTimer {
     /**
      * This mode leaves clickability untouched.
      */
-    constructor(millisInFuture: Long, countDownInterval: Long, textView: TextView, b: Boolean) : super(millisInFuture + 500, countDownInterval) {
+    constructor(millisInFuture: Long, countDownInterval: Long, textView: TextView, isSkip: Boolean) : super(millisInFuture + 500, countDownInterval) {
         this.textView = textView
-        this.b = b
+        this.isSkip = isSkip
     }
 
     override fun onTick(millisUntilFinished: Long) {
         val millisUntilFinished2 = millisUntilFinished / 1000
-        if (b) {
+        if (isSkip) {
             // isStop is set only in onFinish, so updates stop once the countdown ends.
             if (!isStop) {
                 textView?.let { it.text = it.context.getString(R.string.app_text_skip) + millisUntilFinished2 + "s" }
@@ -40,7 +40,7 @@ class TimerCount  : CountDownTimer {
     }
 
     override fun onFinish() {
-        if (b) {
+        if (isSkip) {
            isStop = true
             textView?.setText(R.string.app_text_jump)
         } else {
