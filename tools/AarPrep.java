@@ -18,7 +18,7 @@ import java.util.zip.*;
 public class AarPrep {
     public static void main(String[] a) throws Exception { runAll(a); }
 
-    static void main1(List<String> l) throws Exception {
+    static void runCommand(List<String> l) throws Exception {
         String[] a = l.toArray(new String[0]);
         switch (a[0]) {
             case "unpack": unpack(Paths.get(a[1]), Paths.get(a[2])); break;
@@ -32,9 +32,9 @@ public class AarPrep {
     static void runAll(String[] a) throws Exception {
         List<String> cur = new ArrayList<>();
         for (String x : a) {
-            if (x.equals("--")) { main1(cur); cur.clear(); } else cur.add(x);
+            if (x.equals("--")) { runCommand(cur); cur.clear(); } else cur.add(x);
         }
-        if (!cur.isEmpty()) main1(cur);
+        if (!cur.isEmpty()) runCommand(cur);
     }
 
     // ---------------------------------------------------------------- unpack

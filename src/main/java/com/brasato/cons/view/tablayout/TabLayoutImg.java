@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.brasato.cons.R;
+import com.brasato.cons.cache.AppCache;
 import com.brasato.cons.databinding.LayoutTabImgItemBinding;
 import com.brasato.cons.utils.glide.GlideUtils;
 
@@ -74,8 +75,8 @@ public class TabLayoutImg extends ItemTabStrip<TabLayoutImg.Tab, TabLayoutImg.On
         String name = split >= 0 ? text.substring(0, split) : text;
         String image = split >= 0 ? text.substring(split + 3) : "";
         b.tvName.setText(name);
-        // Shape 1 is the plain picture (no circle or rounded-corner crop).
-        GlideUtils.getInstance().loadImage(b.ivImg, image, 1, getContext());
+        // The normal shape is the plain picture (no circle or rounded-corner crop).
+        GlideUtils.getInstance().loadImage(b.ivImg, image, AppCache.Companion.getNormal(), getContext());
         return b;
     }
 }
