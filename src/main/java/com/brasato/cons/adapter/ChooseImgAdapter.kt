@@ -26,11 +26,9 @@ class ChooseImgAdapter : BaseMoreDataAdapter<String>() {
             view.setOnClickListener {
                 // Position is read when the tap happens, so it stays correct after items are
                 // inserted or removed.
-                val layoutPosition = layoutPosition
                 onItemClickListener2.onItemClick(view, layoutPosition)
             }
             iv_delete.setOnClickListener {
-                val layoutPosition = layoutPosition
                 // Delete taps go through onItemLongClick with iv_delete as the view. The listener
                 // tells delete apart from a plain tap by which callback fires.
                 onItemClickListener2.onItemLongClick(iv_delete, layoutPosition)

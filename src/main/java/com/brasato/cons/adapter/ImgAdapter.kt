@@ -23,11 +23,9 @@ class ImgAdapter : BaseMoreDataAdapter<String>() {
 
         init {
             view.setOnClickListener {
-                val layoutPosition = layoutPosition
                 onItemClickListener2.onItemClick(view, layoutPosition)
             }
             view.setOnLongClickListener {
-                val layoutPosition = layoutPosition
                 onItemClickListener2.onItemLongClick(view, layoutPosition)
                 // Returning true consumes the long press, so onItemClick does not also fire
                 // when the finger lifts.

@@ -61,8 +61,7 @@ public class LocalBitmap {
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
             // 得到新的图片
-            Bitmap newbm = Bitmap.createBitmap(tem, 0, 0, width, height, matrix, true);
-            return newbm;
+            return Bitmap.createBitmap(tem, 0, 0, width, height, matrix, true);
         } else {
             return null;
         }
@@ -98,8 +97,7 @@ public class LocalBitmap {
 
         //压缩图片
         bitmap = compressImage(bitmap);
-        File file = getFileFormBitmap(bitmap);
-        return file;
+        return getFileFormBitmap(bitmap);
     }
 
     public static File getFileFormBitmap(Bitmap bitmap) {
@@ -143,7 +141,6 @@ public class LocalBitmap {
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
         // Decoding back to a Bitmap keeps the pixel size. Only JPEG artifacts remain from the
         // compression.
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 }

@@ -135,7 +135,6 @@ class CouponGetActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListener
                 setRefreshState(adapter, pullToRefreshLayout, refreshState, true)
                 // A missing lists key yields "[]" and so an empty page.
                 val json = JSONObject(bean.data).optString(AppCache.lists, "[]")
-                val layout = pullToRefreshLayout
                 // The coupon list is delivered as a single page
                 val data = MoreData<Coupon>()
                 try {
@@ -143,7 +142,7 @@ class CouponGetActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListener
                     // complete after this page.
                     data.count = 1L
                     data.list = GsonUtil.getObjectList(json, Coupon::class.java)
-                    layout?.setTotlePage(1L)
+                    pullToRefreshLayout?.setTotlePage(1L)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
