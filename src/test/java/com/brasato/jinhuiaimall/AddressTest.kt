@@ -43,7 +43,7 @@ class AddressTest {
 
     private fun openList(intent: Intent = Intent(app, AddressActivity::class.java)): AddressActivity {
         val list = Robolectric.buildActivity(AddressActivity::class.java, intent).setup().get()
-        waitUntil { rowCount(list as Activity) > 0 }
+        waitUntil { rowCount(list) > 0 }
         return list
     }
 

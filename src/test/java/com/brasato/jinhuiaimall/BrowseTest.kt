@@ -255,7 +255,7 @@ class BrowseTest {
         assertTrue(toast()!!.isNotEmpty())
         // typed keywords, the second part of the first
         // each search also fetches the results' spec labels: wait for them before the next request
-        fun labels(vararg shown: String) = waitUntil { (search as SearchActivity).goodsOption.map { it.name } == shown.toList() }
+        fun labels(vararg shown: String) = waitUntil { search.goodsOption.map { it.name } == shown.toList() }
         search.findViewById<EditText>(R.id.et_search).setText("复方感冒灵")
         search.onClickRight(search.findViewById(R.id.et_search))
         assertEquals(listOf("复方感冒灵片"), names(search))
