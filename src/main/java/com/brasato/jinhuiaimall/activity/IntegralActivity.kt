@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.brasato.cons.base.BaseMoreDataAdapter
 import com.brasato.cons.base.MoreData
 import com.brasato.cons.cache.AppCache
 import com.brasato.cons.httpService.ApiInterface
@@ -153,7 +152,7 @@ class IntegralActivity : BaseActivity2() {
         }
         model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                setRefreshStateScrollable(adapter as BaseMoreDataAdapter<*>, swipe_layout_root, swipe_layout, refreshState, true)
+                setRefreshStateScrollable(adapter, swipe_layout_root, swipe_layout, refreshState, true)
                 try {
                     val jObj = JSONObject(bean.data)
                     money = jObj.optString("score","")
@@ -186,7 +185,7 @@ class IntegralActivity : BaseActivity2() {
             }
 
             override fun onFailed(bean: ResponseBean) {
-                setRefreshStateScrollable(adapter as BaseMoreDataAdapter<*>, swipe_layout_root, swipe_layout, refreshState, false)
+                setRefreshStateScrollable(adapter, swipe_layout_root, swipe_layout, refreshState, false)
                 // A failed load-more gives its page back, so the next load-more asks for it again.
                 if (refreshState == 2 && this@IntegralActivity.page == page) {
                     this@IntegralActivity.page = page - 1

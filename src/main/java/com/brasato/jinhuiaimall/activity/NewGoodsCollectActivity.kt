@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 
-import com.brasato.cons.base.BaseMoreDataAdapter
 import com.brasato.cons.base.MoreData
 import com.brasato.cons.cache.AppCache
 import com.brasato.cons.httpService.ApiInterface
@@ -146,7 +145,7 @@ class NewGoodsCollectActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshLi
                 // The pull indicator is settled before parsing, so it closes even when the body is
                 // not valid JSON.
                 setRefreshState(
-                    adapter as BaseMoreDataAdapter<*>?, findViewById<PullToRefreshLayout>(
+                    adapter, findViewById<PullToRefreshLayout>(
                         R.id.pullToRefreshLayout
                     ), refreshState, true
                 )
@@ -177,7 +176,7 @@ class NewGoodsCollectActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshLi
             override fun onFailed(bean: ResponseBean) {
                 // Success is false here and nothing is added, so the list keeps the pages it
                 // already holds.
-                setRefreshState(adapter as BaseMoreDataAdapter<*>?, findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout), refreshState, false)
+                setRefreshState(adapter, findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout), refreshState, false)
             }
         })
     }

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
-import com.brasato.cons.base.BaseMoreDataAdapter
 import com.brasato.cons.base.BasicActivity
 import com.brasato.cons.base.MoreData
 import com.brasato.cons.base.ThePagerAdapter
@@ -273,7 +272,7 @@ class HomeGoodsFastFragment : BaseFragment2() {
                 // Refresh state is settled before the body is parsed, so the gesture ends even if
                 // parsing fails.
                 setRefreshState(
-                    orderAdapter as BaseMoreDataAdapter<*>,
+                    orderAdapter,
                     pullToRefreshLayout,
                     refresh_state,
                     true
@@ -300,7 +299,7 @@ class HomeGoodsFastFragment : BaseFragment2() {
 
             override fun onFailed(bean: ResponseBean) {
                 setRefreshState(
-                    orderAdapter as BaseMoreDataAdapter<*>,
+                    orderAdapter,
                     pullToRefreshLayout,
                     refresh_state,
                     false

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.viewpager.widget.ViewPager
 
 import com.brasato.cons.activity.WebActivity
-import com.brasato.cons.base.BaseMoreDataAdapter
 import com.brasato.cons.base.BasicActivity
 import com.brasato.cons.base.MoreData
 import com.brasato.cons.cache.AppCache
@@ -493,7 +492,7 @@ class HomeThisFragment : BaseFragment2(), PullToRefreshLayout.OnRefreshListener 
             override fun onSuccess(bean: ResponseBean) {
                 // Called before parsing so the refresh or load indicator ends even when parsing
                 // fails.
-                setRefreshState(adapter_goods as BaseMoreDataAdapter<*>?, pullToRefreshLayout_this, pull, true)
+                setRefreshState(adapter_goods, pullToRefreshLayout_this, pull, true)
                 val json = bean.data
                 val layout = pullToRefreshLayout_this
                 val moreData = MoreData<Goods>()
@@ -511,7 +510,7 @@ class HomeThisFragment : BaseFragment2(), PullToRefreshLayout.OnRefreshListener 
             }
 
             override fun onFailed(bean: ResponseBean) {
-                setRefreshState(adapter_goods as BaseMoreDataAdapter<*>?, pullToRefreshLayout_this, pull, false)
+                setRefreshState(adapter_goods, pullToRefreshLayout_this, pull, false)
             }
         })
     }

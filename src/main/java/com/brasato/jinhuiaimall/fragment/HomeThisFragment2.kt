@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.brasato.cons.base.BaseMoreDataAdapter
 import com.brasato.cons.base.BasicActivity
 import com.brasato.cons.base.MoreData
 import com.brasato.cons.cache.AppCache
@@ -324,7 +323,7 @@ class HomeThisFragment2 : BaseFragment2(), PullToRefreshLayout.OnRefreshListener
             override fun onSuccess(bean: ResponseBean) {
                 // The refresh state is settled before parsing, so the pull layout finishes even
                 // when the JSON below fails to parse.
-                setRefreshState(adapter_goods as BaseMoreDataAdapter<Goods>, view?.findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout_this), refresh_state, true)
+                setRefreshState(adapter_goods, view?.findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout_this), refresh_state, true)
 
                 val goodsMoreData = MoreData<Goods>()
 
@@ -353,7 +352,7 @@ class HomeThisFragment2 : BaseFragment2(), PullToRefreshLayout.OnRefreshListener
             }
 
             override fun onFailed(bean: ResponseBean) {
-                setRefreshState(adapter_goods as BaseMoreDataAdapter<Goods>, view?.findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout_this), refresh_state, false)
+                setRefreshState(adapter_goods, view?.findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout_this), refresh_state, false)
             }
         })
 
