@@ -166,10 +166,10 @@ class OrderActivity : BaseActivity2() {
             mViewList.add(v)
             val rly_erv_empty: RelativeLayout = v.findViewById(R.id.rly_erv_empty) as RelativeLayout
 
-            val rv_content: EmptyRecyclerView = v.findViewById(R.id.rv_content) as EmptyRecyclerView
+            val rv_content: EmptyRecyclerView = v.findViewById(R.id.rv_content)
 
             // 刷新控件初始化
-            val swipeRefreshLayout: PullToRefreshLayout = v.findViewById(R.id.swipeRefreshLayout) as PullToRefreshLayout
+            val swipeRefreshLayout: PullToRefreshLayout = v.findViewById(R.id.swipeRefreshLayout)
             pullToRefreshLayouts.add(swipeRefreshLayout)
 
             setView(rv_content, rly_erv_empty)

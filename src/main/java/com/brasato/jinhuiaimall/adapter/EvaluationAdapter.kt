@@ -54,7 +54,7 @@ class EvaluationAdapter : BaseMoreDataAdapter<Evaluation>() {
         val tv_more: TextView = view.findViewById(R.id.tv_more) as TextView
         val lly_no_content: LinearLayout = view.findViewById(com.brasato.cons.R.id.lly_no_content) as LinearLayout
         val lly_content: LinearLayout = view.findViewById(R.id.lly_content) as LinearLayout
-        val rv_img: EmptyRecyclerView = view.findViewById(R.id.rv_img) as EmptyRecyclerView
+        val rv_img: EmptyRecyclerView = view.findViewById(R.id.rv_img)
         val view_bom: View = view.findViewById(R.id.view_bom) as View
         /**
          * One image adapter per holder, refilled on each bind.
