@@ -49,7 +49,6 @@ class GoodsAdapter : BaseMoreDataAdapter<Goods>() {
         val tv_price_end = view.findViewById<TextView>(R.id.tv_price_end)
         val tv_lv = view.findViewById<TextView>(R.id.tv_lv)
         val iv_add_car = view.findViewById<ImageView>(R.id.iv_add_car)
-        private var pendingGoods: Goods? = null
 
         init {
             // Tap and long press report the adapter position, not the item, so callers look the
@@ -130,8 +129,7 @@ class GoodsAdapter : BaseMoreDataAdapter<Goods>() {
                                     status: Int,
                                     group_id: String
                                 ) {
-                                    pendingGoods = goods
-                                    addShoppingCar(number)
+                                    addShoppingCar(goods.id, number)
                                 }
                             })
                     }
@@ -144,12 +142,10 @@ class GoodsAdapter : BaseMoreDataAdapter<Goods>() {
             })
         }
 
-        fun addShoppingCar(number: Int) {
+        /** The id is the row's, captured when the tap began, as GoodsHomeAdapter passes it. */
+        fun addShoppingCar(id: String, number: Int) {
             val model = ShoppingCarModel()
-            // The row captured when the tap began is used; otherwise it is read at layoutPosition.
-            val goods = pendingGoods ?: dataRange[layoutPosition]
-            pendingGoods = null
-            model.addShoppingCar(goods.id, number)
+            model.addShoppingCar(id, number)
             LoadingDialog.showDialog(iv_img.context, "")
             model.getResult(object : ApiInterface {
                 override fun onSuccess(bean: ResponseBean) {
