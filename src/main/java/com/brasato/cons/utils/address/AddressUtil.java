@@ -238,9 +238,9 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
     @Override
     public void onClick(View v) {
         if (R.id.tv_ok == v.getId()) {
+            // The dismiss listener restores the window alpha, then releasePage clears the
+            // listener, activity and popup, so the listener is read first.
             OnAddressListener listener = onAddressListener;
-            // Dismiss comes before activity is cleared below, because the dismiss listener
-            // restores the window alpha through activity.
             if(popupWindow!=null){
                 popupWindow.dismiss();
             }
@@ -271,11 +271,6 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
 
             LocalAddressCode localAddressCode = new LocalAddressCode(mCurrentProviceName,mCurrentCityName,mCurrentCountryName,province_code,city_code,country_code);
             listener.getAddress(localAddressCode);
-            // These are cleared so the shared instance keeps no reference to the page. Showing the
-            // picker again sets them anew.
-            onAddressListener = null;
-            activity = null;
-            popupWindow = null;
         }
     }
 
@@ -384,6 +379,10 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
             }
         });
     }
+    /**
+     * Clears the page's references so the shared instance keeps none. Showing the picker again
+     * sets them anew.
+     */
     private void releasePage() {
         onAddressListener = null;
         activity = null;
