@@ -32,7 +32,7 @@ public abstract class BaseDataAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     }
 
     public boolean hasEmptyView() {
-        return emptyView==null;
+        return emptyView!=null;
     }
 
 
