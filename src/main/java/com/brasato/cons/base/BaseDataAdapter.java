@@ -146,8 +146,13 @@ public abstract class BaseDataAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         for (T t : dataList) {
             if (i == realPosition) {
                 dataList.remove(t);
-                // The adapter position is shifted past the headers.
-                notifyItemRemoved(i + getHeaderSize());
+                // With the last row gone, a set empty view takes its slot, so the count stays.
+                if (isDataEmpty() && emptyView != null) {
+                    notifyDataSetChanged();
+                } else {
+                    // The adapter position is shifted past the headers.
+                    notifyItemRemoved(i + getHeaderSize());
+                }
                 return;
             }
             i++;
