@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import com.brasato.cons.cache.AppCache
 import com.brasato.cons.utils.UserInfoUtil
 import com.brasato.jinhuiaimall.activity.ForgetPassWordActivity
 import com.brasato.jinhuiaimall.activity.LoginActivity
@@ -153,6 +154,17 @@ class AccountTest {
         val shown = main.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.tag }
         assertEquals(listOf("type"), shown)
         assertEquals(5, main.supportFragmentManager.fragments.size)
+    }
+
+    @Test
+    fun aNeedLoginBroadcastOpensOneLoginScreenFromTheScreenInFront() {
+        Robolectric.buildActivity(ForgetPassWordActivity::class.java).setup().pause()
+        Robolectric.buildActivity(RegisterActivity::class.java).setup()
+        val app = RuntimeEnvironment.getApplication()
+        app.sendBroadcast(Intent(AppCache.tag_needLogin).putExtra(AppCache.tag_needLogin, true))
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toList()
+        assertEquals(listOf(LoginActivity::class.java.name), started.filter { it == LoginActivity::class.java.name })
     }
 
     @Test

@@ -22,8 +22,8 @@ abstract class BaseActivity2 : BaseActivity() {
     private var returnBroadcastReceiver: ReturnBroadcastReceiver? = null
 
     /**
-     * True only between onResume and onPause. The receiver checks it so a close request finishes
-     * only the screen in the foreground.
+     * True only between onResume and onPause. The receiver checks it so a close or login request
+     * is handled only by the screen in the foreground.
      */
     var onResume = false
 
@@ -92,9 +92,9 @@ abstract class BaseActivity2 : BaseActivity() {
                     if (onResume)
                         finish()
                 } else if (intent.getBooleanExtra(AppCache.tag_needLogin, false)){
-                    // Stops a second login screen from opening on top of one that is already
-                    // showing.
-                    if( this@BaseActivity2 is LoginActivity) return
+                    // Only the screen in the foreground opens the login screen, and not over one
+                    // that is already showing.
+                    if( this@BaseActivity2 is LoginActivity || !onResume) return
                     //登陆
                     val intent2 = Intent(this@BaseActivity2, LoginActivity::class.java)
                     intent2.putExtra(AppCache.tag_isReture, true)
