@@ -39,6 +39,7 @@ import com.brasato.cons.view.pullableview.PullToRefreshLayout
 import com.brasato.cons.view.tablayout.TabLayout
 import com.brasato.jinhuiaimall.activity.LogisticsActivity
 import com.brasato.jinhuiaimall.activity.LogisticsAllActivity
+import com.brasato.jinhuiaimall.entity.LogisticsInfoAll
 import com.brasato.jinhuiaimall.activity.OrderActivity
 import com.brasato.jinhuiaimall.activity.OrderDetailActivity
 import com.brasato.jinhuiaimall.model.GoodsModel
@@ -597,6 +598,11 @@ class OrdersTest {
         assertEquals("订单编号：$sn", text(parcels.window.decorView, R.id.tv_sn))
         val parcel = waitFor { rows(parcels.window.decorView, R.id.rv_content).firstOrNull() }
         assertTrue(texts(parcel), texts(parcel).startsWith("快递单号：JD"))
+        // parcels handed in by the screen's own start helper are shown as they are
+        LogisticsAllActivity.startThis(detail, arrayListOf(LogisticsInfoAll("9", "SF1")))
+        val handed = Robolectric.buildActivity(LogisticsAllActivity::class.java, started(LogisticsAllActivity::class.java)).setup().get()
+        assertEquals("订单编号： | 1", text(handed.window.decorView, R.id.tv_sn) + " | " + text(handed.window.decorView, R.id.tv_number))
+        assertEquals("快递单号：SF1", texts(waitFor { rows(handed.window.decorView, R.id.rv_content).firstOrNull() }))
         parcel.performClick()
         val steps = Robolectric.buildActivity(LogisticsActivity::class.java, started(LogisticsActivity::class.java)).setup().get()
         val step = waitFor { rows(steps.window.decorView, R.id.rv_content).firstOrNull() }

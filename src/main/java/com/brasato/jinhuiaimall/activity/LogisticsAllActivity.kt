@@ -32,8 +32,16 @@ class LogisticsAllActivity : BaseActivity2() {
         // A missing extra falls back to an empty id rather than null.
         this.id = intent.getStringExtra(content_tag) ?: ""
         initView()
-        findViewById<TextView>(R.id.tv_sn).text = "订单编号：" + intent.getStringExtra(title_tag)
-        initData()
+        findViewById<TextView>(R.id.tv_sn).text = "订单编号：" + (intent.getStringExtra(title_tag) ?: "")
+        // Parcels handed in by startThis are shown as they are; otherwise they are fetched by id.
+        @Suppress("UNCHECKED_CAST")
+        val data = intent.getSerializableExtra("data") as ArrayList<LogisticsInfoAll>?
+        if (data != null) {
+            findViewById<TextView>(R.id.tv_number).text = data.size.toString()
+            adapter.addDataRange(data)
+        } else {
+            initData()
+        }
     }
 
     private fun initData() {
@@ -107,8 +115,8 @@ class LogisticsAllActivity : BaseActivity2() {
 
     companion object {
         /**
-         * ArrayList goes in as a Serializable extra under "data", so every LogisticsInfoAll in it
-         * must be serializable when the intent is sent.
+         * ArrayList goes in as a Serializable extra under "data"; the screen shows it without a
+         * request.
          */
         fun startThis(activity: Activity, data: ArrayList<LogisticsInfoAll>) {
             val intent = Intent(activity, LogisticsAllActivity::class.java)
