@@ -97,11 +97,13 @@ class GoodsTypeActivity:BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
         // Give every empty first- and second-level category a blank placeholder child
         for (i in data_all!!.indices) {
             if (data_all!![i].children.isNullOrEmpty()){
+                if (data_al[i].children == null) data_al[i].children = ArrayList()
                 (data_al[i].children as MutableList<GoodsType>).add(GoodsType("","","","", ArrayList(),false))
             }
             for (j in data_all!![i].children.indices) {
                 if (data_all!![i].children[j].children.isNullOrEmpty()){
                     val data_al_two_item=GoodsType("","","","", ArrayList(),false)
+                    if (data_al[i].children[j].children == null) data_al[i].children[j].children = ArrayList()
                     (data_al[i].children[j].children as MutableList<GoodsType>).add(data_al_two_item)
                 }
             }

@@ -108,11 +108,13 @@ class SearchActivity : BaseActivity2(), PullToRefreshLayout.OnRefreshListener {
                 val data = data_all as MutableList<GoodsType>
                 for (i in 0 until this@SearchActivity.data_all!!.size) {
                     if (this@SearchActivity.data_all!![i].children == null || this@SearchActivity.data_all!![i].children.isEmpty()) {
+                        if (data[i].children == null) data[i].children = ArrayList()
                         val list = data[i].children as MutableList<GoodsType>
                         list.add(GoodsType("", "", "", "", ArrayList(), false))
                     }
                     for (i1 in 0 until this@SearchActivity.data_all!![i].children.size) {
                         if (this@SearchActivity.data_all!![i].children[i1].children == null || this@SearchActivity.data_all!![i].children[i1].children.isEmpty()) {
+                            if (data[i].children[i1].children == null) data[i].children[i1].children = ArrayList()
                             val list = data[i].children[i1].children as MutableList<GoodsType>
                             list.add(GoodsType("", "", "", "", ArrayList(), false))
                         }

@@ -8,7 +8,7 @@ data class GoodsType(
     val pid: String,
     val name: String,
     val image: String,
-    val children: List<GoodsType>,
+    var children: List<GoodsType>,
     var isChoose: Boolean = false
 ) : Parcelable {
 
