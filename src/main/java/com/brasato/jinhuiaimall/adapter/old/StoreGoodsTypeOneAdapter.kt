@@ -41,14 +41,16 @@ class StoreGoodsTypeOneAdapter : BaseMoreDataAdapter<GoodsType>() {
         }
 
         /**
-         * Only binding row 0 marks its text as selected and stores it in view. Other rows change
-         * neither.
+         * Only binding row 0 marks its text as selected and stores it in view. Other rows show as
+         * unselected, so a recycled holder never keeps row 0's state.
          */
         override fun setData(data: GoodsType) {
             tv_type.text = data.name
             if (layoutPosition == 0) {
                 view = tv_type
                 tv_type.isSelected = true
+            } else {
+                tv_type.isSelected = false
             }
         }
     }
