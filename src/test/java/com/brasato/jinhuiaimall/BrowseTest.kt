@@ -95,6 +95,15 @@ class BrowseTest {
     }
 
     @Test
+    fun theSecondHomeLayoutListsTheHotGoods() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = com.brasato.jinhuiaimall.fragment.HomeThisFragment2()
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        waitUntil { home.adapter_goods.dataRange.isNotEmpty() }
+        assertEquals("一次性医用外科口罩", home.adapter_goods.dataRange[0].product_name)
+    }
+
+    @Test
     fun categoryTabListsTheTreeAndACategoryListsItsGoods() {
         logIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

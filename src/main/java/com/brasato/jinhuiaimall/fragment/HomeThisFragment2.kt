@@ -313,6 +313,7 @@ class HomeThisFragment2 : BaseFragment2(), PullToRefreshLayout.OnRefreshListener
         } else {
             currentPage = adapter_goods.nextPage
         }
+        model.getGoodsHomeData(currentPage)
 
         // Only the first load shows the loading dialog. Pull-to-refresh and load-more do not.
         if (refresh_state == 0) {
