@@ -101,6 +101,8 @@ class BrowseTest {
         main.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
         waitUntil { home.adapter_goods.dataRange.isNotEmpty() }
         assertEquals("一次性医用外科口罩", home.adapter_goods.dataRange[0].product_name)
+        // its search bar opens the search, with the type row still empty
+        assertEquals(SearchActivity::class.java.name, opened(main, home.view!!.findViewById(R.id.rly_search)).component!!.className)
     }
 
     @Test

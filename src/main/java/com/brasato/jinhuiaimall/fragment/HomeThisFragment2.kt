@@ -112,9 +112,9 @@ class HomeThisFragment2 : BaseFragment2(), PullToRefreshLayout.OnRefreshListener
             for (goodsType in adapter_goods_type.dataRange) {
                 goodsType.isChoose = false
             }
-            // Leaving for search resets the type row so that only the first entry is selected.
-            // This needs dataRange to hold at least one item, or the index throws.
-            adapter_goods_type.dataRange[0].isChoose = true
+            // Leaving for search resets the type row so that only the first entry, if any, is
+            // selected.
+            adapter_goods_type.dataRange.firstOrNull()?.isChoose = true
             adapter_goods_type.notifyDataSetChanged()
         }
         view!!.findViewById<TextView>(R.id.tv_search).setOnClickListener {
@@ -123,7 +123,7 @@ class HomeThisFragment2 : BaseFragment2(), PullToRefreshLayout.OnRefreshListener
             for (goodsType in adapter_goods_type.dataRange) {
                 goodsType.isChoose = false
             }
-            adapter_goods_type.dataRange[0].isChoose = true
+            adapter_goods_type.dataRange.firstOrNull()?.isChoose = true
             adapter_goods_type.notifyDataSetChanged()
         }
     }
