@@ -147,7 +147,7 @@ public abstract class BaseDataAdapter<T> extends RecyclerView.Adapter<RecyclerVi
             if (i == realPosition) {
                 dataList.remove(t);
                 // With the last row gone, a set empty view takes its slot, so the count stays.
-                if (isDataEmpty() && emptyView != null) {
+                if (isDataEmpty() && hasEmptyView()) {
                     notifyDataSetChanged();
                 } else {
                     // The adapter position is shifted past the headers.
